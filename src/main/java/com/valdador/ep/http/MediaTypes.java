@@ -1,0 +1,8 @@
+package com.valdador.ep.http;
+
+import okhttp3.MediaType;
+
+public class MediaTypes {
+    static final MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
+    static final MediaType imageMediaType = MediaType.a("image/*");
+}

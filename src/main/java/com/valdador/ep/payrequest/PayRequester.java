@@ -1,0 +1,205 @@
+package com.valdador.ep.payrequest;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.valdador.ep.config.UrlConfig;
+import com.valdador.ep.helper.PreferenceStore;
+import com.valdador.ep.http.HttpClient;
+import com.valdador.ep.http.JsonCallback;
+import com.valdador.ep.util.IpAddressUtils;
+
+import org.a.b;
+import org.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 请求支付的类
+ */
+public class PayRequester {
+
+	private Context context;
+
+	public static PayRequester create(Context context) {
+		return new PayRequester(context);
+	}
+
+	private PayRequester(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 支付宝支付签名请求
+	 * 
+	 * @param orderId
+	 * @param commodityName
+	 * @param price
+	 * @param parkingTime
+	 */
+	public void requestAlipaySign(String orderId, String commodityName,
+			int price, int parkingTime, int useIntegral) {
+		String url = UrlConfig.getApiUrl(1)
+				+ "PayNew/Alipay/"
+				+ PreferenceStore.getInstance(context).getString(
+						"PREF_USER_IDENTITY") + "/" + orderId
+				+ "/" + commodityName + "/" + price + "/" + parkingTime + "/"
+				+ useIntegral;
+		LOG.e("url= " + url);
+		HttpClient.getInstance().getAsync(url, new JsonCallback() {
+
+			@Override
+			public void onSuccess(JSONObject result) {
+				LOG.c("请求生成支付宝支付签名结果，result= " + result.toString());
+				sendResultBroadcast("com.valdador.ep.ALIPAY_REQUEST_SIGN", true,
+						result, "");
+			}
+
+			@Override
+			public void onError(String error, int code) {
+				LOG.e("请求生成支付宝支付签名结果异常，error= " + error);
+				sendResultBroadcast("com.valdador.ep.ALIPAY_REQUEST_SIGN", false,
+						null, error);
+			}
+		});
+	}
+
+	/**
+	 * 微信支付下单请求
+	 * 
+	 * @param context
+	 * @param orderId
+	 * @param commodityName
+	 * @param price
+	 * @param parkingTime
+	 */
+	public void requestWechatSign(Context context, String orderId,
+			String commodityName, int price, int parkingTime, int useIntegral) {
+		String url = UrlConfig.getApiUrl(1)
+				+ "PayNew/Wechat/"
+				+ PreferenceStore.getInstance(this.context).getString(
+						"PREF_USER_IDENTITY") + "/" + orderId
+				+ "/" + commodityName + "/" + price + "/"
+				+ IpAddressUtils.getLocalIp(context) + "/" + parkingTime + "/"
+				+ useIntegral;
+		HttpClient.getInstance().getAsync(url, new JsonCallback() {
+
+			@Override
+			public void onSuccess(JSONObject result) {
+				LOG.c("请求微信支付下单，result= " + result.toString());
+				sendResultBroadcast("com.valdador.ep.WECHAT_REQUEST_SIGN", true,
+						result, "");
+			}
+
+			@Override
+			public void onError(String error, int code) {
+				LOG.e("请求微信支付下单异常，error= " + error);
+				sendResultBroadcast("com.valdador.ep.WECHAT_REQUEST_SIGN", false,
+						null, error);
+			}
+		});
+	}
+
+	/**
+	 * 查询订单支付状态
+	 * 
+	 * @param orderId
+	 * @param longitude
+	 * @param latitude
+	 */
+	public void queryPayStatus(String orderId, double longitude, double latitude) {
+		String url = UrlConfig.getApiUrl(1)
+				+ "PayNew/Result/"
+				+ PreferenceStore.getInstance(this.context).getString(
+						"PREF_USER_IDENTITY") + "/" + orderId
+				+ "/" + longitude + "/" + latitude;
+		HttpClient.getInstance().getAsync(url, new JsonCallback() {
+
+			@Override
+			public void onSuccess(JSONObject result) {
+				LOG.c("查询订单支付状态，result= " + result.toString());
+				sendResultBroadcast("com.valdador.ep.PAY_STATUS_REQUEST", true,
+						result, "");
+			}
+
+			@Override
+			public void onError(String error, int code) {
+				LOG.e("查询订单支付状态异常，error= " + error);
+				sendResultBroadcast("com.valdador.ep.PAY_STATUS_REQUEST", false,
+						null, error);
+			}
+		});
+	}
+
+	/**
+	 * 使用余额支付停车费用
+	 * 
+	 * @param orderId
+	 * @param price
+	 * @param useIntegral
+	 * @param longitude
+	 * @param latitude
+	 */
+	public void payWithBalance(int orderId, int price, int useIntegral,
+			double longitude, double latitude) {
+		String url = UrlConfig.getApiUrl(1)
+				+ "PayNew/Balance";
+		JSONObject params = new JSONObject();
+		try {
+			params.put("identity", PreferenceStore.getInstance(context)
+					.getString("PREF_USER_IDENTITY"));
+			params.put("orderId", orderId);
+			params.put("totalFee", price);
+			params.put("useIntegral", useIntegral);
+			params.put("longitude", longitude);
+			params.put("latitude", latitude);
+		} catch (JSONException e) {
+			LOG.e(e.getMessage());
+			e.printStackTrace();
+		}
+		HttpClient.getInstance().postAsync(url, params.toString(),
+				new JsonCallback() {
+
+					@Override
+					public void onSuccess(JSONObject result) {
+						LOG.c("使用余额支付停车费用，result= " + result.toString());
+						sendResultBroadcast("com.valdador.ep.PAY_BALANCE_REQUEST",
+								true, result, "");
+					}
+
+					@Override
+					public void onError(String error, int code) {
+						LOG.e("使用余额支付停车费用异常，error= " + error);
+						sendResultBroadcast("com.valdador.ep.PAY_BALANCE_REQUEST",
+								false, null, error);
+					}
+				});
+
+	}
+
+	/**
+	 * 发送请求结果的广播
+	 * 
+	 * @param actionName
+	 * @param state
+	 * @param result
+	 */
+	private void sendResultBroadcast(String actionName, boolean state,
+			JSONObject result, String error) {
+		Intent intent = new Intent(actionName);
+		intent.putExtra("result_state", state);
+		if (state) {
+			intent.putExtra("result", result.toString());
+		} else {
+			intent.putExtra("result_error_message", error);
+		}
+		sendBroadcast(intent);
+	}
+
+	private void sendBroadcast(Intent intent) {
+		context.sendBroadcast(intent);
+	}
+
+	private static final b LOG = c.a(PayRequester.class);
+
+}
