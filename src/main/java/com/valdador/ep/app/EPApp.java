@@ -26,13 +26,13 @@ import io.fabric.sdk.android.Fabric;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.apache.log4j.j;
 
 public class EPApp extends MultiDexApplication {
 
-    private static final b_2 logger = c_2.a(EPApp.class);
+    private static final Logger logger = LoggerFactory.getLogger(EPApp.class);
 
     public LocationService appHelper;
 
@@ -131,13 +131,13 @@ public class EPApp extends MultiDexApplication {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
 
         //版本号为15及更低时清除默认配置
         if (15 >= versionCode) {
-            logger.c("remove all old preferences data.");
+            logger.info("remove all old preferences data.");
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
             editor.clear();
             editor.apply();

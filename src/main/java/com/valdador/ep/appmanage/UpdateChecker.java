@@ -36,7 +36,8 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 /**
  * 更新检查器
@@ -44,7 +45,7 @@ import org.a.c_2;
  */
 public class UpdateChecker {
 
-	private static final org.a.b_2 logger = c_2.a(UpdateChecker.class);
+	private static final Logger logger = LoggerFactory.getLogger(UpdateChecker.class);
 
 	private Context context;
 	private boolean showDialog = false;
@@ -205,18 +206,18 @@ public class UpdateChecker {
 		File apkFile = new File(this.downloadDir, this.apkFileName);
 		if (apkFile.exists()) {
 			if (!isSignedLikeInstalledApp(apkFile)) {
-				logger.e("downloaded apk does not match the installed package");
+				logger.error("downloaded apk does not match the installed package");
 				apkFile.delete();
 				return;
 			}
 			Intent i;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				logger.e("Build.VERSION.SDK_INT >= Build.VERSION_CODES.N");
+				logger.error("Build.VERSION.SDK_INT >= Build.VERSION_CODES.N");
 				i = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				i.setDataAndType(FileProvider.getUriForFile(this.context, "com.valdador.ep.fileProvider", apkFile), "application/vnd.android.package-archive");
 			} else {
-				logger.e("Build.VERSION.SDK_INT < Build.VERSION_CODES.N");
+				logger.error("Build.VERSION.SDK_INT < Build.VERSION_CODES.N");
 				i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

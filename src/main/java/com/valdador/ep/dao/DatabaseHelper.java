@@ -22,11 +22,12 @@ import java.sql.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class DatabaseHelper extends SqlCipherOpenHelper {
 	
-	private static final org.a.b_2 log = c_2.a(DatabaseHelper.class);
+	private static final Logger log = LoggerFactory.getLogger(DatabaseHelper.class);
 	
 	private static DatabaseHelper instance = null;
 	
@@ -64,7 +65,7 @@ public class DatabaseHelper extends SqlCipherOpenHelper {
 			TableUtils.createTable(source, ReservarionRecord.class);
 			TableUtils.createTable(source, MonthlyRoad.class);
 		} catch (SQLException e) {
-			log.e("create table error, " + e.getMessage());
+			log.error("create table error, " + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -100,7 +101,7 @@ public class DatabaseHelper extends SqlCipherOpenHelper {
 				invoiceApplyDao.executeRaw(ALTER + "'invoiceApply' ADD COLUMN applyId INTEGER;");
 				invoiceApplyDao.executeRaw(ALTER + "'invoiceApply' ADD COLUMN receiver VARCHAR;");
 			} catch (SQLException e) {
-				log.e("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
+				log.error("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -108,7 +109,7 @@ public class DatabaseHelper extends SqlCipherOpenHelper {
 			try {
 				getDao(UserInfo.class).executeRaw(ALTER + "'userInfo' ADD COLUMN recommendCode VARCHAR;");
 			} catch (SQLException e) {
-				log.e("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
+				log.error("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -117,7 +118,7 @@ public class DatabaseHelper extends SqlCipherOpenHelper {
 				TableUtils.createTable(source, PublishInfo.class);
 				getDao(ParkingRecord.class).executeRaw(ALTER + "'parkingRecord' ADD COLUMN isUserFirstOrder INTEGER");
 			} catch(SQLException e) {
-				log.e("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
+				log.error("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -126,7 +127,7 @@ public class DatabaseHelper extends SqlCipherOpenHelper {
 				TableUtils.createTable(source, FeedBack.class);
 				TableUtils.createTable(source, ReservarionRecord.class);
 			} catch(SQLException e) {
-				log.e("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
+				log.error("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -136,7 +137,7 @@ public class DatabaseHelper extends SqlCipherOpenHelper {
 				getDao(ParkingRecord.class).executeRaw(ALTER + "'parkingRecord' ADD COLUMN is_monthrent_car INTEGER");
 				TableUtils.createTable(source, MonthlyRoad.class);
 			} catch(SQLException e) {
-				log.e("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
+				log.error("old version = " + oldVersion + ", new version = " + newVersion + ", upgrade error, " + e.getMessage());
 				e.printStackTrace();
 			}
 		}

@@ -13,11 +13,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class FeedBackDao {
 	
-private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
+private static final Logger log = LoggerFactory.getLogger(FeedBackDao.class);
 	
 	private Dao<FeedBack, Integer> dao = null;
 	
@@ -31,7 +32,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 				dao = DatabaseHelper.getInstance(context.getApplicationContext()).getDao(FeedBack.class);
 			}
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -46,7 +47,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 				}
 			}
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		
@@ -62,7 +63,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 			queryBuilder.orderBy("editTime", false);
 			feedBacks = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return feedBacks;
@@ -76,7 +77,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 			where.isNotNull("content");
 			deleteBuilder.delete();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -87,7 +88,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 			// Null when no row has this id or the query fails.
 			feedBack = dao.queryForId(id);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return feedBack;
@@ -105,7 +106,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 				hasNew = true;
 			}
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return hasNew;
@@ -119,7 +120,7 @@ private static final org.a.b_2 log = c_2.a(FeedBackDao.class);
 			updateBuilder.updateColumnValue("isRead", true);
 			updateBuilder.update();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}

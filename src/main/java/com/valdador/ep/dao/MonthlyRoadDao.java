@@ -11,11 +11,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class MonthlyRoadDao {
 	
-	private static final org.a.b_2 log = c_2.a(MonthlyRoadDao.class);
+	private static final Logger log = LoggerFactory.getLogger(MonthlyRoadDao.class);
 
 	private Dao<MonthlyRoad, Integer> dao;
 	
@@ -23,7 +24,7 @@ public class MonthlyRoadDao {
 		try {
 			dao = DatabaseHelper.getInstance(context.getApplicationContext()).getDao(MonthlyRoad.class);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -33,7 +34,7 @@ public class MonthlyRoadDao {
 			// These are plain inserts, so a row whose id already exists fails and is logged.
 			dao.create(roads);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -45,7 +46,7 @@ public class MonthlyRoadDao {
 			// There is no filter and no defined order. Returns an empty list on error.
 			roads = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return roads;
@@ -57,7 +58,7 @@ public class MonthlyRoadDao {
 			// There is no where clause, so every row is removed.
 			deleteBuilder.delete();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -12,11 +12,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class ParkingLotDao {
 	
-	private static final org.a.b_2 log = c_2.a(ParkingLotDao.class);
+	private static final Logger log = LoggerFactory.getLogger(ParkingLotDao.class);
 	
 	private Dao<ParkingLot, Integer> dao;
 	
@@ -24,7 +25,7 @@ public class ParkingLotDao {
 		try {
 			this.dao = DatabaseHelper.getInstance(context).getDao(ParkingLot.class);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -38,7 +39,7 @@ public class ParkingLotDao {
 				// not written.
 				dao.createIfNotExists(parkingLots.get(i));
 			} catch (SQLException e) {
-				log.e(e.getMessage());
+				log.error(e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -54,7 +55,7 @@ public class ParkingLotDao {
 			queryBuilder.orderBy("distance", true);
 			parkingLots = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return parkingLots;
@@ -67,7 +68,7 @@ public class ParkingLotDao {
 			where.isNotNull("parkingLotId");
 			deleteBuilder.delete();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}

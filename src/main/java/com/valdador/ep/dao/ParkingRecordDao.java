@@ -12,11 +12,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class ParkingRecordDao {
 	
-	private static final org.a.b_2 log = c_2.a(ParkingRecordDao.class);
+	private static final Logger log = LoggerFactory.getLogger(ParkingRecordDao.class);
 	
 	private Dao<ParkingRecord, Integer> dao = null;
 	
@@ -25,7 +26,7 @@ public class ParkingRecordDao {
 			try {
 				dao = DatabaseHelper.getInstance(context).getDao(ParkingRecord.class);
 			} catch (SQLException e) {
-				log.e(e.getMessage());
+				log.error(e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -39,7 +40,7 @@ public class ParkingRecordDao {
 		try {
 			dao.createOrUpdate(record);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -60,7 +61,7 @@ public class ParkingRecordDao {
 			where.isNotNull("recordId");
 			deleteBuilder.delete();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -69,7 +70,7 @@ public class ParkingRecordDao {
 		try {
 			dao.createOrUpdate(record);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -84,7 +85,7 @@ public class ParkingRecordDao {
 			where.eq("recordId", id);
 			records = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return (records == null || records.size() == 0) ? null : records.get(0);
@@ -102,7 +103,7 @@ public class ParkingRecordDao {
 			queryBuilder.orderBy("startTime", false);
 			records = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return records;
@@ -118,7 +119,7 @@ public class ParkingRecordDao {
 			queryBuilder.orderBy("startTime", false);
 			records = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return records;
@@ -133,7 +134,7 @@ public class ParkingRecordDao {
 			where.eq("recordState", 0);
 			records = dao.query(queryBuilder.prepare());
 		} catch(SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		// On error records stays empty, so a failed query reports no pending record.

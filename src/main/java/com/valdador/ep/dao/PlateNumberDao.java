@@ -12,11 +12,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class PlateNumberDao {
 	
-	private static final org.a.b_2 log = c_2.a(PlateNumberDao.class);
+	private static final Logger log = LoggerFactory.getLogger(PlateNumberDao.class);
 	
 	private Dao<PlateNumber, Integer> dao;
 	
@@ -36,7 +37,7 @@ public class PlateNumberDao {
 			// saveAll then continues with the next plate.
 			dao.create(plateNumber);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -55,7 +56,7 @@ public class PlateNumberDao {
 			where.isNotNull("plateNumber");
 			deleteBuilder.delete();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -70,7 +71,7 @@ public class PlateNumberDao {
 			queryBuilder.orderBy("editTime", true);
 			plateNumbers = dao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return plateNumbers;

@@ -11,11 +11,12 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class ReservationRecordDao {
 	
-	private static final org.a.b_2 log = c_2.a(ReservationRecordDao.class);
+	private static final Logger log = LoggerFactory.getLogger(ReservationRecordDao.class);
 	
 	private Dao<ReservarionRecord, Integer> dao;
 	
@@ -23,7 +24,7 @@ public class ReservationRecordDao {
 		try {
 			this.dao = DatabaseHelper.getInstance(context.getApplicationContext()).getDao(ReservarionRecord.class);
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -36,7 +37,7 @@ public class ReservationRecordDao {
 				dao.create(records);
 			}
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -48,7 +49,7 @@ public class ReservationRecordDao {
 			deleteBuilder.where().isNotNull("id");
 			deleteBuilder.delete();
 		} catch (SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -62,7 +63,7 @@ public class ReservationRecordDao {
 			countQueryBuilder.where().eq("appointmentDate", date);
 			count = countQueryBuilder.countOf();
 		} catch(SQLException e) {
-			log.e(e.getMessage());
+			log.error(e.getMessage());
 			e.printStackTrace();
 		}
 		return count;

@@ -11,8 +11,8 @@ import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 用户信息表增删改查
@@ -24,7 +24,7 @@ public class UserInfoDao {
      */
     private Dao<UserInfo, Integer> dao = null;
 
-    private static final b_2 LOG = c_2.a(UserInfoDao.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UserInfoDao.class);
 
     /**
      * Gets the UserInfo DAO from the shared DatabaseHelper. A SQLException is logged and not
@@ -35,7 +35,7 @@ public class UserInfoDao {
             try {
                 dao = DatabaseHelper.getInstance(context).getDao(UserInfo.class);
             } catch (SQLException e) {
-                LOG.e(e.getMessage());
+                LOG.error(e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -48,7 +48,7 @@ public class UserInfoDao {
         try {
             dao.create(userInfo);
         } catch (SQLException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -64,7 +64,7 @@ public class UserInfoDao {
             where.eq("userId", userId);
             userInfo = dao.queryForFirst(builder.prepare());
         } catch (SQLException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
         return userInfo;
@@ -79,7 +79,7 @@ public class UserInfoDao {
             where.isNotNull("userId");
             builder.delete();
         } catch (SQLException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
 
         }
@@ -103,7 +103,7 @@ public class UserInfoDao {
             builder.where().eq("userId", userInfo.getUserId());
             builder.update();
         } catch (SQLException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }

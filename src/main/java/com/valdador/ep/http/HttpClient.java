@@ -19,7 +19,7 @@ public class HttpClient {
 
     private HttpClient() {
         if (client == null)
-            client = new OkHttpClient.Builder().a(30000, TimeUnit.MILLISECONDS).a();
+            client = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS).build();
     }
 
     public static synchronized HttpClient getInstance() {
@@ -29,43 +29,43 @@ public class HttpClient {
     }
 
     public void getAsync(String url, final JsonCallback callback) {
-        Request request = new Request.Builder().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new JsonResponseCallback(new Handler(), callback));
     }
 
     public Response getSync(String url) throws IOException {
-        Request request = new Request.Builder().a(url).a();
-        return client.newCall(request).a();
+        Request request = new Request.Builder().url(url).build();
+        return client.newCall(request).execute();
     }
 
     public void postAsync(String url, String json, final JsonCallback callback) {
         RequestBody body = RequestBody.create(MediaTypes.jsonMediaType, json);
-        Request request = new Request.Builder().a(url).a(body).a();
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(new JsonResponseCallback(new Handler(), callback));
     }
 
     public Response postSync(String url, String json) throws IOException {
         RequestBody body = RequestBody.create(MediaTypes.jsonMediaType, json);
-        Request request = new Request.Builder().a(url).a(body).a();
-        return client.newCall(request).a();
+        Request request = new Request.Builder().url(url).post(body).build();
+        return client.newCall(request).execute();
     }
 
     public void putAsync(String url, String json, final JsonCallback callback) {
         RequestBody body = RequestBody.create(MediaTypes.jsonMediaType, json);
-        Request request = new Request.Builder().a(url).b(body).a();
+        Request request = new Request.Builder().url(url).put(body).build();
         client.newCall(request).enqueue(new JsonResponseCallback(new Handler(), callback));
     }
 
     public Response putSync(String url, String json) throws IOException {
         RequestBody body = RequestBody.create(MediaTypes.jsonMediaType, json);
-        Request request = new Request.Builder().a(url).b(body).a();
-        return client.newCall(request).a();
+        Request request = new Request.Builder().url(url).put(body).build();
+        return client.newCall(request).execute();
     }
 
     // paths of files that do not exist are skipped
     public Response uploadFiles(String url, ArrayList<String> filePaths) throws IOException {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
         for (int i = 0; i < filePaths.size(); i++) {
             File f = new File(filePaths.get(i));
             if (f.exists()) {
@@ -73,7 +73,7 @@ public class HttpClient {
                 builder.addFormDataPart("file", f.getName(), body);
             }
         }
-        Request request = new Request.Builder().a(url).a(builder.build()).a();
-        return client.x().a(60000, TimeUnit.MILLISECONDS).a().newCall(request).a();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        return client.newBuilder().connectTimeout(60000, TimeUnit.MILLISECONDS).build().newCall(request).execute();
     }
 }

@@ -12,13 +12,13 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.internal.http2.StreamResetException;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonResponseCallback implements Callback {
-    private static final b_2 logger = c_2.a(JsonResponseCallback.class);
+    private static final Logger logger = LoggerFactory.getLogger(JsonResponseCallback.class);
     private Handler handler;
     private JsonCallback callback;
 
@@ -29,13 +29,13 @@ public class JsonResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        logger.e("onFailure e= " + e);
+        logger.error("onFailure e= " + e);
         notifyError("获取数据失败,请检查网络后重试", -1);
     }
 
     @Override
-    public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-        if (!response.c()) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -43,7 +43,7 @@ public class JsonResponseCallback implements Callback {
                 }
             });
         } else {
-            String jsonStr = response.f().d();
+            String jsonStr = response.body().string();
             try {
                 JSONObject json = new JSONObject(jsonStr);
                 if (json.getInt("State") == 0) {
@@ -63,10 +63,10 @@ public class JsonResponseCallback implements Callback {
                     }
                 }
             } catch (JSONException e) {
-                logger.e(e.getMessage());
+                logger.error(e.getMessage());
                 e.printStackTrace();
             } finally {
-                response.f().close();
+                response.body().close();
             }
         }
     }

@@ -3,6 +3,6 @@ package com.valdador.ep.http;
 import okhttp3.MediaType;
 
 public class MediaTypes {
-    static final MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
-    static final MediaType imageMediaType = MediaType.a("image/*");
+    static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    static final MediaType imageMediaType = MediaType.parse("image/*");
 }

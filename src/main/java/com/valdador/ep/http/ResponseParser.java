@@ -1,12 +1,12 @@
 package com.valdador.ep.http;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONObject;
 
 class ResponseParser {
 
-    private static final b_2 logger = c_2.a(ResponseParser.class);
+    private static final Logger logger = LoggerFactory.getLogger(ResponseParser.class);
 
     static boolean isSuccess(String json) {
         boolean success = false;
@@ -19,7 +19,7 @@ class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
         return success;
@@ -33,7 +33,7 @@ class ResponseParser {
                 expired = response.getBoolean("Expired");
             }
         } catch (Exception e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
         return expired;
@@ -49,7 +49,7 @@ class ResponseParser {
                 error = response.getString("ErrorMessage");
             }
         } catch (Exception e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
         return error;
@@ -65,7 +65,7 @@ class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
         return value;

@@ -9,7 +9,8 @@ import com.valdador.ep.models.ParkingOrder;
 
 import java.lang.ref.WeakReference;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 /**
  * Holds the view weakly so a destroyed screen can be collected, and forwards requests to the
@@ -17,7 +18,7 @@ import org.a.c_2;
  */
 public class OnlinePayPresenter implements OnlinePayContract.OnlinePayPresenterOps {
 
-    private static final org.a.b_2 LOG = c_2.a(OnlinePayPresenter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(OnlinePayPresenter.class);
 
     private WeakReference<OnlinePayContract.OnlinePayViewOps> viewRef;
     private OnlinePayContract.OnlinePayModelOps modelOps;
@@ -134,7 +135,7 @@ public class OnlinePayPresenter implements OnlinePayContract.OnlinePayPresenterO
     @Override
     public void onPayFailure(String err) {
         try {
-            LOG.e("endPayFailure >>>>");
+            LOG.error("endPayFailure >>>>");
             // Loading is hidden before the error shows. A failure at any step skips the steps
             // after it.
             getView().hideLoading();

@@ -20,7 +20,8 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 /**
  * Runs a one-second elapsed-time timer for records in state 0, shows the pay and end-parking
@@ -28,7 +29,7 @@ import org.a.c_2;
  */
 public class ParkingDetailPresenter implements ParkingDetailContract.ParkingDetailPresenterOps {
 
-    private static final org.a.b_2 LOG = c_2.a(ParkingDetailPresenter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ParkingDetailPresenter.class);
 
     private WeakReference<ParkingDetailContract.ParkingDetailViewOps> viewRef;
     private ParkingDetailContract.ParkingDetailModelOps modelOps;
@@ -131,7 +132,7 @@ public class ParkingDetailPresenter implements ParkingDetailContract.ParkingDeta
     @Override
     public void notifyRefresh(boolean isBackground, ParkingRecord record) {
         try {
-            LOG.e("notifyRefresh >>> isBackground= " + isBackground);
+            LOG.error("notifyRefresh >>> isBackground= " + isBackground);
             if (!isBackground) {
                 getView().hideLoading();
             }
@@ -159,7 +160,7 @@ public class ParkingDetailPresenter implements ParkingDetailContract.ParkingDeta
     @Override
     public void onObtainFailure(String err) {
         try {
-            LOG.e("notifyObtainFailure >>>");
+            LOG.error("notifyObtainFailure >>>");
             // Clearing background stops later refreshes from reaching handleRecord.
             background = false;
             getView().hideLoading();
@@ -180,7 +181,7 @@ public class ParkingDetailPresenter implements ParkingDetailContract.ParkingDeta
 
     public void onPaymentSuccess(BigDecimal fee) {
         try {
-            LOG.e("endPaySuccess >>>");
+            LOG.error("endPaySuccess >>>");
             // count payment type
             switch (payType) {
                 case 0:
@@ -205,7 +206,7 @@ public class ParkingDetailPresenter implements ParkingDetailContract.ParkingDeta
 
     public void onPaymentFailure() {
         try {
-            LOG.e("endPayFailure >>>");
+            LOG.error("endPayFailure >>>");
             DownloadParkingService.start(getView().getContext(), 256, -1);
             // On failure the parking data is still reloaded, but no loading is shown and no
             // analytics are recorded.

@@ -29,6 +29,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PayManager {
 
@@ -69,7 +71,7 @@ public class PayManager {
                 public void onSuccess(JSONObject result) {
                     requireView().hideLoading();
                     try {
-                        LOG.e("微信下单签名成功, result= " + result.toString());
+                        LOG.error("微信下单签名成功, result= " + result.toString());
                         String prepayId = result.getString("prepay_id");
                         String nonceStr = result.getString("nonce_str");
                         String outTradeNo = result.getString("out_trade_no");
@@ -82,7 +84,7 @@ public class PayManager {
 
                 @Override
                 public void onError(String error, int code) {
-                    LOG.e("微信下单失败 >>>");
+                    LOG.error("微信下单失败 >>>");
                     requireView().hideLoading();
                     /** 支付下单请求失败的回调 */
                     requireView().onOrderFailed();
@@ -273,5 +275,5 @@ public class PayManager {
         }
     }
 
-    private static final org.a.b LOG = org.a.c.a(PayManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PayManager.class);
 }

@@ -9,8 +9,8 @@ import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.util.IpAddressUtils;
 
-import org.a.b;
-import org.a.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,19 +45,19 @@ public class PayRequester {
 						"PREF_USER_IDENTITY") + "/" + orderId
 				+ "/" + commodityName + "/" + price + "/" + parkingTime + "/"
 				+ useIntegral;
-		LOG.e("url= " + url);
+		LOG.error("url= " + url);
 		HttpClient.getInstance().getAsync(url, new JsonCallback() {
 
 			@Override
 			public void onSuccess(JSONObject result) {
-				LOG.c("请求生成支付宝支付签名结果，result= " + result.toString());
+				LOG.info("请求生成支付宝支付签名结果，result= " + result.toString());
 				sendResultBroadcast("com.valdador.ep.ALIPAY_REQUEST_SIGN", true,
 						result, "");
 			}
 
 			@Override
 			public void onError(String error, int code) {
-				LOG.e("请求生成支付宝支付签名结果异常，error= " + error);
+				LOG.error("请求生成支付宝支付签名结果异常，error= " + error);
 				sendResultBroadcast("com.valdador.ep.ALIPAY_REQUEST_SIGN", false,
 						null, error);
 			}
@@ -86,14 +86,14 @@ public class PayRequester {
 
 			@Override
 			public void onSuccess(JSONObject result) {
-				LOG.c("请求微信支付下单，result= " + result.toString());
+				LOG.info("请求微信支付下单，result= " + result.toString());
 				sendResultBroadcast("com.valdador.ep.WECHAT_REQUEST_SIGN", true,
 						result, "");
 			}
 
 			@Override
 			public void onError(String error, int code) {
-				LOG.e("请求微信支付下单异常，error= " + error);
+				LOG.error("请求微信支付下单异常，error= " + error);
 				sendResultBroadcast("com.valdador.ep.WECHAT_REQUEST_SIGN", false,
 						null, error);
 			}
@@ -117,14 +117,14 @@ public class PayRequester {
 
 			@Override
 			public void onSuccess(JSONObject result) {
-				LOG.c("查询订单支付状态，result= " + result.toString());
+				LOG.info("查询订单支付状态，result= " + result.toString());
 				sendResultBroadcast("com.valdador.ep.PAY_STATUS_REQUEST", true,
 						result, "");
 			}
 
 			@Override
 			public void onError(String error, int code) {
-				LOG.e("查询订单支付状态异常，error= " + error);
+				LOG.error("查询订单支付状态异常，error= " + error);
 				sendResultBroadcast("com.valdador.ep.PAY_STATUS_REQUEST", false,
 						null, error);
 			}
@@ -154,7 +154,7 @@ public class PayRequester {
 			params.put("longitude", longitude);
 			params.put("latitude", latitude);
 		} catch (JSONException e) {
-			LOG.e(e.getMessage());
+			LOG.error(e.getMessage());
 			e.printStackTrace();
 		}
 		HttpClient.getInstance().postAsync(url, params.toString(),
@@ -162,14 +162,14 @@ public class PayRequester {
 
 					@Override
 					public void onSuccess(JSONObject result) {
-						LOG.c("使用余额支付停车费用，result= " + result.toString());
+						LOG.info("使用余额支付停车费用，result= " + result.toString());
 						sendResultBroadcast("com.valdador.ep.PAY_BALANCE_REQUEST",
 								true, result, "");
 					}
 
 					@Override
 					public void onError(String error, int code) {
-						LOG.e("使用余额支付停车费用异常，error= " + error);
+						LOG.error("使用余额支付停车费用异常，error= " + error);
 						sendResultBroadcast("com.valdador.ep.PAY_BALANCE_REQUEST",
 								false, null, error);
 					}
@@ -200,6 +200,6 @@ public class PayRequester {
 		context.sendBroadcast(intent);
 	}
 
-	private static final b LOG = c.a(PayRequester.class);
+	private static final Logger LOG = LoggerFactory.getLogger(PayRequester.class);
 
 }

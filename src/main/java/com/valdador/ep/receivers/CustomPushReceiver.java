@@ -14,8 +14,8 @@ import com.valdador.ep.service.DownloadParkingService;
 import com.valdador.ep.service.DownloadPublishService;
 import com.valdador.ep.service.DownloadUserInfoService;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Handles JPush broadcasts. Only custom messages start downloads; the other actions are only
@@ -23,7 +23,7 @@ import org.a.c_2;
  */
 public class CustomPushReceiver extends BroadcastReceiver {
 
-    private static final b_2 logger = c_2.a(CustomPushReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(CustomPushReceiver.class);
     private Context context;
 
     @Override
@@ -34,10 +34,10 @@ public class CustomPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         String action = intent.getAction();
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
-            logger.c("接收到注册ID广播");
+            logger.info("接收到注册ID广播");
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
             String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-            logger.e("接收到自定义消息广播，extra= " + message);
+            logger.error("接收到自定义消息广播，extra= " + message);
             // 用户ID为空，则不处理
             String uid = PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
             // The records request in DownloadParkingService puts this identity into its path.
@@ -51,7 +51,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
             try {
                 type = Integer.parseInt(bundle.getString(JPushInterface.EXTRA_MESSAGE));
             } catch (NumberFormatException e) {
-                logger.e(e.getMessage());
+                logger.error(e.getMessage());
                 e.printStackTrace();
             }
             // Nearby lots are refreshed only when both coordinates of the last location were
@@ -100,9 +100,9 @@ public class CustomPushReceiver extends BroadcastReceiver {
                     break;
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
-            logger.c("接收到通知消息广播");
+            logger.info("接收到通知消息广播");
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
-            logger.c("接收到用户点击了通知的广播");
+            logger.info("接收到用户点击了通知的广播");
         }
     }
 

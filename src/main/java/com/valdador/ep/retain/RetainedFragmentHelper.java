@@ -7,11 +7,12 @@ import android.support.v4.app.FragmentManager;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class RetainedFragmentHelper {
 	
-	private static final org.a.b_2 log = c_2.a(RetainedFragmentHelper.class);
+	private static final Logger log = LoggerFactory.getLogger(RetainedFragmentHelper.class);
 	
 	/**
 	 * Held weakly so this helper does not keep the FragmentManager alive.
@@ -49,7 +50,7 @@ public class RetainedFragmentHelper {
         	    return false;
         	}
     	} catch(NullPointerException e) {
-    		log.e(e.getMessage());
+    		log.error(e.getMessage());
     		return false;
     	}
     }

@@ -18,8 +18,8 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class DownloadAppConfigurationService extends IntentService {
 
-    private static final b_2 logger = c_2.a(DownloadAppConfigurationService.class);
+    private static final Logger logger = LoggerFactory.getLogger(DownloadAppConfigurationService.class);
     private Context context;
 
     public DownloadAppConfigurationService() {
@@ -70,7 +70,7 @@ public class DownloadAppConfigurationService extends IntentService {
             String result = builder.toString();
             parseUserConfiguration(result);
         } catch (Exception e) {
-            logger.e("下载后台系统的用户配置数据异常，exception= " + e.getMessage());
+            logger.error("下载后台系统的用户配置数据异常，exception= " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -81,7 +81,7 @@ public class DownloadAppConfigurationService extends IntentService {
     private void parseUserConfiguration(String result) {
         try {
             JSONObject jsonObj = new JSONObject(result);
-            logger.c("下载的用户配置数据，response= " + result);
+            logger.info("下载的用户配置数据，response= " + result);
             // An empty list returns before checkForceUpdate, so the stored force-update flag keeps
             // its previous value.
             if (jsonObj.getJSONObject("Value") == null || jsonObj.getJSONObject("Value").getJSONArray("List").length() == 0) {
@@ -154,7 +154,7 @@ public class DownloadAppConfigurationService extends IntentService {
             // the list does not matter.
             checkForceUpdate(force, minimum, latest, explain);
         } catch (JSONException e) {
-            logger.e("缓存后台系统的用户配置数据异常，exception= " + e.getMessage());
+            logger.error("缓存后台系统的用户配置数据异常，exception= " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -186,7 +186,7 @@ public class DownloadAppConfigurationService extends IntentService {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                logger.e(e.getMessage());
+                logger.error(e.getMessage());
                 e.printStackTrace();
             }
         } else {

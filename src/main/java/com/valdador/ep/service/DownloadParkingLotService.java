@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.dao.ParkingLotDao;
 import com.valdador.ep.http.HttpClient;
@@ -17,14 +17,16 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.GsonBuilder;
 
 /**
  * Downloads parking lots near a position, replaces the local cache and reports the outcome as a
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  */
 public class DownloadParkingLotService extends IntentService {
 
-    private static final b_2 logger = c_2.a(DownloadParkingLotService.class);
+    private static final Logger logger = LoggerFactory.getLogger(DownloadParkingLotService.class);
     private Context context;
 
     /**
@@ -67,18 +69,18 @@ public class DownloadParkingLotService extends IntentService {
         // The path places longitude before latitude.
         String url = UrlConfig.getApiUrl(2) + "ParkingLot/NearSpaces" + "/" + lon + "/" + lat;
         String responseString = null;
-        aa response = null;
+        Response response = null;
         try {
             response = HttpClient.getInstance().getSync(url);
-            responseString = response.f().d();
+            responseString = response.body().string();
         } catch (IOException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         } finally {
             // On IOException the response stays null and responseString stays null. Dispatch still
             // runs with that null.
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
         // Event codes: 256 on success, 258 when the login has expired, 257 with the server's error
@@ -88,17 +90,17 @@ public class DownloadParkingLotService extends IntentService {
             public void onSuccess(JSONObject result) {
                 // The cache is written before the event is sent, so listeners read the new lots.
                 saveParkingLots(result);
-                c.a().c(new ParkingLotEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new ParkingLotEvent(256, "It's OK!"));
             }
 
             @Override
             public void onExpired() {
-                c.a().c(new ParkingLotEvent(258, "user login expired."));
+                EventBus.getDefault().post(new ParkingLotEvent(258, "user login expired."));
             }
 
             @Override
             public void onFailure(String errmsg) {
-                c.a().c(new ParkingLotEvent(257, errmsg));
+                EventBus.getDefault().post(new ParkingLotEvent(257, errmsg));
             }
         });
     }
@@ -107,21 +109,21 @@ public class DownloadParkingLotService extends IntentService {
      * 将下载的停车场数据缓存到本地
      */
     private void saveParkingLots(JSONObject result) {
-        logger.e("result= " + result.toString());
-        f gson = new com.google.gson.g().a().b();
-        Type type = new com.google.gson.c.a_2<List<ParkingLot>>(){}.b();
+        logger.error("result= " + result.toString());
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        Type type = new TypeToken<List<ParkingLot>>(){}.getType();
         try {
             // A result without "List" throws before deleteAll runs. The old cache survives, yet
             // the success event is still sent.
             JSONArray array = result.getJSONArray("List");
-            List<ParkingLot> parkingLots = gson.a(array.toString(), type);
+            List<ParkingLot> parkingLots = gson.fromJson(array.toString(), type);
             ParkingLotDao parkingDao = new ParkingLotDao(context);
             // 先删除之前的缓存数据
             parkingDao.deleteAll();
             // 再保存新的停车场数据
             parkingDao.saveAll(parkingLots);
         } catch (JSONException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.dao.ParkingRecordDao;
 import com.valdador.ep.http.HttpClient;
@@ -12,21 +12,23 @@ import com.valdador.ep.http.ResponseDispatcher;
 import com.valdador.ep.http.ResultHandler;
 import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.models.ParkingRecord;
-import com.valdador.ep.option.type.ParkingDetailEvent;
+import com.valdador.ep.option.type.OptionTypeA;
 import com.valdador.ep.option.type.ParkingRecordsEvent;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.GsonBuilder;
 
 /**
  * Serves two request kinds chosen by EXTRA_PARKING_TYPE: the user's record list, or the detail of
@@ -34,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DownloadParkingService extends IntentService {
 
-    private static final b_2 logger = c_2.a(DownloadParkingService.class);
+    private static final Logger logger = LoggerFactory.getLogger(DownloadParkingService.class);
     private Context context;
 
     public static final String EXTRA_PARKING_TYPE = "DownloadParkingService.EXTRA_PARKING_TYPE";
@@ -94,17 +96,17 @@ public class DownloadParkingService extends IntentService {
         // that identity is non-empty.
         String url = UrlConfig.getApiUrl(2) + "Parking/Records/"
                 + PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
-        aa response = null;
+        Response response = null;
         String responseString = null;
         try {
             response = HttpClient.getInstance().getSync(url);
-            responseString = response.f().d();
+            responseString = response.body().string();
         } catch (IOException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
         // A null responseString after an IOException is still dispatched.
@@ -112,17 +114,17 @@ public class DownloadParkingService extends IntentService {
             @Override
             public void onSuccess(JSONObject result) {
                 saveParkingRecords(result);
-                c.a().c(new ParkingRecordsEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new ParkingRecordsEvent(256, "It's OK!"));
             }
 
             @Override
             public void onExpired() {
-                c.a().c(new ParkingRecordsEvent(258, "user login expired."));
+                EventBus.getDefault().post(new ParkingRecordsEvent(258, "user login expired."));
             }
 
             @Override
             public void onFailure(String errmsg) {
-                c.a().c(new ParkingRecordsEvent(257, errmsg));
+                EventBus.getDefault().post(new ParkingRecordsEvent(257, errmsg));
             }
         });
     }
@@ -134,37 +136,37 @@ public class DownloadParkingService extends IntentService {
         String url = UrlConfig.getApiUrl(2) + "Parking/Detail/"
                 + PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY")
                 + "/" + parkingRecordId;
-        aa response = null;
+        Response response = null;
         String responseString = null;
         try {
             response = HttpClient.getInstance().getSync(url);
-            responseString = response.f().d();
+            responseString = response.body().string();
         } catch (IOException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
-        logger.e("responseString = " + responseString);
+        logger.error("responseString = " + responseString);
         ResponseDispatcher.dispatch(responseString, new ResultHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 saveParkingRecord(result);
                 // On success the event message carries the record ID as text, so listeners can
                 // tell which record was refreshed.
-                c.a().c(new ParkingDetailEvent(256, String.valueOf(parkingRecordId)));
+                EventBus.getDefault().post(new OptionTypeA(256, String.valueOf(parkingRecordId)));
             }
 
             @Override
             public void onExpired() {
-                c.a().c(new ParkingDetailEvent(258, "user login expired."));
+                EventBus.getDefault().post(new OptionTypeA(258, "user login expired."));
             }
 
             @Override
             public void onFailure(String errmsg) {
-                c.a().c(new ParkingDetailEvent(257, errmsg));
+                EventBus.getDefault().post(new OptionTypeA(257, errmsg));
             }
         });
     }
@@ -174,21 +176,21 @@ public class DownloadParkingService extends IntentService {
      */
     private void saveParkingRecords(JSONObject result) {
         // Dates in the list are read with this pattern: seconds precision, no time zone.
-        f gson = new com.google.gson.g().a().a("yyyy-MM-dd'T'HH:mm:ss").b();
-        Type type = new com.google.gson.c.a_2<List<ParkingRecord>>(){}.b();
+        Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+        Type type = new TypeToken<List<ParkingRecord>>(){}.getType();
         try {
-            logger.e("下载停车记录成功, result= " + result.toString());
+            logger.error("下载停车记录成功, result= " + result.toString());
             // A result without "List" throws before deleteAll runs. The old records stay, yet the
             // success event is still sent.
             JSONArray array = result.getJSONArray("List");
-            List<ParkingRecord> parkingRecords = gson.a(array.toString(), type);
+            List<ParkingRecord> parkingRecords = gson.fromJson(array.toString(), type);
             ParkingRecordDao parkingRecordDao = new ParkingRecordDao(context);
             // 先删除之前的本地缓存
             parkingRecordDao.deleteAll();
             // 再保存新的本地缓存数据
             parkingRecordDao.saveAll(parkingRecords);
         } catch (JSONException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -197,9 +199,9 @@ public class DownloadParkingService extends IntentService {
      * 通过单条停车记录的详情刷新缓存数据
      */
     private void saveParkingRecord(JSONObject result) {
-        f gson = new com.google.gson.g().a().b();
-        Type type = new com.google.gson.c.a_2<ParkingRecord>(){}.b();
-        ParkingRecord parkingRecord = gson.a(result.toString(), type);
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        Type type = new TypeToken<ParkingRecord>(){}.getType();
+        ParkingRecord parkingRecord = gson.fromJson(result.toString(), type);
         // Only this record is written. Other cached records are kept.
         new ParkingRecordDao(context).save(parkingRecord);
     }

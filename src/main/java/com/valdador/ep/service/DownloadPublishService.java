@@ -26,8 +26,8 @@ import java.util.List;
 
 import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class DownloadPublishService extends IntentService {
 
-    private static final b_2 LOG = c_2.a(DownloadPublishService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DownloadPublishService.class);
 
     private static final String ACTION_TYPE = "DownloadPublishService_action_type";
 
@@ -93,20 +93,20 @@ public class DownloadPublishService extends IntentService {
         }
         address = UrlConfig.getApiUrl(2)
                 + "PublishInfo/GetInfo/" + userIdentity + "/8,9,10/" + lastTime + "/-1";
-        LOG.e("address= " + address);
+        LOG.error("address= " + address);
 
         // resp stays null if the request throws, and it is still passed to ResponseDispatcher.
         String resp = null;
         Response response = null;
         try {
             response = HttpClient.getInstance().getSync(address);
-            resp = response.f().d();
+            resp = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
 
@@ -115,7 +115,7 @@ public class DownloadPublishService extends IntentService {
 
             @Override
             public void onFailure(String msg) {
-                EventBus.getDefault().c(new PublishEvent(257, msg));
+                EventBus.getDefault().post(new PublishEvent(257, msg));
             }
 
             @Override
@@ -123,18 +123,18 @@ public class DownloadPublishService extends IntentService {
                 savePublishInfo(result);
                 // Posted after savePublishInfo returns, including when it caught a JSONException
                 // and stored nothing.
-                EventBus.getDefault().c(new PublishEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
             }
 
             @Override
             public void onExpired() {
-                EventBus.getDefault().c(new PublishEvent(258, "user login expired."));
+                EventBus.getDefault().post(new PublishEvent(258, "user login expired."));
             }
         });
     }
 
     private void savePublishInfo(JSONObject result) {
-        LOG.c("下载用户的消息数据成功，result= " + result.toString());
+        LOG.info("下载用户的消息数据成功，result= " + result.toString());
         // This value becomes the start of the next request, so its format must stay the one used
         // in the URL path.
         String now = DateUtils.format2("yyyy-MM-dd-HH-mm", DateUtils.now());
@@ -142,8 +142,8 @@ public class DownloadPublishService extends IntentService {
                 .putString("PREF_LAST_TIME_PUBLISHINFO", now);
         try {
             Gson gson = new GsonBuilder()
-                    .a().create();
-            Type type = new TypeToken<List<PublishInfo>>(){}.b();
+                    .serializeNulls().create();
+            Type type = new TypeToken<List<PublishInfo>>(){}.getType();
             // A missing "List" key throws a JSONException. It is logged and the database is left
             // untouched.
             List<PublishInfo> list = gson.fromJson(result.getJSONArray("List").toString(), type);
@@ -153,7 +153,7 @@ public class DownloadPublishService extends IntentService {
                 dao.saveAll(list);
             }
         } catch (JSONException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -171,19 +171,19 @@ public class DownloadPublishService extends IntentService {
         }
         address = UrlConfig.getApiUrl(2)
                 + "FeedBack/GetFeedBack/" + userIdentity + "/" + lastTime;
-        LOG.e("address= " + address);
+        LOG.error("address= " + address);
 
         String resp = null;
         Response response = null;
         try {
             response = HttpClient.getInstance().getSync(address);
-            resp = response.f().d();
+            resp = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
 
@@ -191,31 +191,31 @@ public class DownloadPublishService extends IntentService {
 
             @Override
             public void onFailure(String msg) {
-                EventBus.getDefault().c(new PublishEvent(257, msg));
+                EventBus.getDefault().post(new PublishEvent(257, msg));
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 saveFeedBack(result);
-                EventBus.getDefault().c(new PublishEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
             }
 
             @Override
             public void onExpired() {
-                EventBus.getDefault().c(new PublishEvent(258, "user login expired."));
+                EventBus.getDefault().post(new PublishEvent(258, "user login expired."));
             }
         });
     }
 
     private void saveFeedBack(JSONObject result) {
-        LOG.e("下载用户意见反馈= " + result.toString());
+        LOG.error("下载用户意见反馈= " + result.toString());
         String now = DateUtils.format2("yyyy-MM-dd-HH-mm", DateUtils.now());
         PreferenceStore.getInstance(context)
                 .putString("PREF_LAST_TIME_FEEDBACK", now);
         try {
             Gson gson = new GsonBuilder()
-                    .a().setDateFormat("yyyy-MM-dd HH:mm").create();
-            Type type = new TypeToken<List<FeedBack>>(){}.b();
+                    .serializeNulls().setDateFormat("yyyy-MM-dd HH:mm").create();
+            Type type = new TypeToken<List<FeedBack>>(){}.getType();
             List<FeedBack> list = gson.fromJson(result.getJSONArray("List").toString(), type);
             if (list != null) {
                 // 存入数据库
@@ -223,7 +223,7 @@ public class DownloadPublishService extends IntentService {
                 dao.saveAll(list);
             }
         } catch (JSONException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -9,14 +9,14 @@ import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.ResponseDispatcher;
 import com.valdador.ep.http.ResultHandler;
-import com.valdador.ep.option.type.RefundListEvent;
+import com.valdador.ep.option.type.OptionTypeE;
 
 import java.io.IOException;
 
 import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class DownloadReservationService extends IntentService {
 
-    private static final b_2 LOG = c_2.a(DownloadReservationService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DownloadReservationService.class);
 
     private static final String ACTION_TYPE = "DownloadReservationService_action_type";
 
@@ -73,13 +73,13 @@ public class DownloadReservationService extends IntentService {
         Response response = null;
         try {
             response = HttpClient.getInstance().getSync(address);
-            resp = response.f().d();
+            resp = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
         // event codes: 256 success, 257 failure, 258 login expired
@@ -87,19 +87,19 @@ public class DownloadReservationService extends IntentService {
 
             @Override
             public void onFailure(String msg) {
-                EventBus.getDefault().c(new RefundListEvent(257, msg));
+                EventBus.getDefault().post(new OptionTypeE(257, msg));
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 // Subscribers get the whole result object as a string and must parse it
                 // themselves.
-                EventBus.getDefault().c(new RefundListEvent(256, result.toString()));
+                EventBus.getDefault().post(new OptionTypeE(256, result.toString()));
             }
 
             @Override
             public void onExpired() {
-                EventBus.getDefault().c(new RefundListEvent(258, "user login expired."));
+                EventBus.getDefault().post(new OptionTypeE(258, "user login expired."));
             }
         });
     }

@@ -16,7 +16,7 @@ import com.valdador.ep.http.ResponseDispatcher;
 import com.valdador.ep.http.ResultHandler;
 import com.valdador.ep.models.PlateNumber;
 import com.valdador.ep.models.UserInfo;
-import com.valdador.ep.option.type.PlateNumberEvent;
+import com.valdador.ep.option.type.OptionTypeI;
 import com.valdador.ep.option.type.UserInfoEvent;
 
 import java.io.IOException;
@@ -26,8 +26,8 @@ import java.util.List;
 
 import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class DownloadUserInfoService extends IntentService {
 
-    private static final b_2 LOG = c_2.a(DownloadUserInfoService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DownloadUserInfoService.class);
 
     private static final String ACTION_TYPE = "DownloadUserInfoService_action_type";
 
@@ -76,13 +76,13 @@ public class DownloadUserInfoService extends IntentService {
         Response response = null;
         try {
             response = HttpClient.getInstance().getSync(address);
-            resp = response.f().d();
+            resp = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
 
@@ -91,7 +91,7 @@ public class DownloadUserInfoService extends IntentService {
 
             @Override
             public void onFailure(String msg) {
-                EventBus.getDefault().c(new UserInfoEvent(257, msg));
+                EventBus.getDefault().post(new UserInfoEvent(257, msg));
             }
 
             @Override
@@ -99,12 +99,12 @@ public class DownloadUserInfoService extends IntentService {
                 saveUserInfo(result);
                 // Posted only after saveUserInfo returns, so subscribers see the new row when they
                 // get 256.
-                EventBus.getDefault().c(new UserInfoEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new UserInfoEvent(256, "It's OK!"));
             }
 
             @Override
             public void onExpired() {
-                EventBus.getDefault().c(new UserInfoEvent(257, "user login expired."));
+                EventBus.getDefault().post(new UserInfoEvent(257, "user login expired."));
             }
         });
     }
@@ -113,19 +113,19 @@ public class DownloadUserInfoService extends IntentService {
         String address = null;
         address = UrlConfig.getApiUrl(2)
                 + "PlateNumber/UserPlates/" + userIdentity;
-        LOG.e("downloadUserPlateNumber URL= " + address);
+        LOG.error("downloadUserPlateNumber URL= " + address);
 
         String resp = null;
         Response response = null;
         try {
             response = HttpClient.getInstance().getSync(address);
-            resp = response.f().d();
+            resp = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
 
@@ -134,18 +134,18 @@ public class DownloadUserInfoService extends IntentService {
 
             @Override
             public void onFailure(String msg) {
-                EventBus.getDefault().c(new PlateNumberEvent(257, msg));
+                EventBus.getDefault().post(new OptionTypeI(257, msg));
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 savePlateNumbers(result);
-                EventBus.getDefault().c(new PlateNumberEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new OptionTypeI(256, "It's OK!"));
             }
 
             @Override
             public void onExpired() {
-                EventBus.getDefault().c(new PlateNumberEvent(258, "user login expired."));
+                EventBus.getDefault().post(new OptionTypeI(258, "user login expired."));
             }
         });
     }
@@ -155,8 +155,8 @@ public class DownloadUserInfoService extends IntentService {
         UserInfoDao dao = new UserInfoDao(context);
 
         Gson gson = new GsonBuilder()
-                .a().create();
-        Type type = new TypeToken<UserInfo>(){}.b();
+                .serializeNulls().create();
+        Type type = new TypeToken<UserInfo>(){}.getType();
         // The whole result object maps onto UserInfo, not a "List" array.
         UserInfo userInfo = gson.fromJson(result.toString(), type);
         String userId = PreferenceStore.getInstance(context)
@@ -175,7 +175,7 @@ public class DownloadUserInfoService extends IntentService {
 
         // This builder skips the a() call that the other parsers here make.
         Gson gson = new GsonBuilder().create();
-        Type type = new TypeToken<List<PlateNumber>>(){}.b();
+        Type type = new TypeToken<List<PlateNumber>>(){}.getType();
         try {
             List<PlateNumber> list = gson.fromJson(result.getJSONArray("List").toString(), type);
             // Each plate gets the stored user id and the current device time before it is saved.
@@ -190,7 +190,7 @@ public class DownloadUserInfoService extends IntentService {
             dao.deleteAll();
             dao.saveAll(list);
         } catch (JSONException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }

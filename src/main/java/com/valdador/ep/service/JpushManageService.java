@@ -15,8 +15,8 @@ import com.valdador.ep.helper.PreferenceStore;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Registers one push tag, "User" plus the user id (id 42 gives "User42"), and retries after a
@@ -24,7 +24,7 @@ import org.a.c_2;
  */
 public class JpushManageService extends IntentService {
 
-    private static final b_2 LOG = c_2.a(JpushManageService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(JpushManageService.class);
 
     private Context context;
     private String tag;
@@ -53,7 +53,7 @@ public class JpushManageService extends IntentService {
                     logs = "Failed with errorCode = " + i;
                     break;
             }
-            LOG.b(logs);
+            LOG.debug(logs);
         }
     };
 
@@ -86,7 +86,7 @@ public class JpushManageService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         tag = "User" + intent.getStringExtra(EXTRA_USER_ID);
-        LOG.b("极光推送标签= " + tag);
+        LOG.debug("极光推送标签= " + tag);
         setTags();
     }
 

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UploadPlateNumberImageService extends IntentService {
 
-    private static final b_2 LOG = c_2.a(UploadPlateNumberImageService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UploadPlateNumberImageService.class);
 
     private static final String EXTRA_INITIAL_NUMBER = "UploadPlateNumberImageService_INITIAL_NUMBER";
     private static final String EXTRA_CHANGE_NUMBER = "UploadPlateNumberImageService_CHANGE_NUMBER";
@@ -73,12 +73,12 @@ public class UploadPlateNumberImageService extends IntentService {
         // These early returns post no event, so a caller waiting for UploadImageEvent gets nothing
         // for an empty path or a missing file.
         if (TextUtils.isEmpty(filePath)) {
-            LOG.e("the file path is empty.");
+            LOG.error("the file path is empty.");
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            LOG.e("the file is not exists.");
+            LOG.error("the file is not exists.");
             return;
         }
         ArrayList<String> files = new ArrayList<>();
@@ -95,22 +95,22 @@ public class UploadPlateNumberImageService extends IntentService {
         String msg = "It's Failure!";
         try {
             response = HttpClient.getInstance().uploadFiles(address, files);
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 resultCode = 256;
                 msg = "It's OK!";
             } else {
                 msg = "It's Failure!";
             }
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
             // In finally, so every attempt that reaches the request posts exactly one event, after
             // any response is closed.
-            EventBus.getDefault().c(new UploadImageEvent(resultCode, msg));
+            EventBus.getDefault().post(new UploadImageEvent(resultCode, msg));
         }
     }
 }

@@ -15,11 +15,11 @@ import com.valdador.ep.option.type.PublishStateEvent;
 
 import java.io.IOException;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Intents are handled one at a time on the IntentService worker thread.
  */
 public class UploadPublishService extends IntentService {
-    private static final b_2 LOG = c_2.a(UploadPublishService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UploadPublishService.class);
     private Context context;
     private String userIdentity;
 
@@ -64,26 +64,26 @@ public class UploadPublishService extends IntentService {
             data.put("infoID", infoId);
             data.put("infoType", infoType);
         } catch (JSONException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
 
-        LOG.e("data= " + data.toString());
+        LOG.error("data= " + data.toString());
         // response stays null when postSync throws, which the null check in finally relies on.
-        aa response = null;
+        Response response = null;
         String responseString = null;
         try {
             response = HttpClient.getInstance().postSync(url, data.toString());
-            responseString = response.f().d();
+            responseString = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
-        LOG.e("responseString= " + responseString);
+        LOG.error("responseString= " + responseString);
         // After an IOException responseString is still null when it reaches the dispatcher.
         ResponseDispatcher.dispatch(responseString, new ResultHandler(){
             @Override
@@ -98,17 +98,17 @@ public class UploadPublishService extends IntentService {
                 }
                 // The local read mark and the 256 event happen only in onSuccess. Failure and
                 // expiry are only logged, so the entry stays unread locally.
-                c.a().c(new PublishStateEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new PublishStateEvent(256, "It's OK!"));
             }
 
             @Override
             public void onFailure(String error) {
-                LOG.e("update publish state failure, error = " + error);
+                LOG.error("update publish state failure, error = " + error);
             }
 
             @Override
             public void onExpired() {
-                UploadPublishService.LOG.e("update publish state expired");
+                UploadPublishService.LOG.error("update publish state expired");
             }
         });
     }

@@ -13,16 +13,16 @@ import com.valdador.ep.http.ResponseDispatcher;
 import com.valdador.ep.http.ResultHandler;
 import com.valdador.ep.models.PlateNumber;
 import com.valdador.ep.models.UserInfo;
-import com.valdador.ep.option.type.PlateNumberEvent;
+import com.valdador.ep.option.type.OptionTypeI;
 
 import java.io.IOException;
 import java.util.Date;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * time on the worker thread.
  */
 public class UploadUserInfoService extends IntentService {
-    private static final b_2 LOG = c_2.a(UploadUserInfoService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UploadUserInfoService.class);
     private Context context;
     private String userIdentity;
 
@@ -77,21 +77,21 @@ public class UploadUserInfoService extends IntentService {
             jsonBody.put("sex", user.getSex());
             jsonBody.put("birthday", user.getBirthday());
         } catch (JSONException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
-        aa response = null;
+        Response response = null;
         try {
             response = HttpClient.getInstance().submitSync(url, jsonBody.toString());
-            if (!response.c()) {
-                LOG.e("update user info failure.");
+            if (!response.isSuccessful()) {
+                LOG.error("update user info failure.");
             }
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
     }
@@ -108,43 +108,43 @@ public class UploadUserInfoService extends IntentService {
             // body.
             data.put("plateNumber", plateNumber);
         } catch (JSONException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
 
         // response stays null if postSync throws, and after an IOException responseString is null
         // when dispatched.
-        aa response = null;
+        Response response = null;
         String responseString = null;
         try {
             response = HttpClient.getInstance().postSync(url, data.toString());
-            responseString = response.f().d();
+            responseString = response.body().string();
         } catch (IOException e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         } finally {
             if (response != null) {
-                response.f().close();
+                response.body().close();
             }
         }
 
-        // Every outcome posts a PlateNumberEvent: 256 on success, 257 with the server error, 258
+        // Every outcome posts a OptionTypeI: 256 on success, 257 with the server error, 258
         // when the login expired.
         ResponseDispatcher.dispatch(responseString, new ResultHandler() {
             @Override
             public void onSuccess(JSONObject retVal) {
                 saveLocalPlateNumber(plateNumber);
-                c.a().c(new PlateNumberEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new OptionTypeI(256, "It's OK!"));
             }
 
             @Override
             public void onFailure(String error) {
-                c.a().c(new PlateNumberEvent(257, error));
+                EventBus.getDefault().post(new OptionTypeI(257, error));
             }
 
             @Override
             public void onExpired() {
-                c.a().c(new PlateNumberEvent(258, "user login expired."));
+                EventBus.getDefault().post(new OptionTypeI(258, "user login expired."));
             }
         });
     }

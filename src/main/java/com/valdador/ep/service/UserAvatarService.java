@@ -20,11 +20,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
-import org.a.b_2;
-import org.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Uploads an avatar file, or downloads an avatar image into a save directory. filePath and
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.c;
  * handled.
  */
 public class UserAvatarService extends IntentService {
-    private static final b_2 LOG = c_2.a(UserAvatarService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UserAvatarService.class);
     private Context context;
     private String filePath;
     private String downloadUrl;
@@ -62,15 +62,15 @@ public class UserAvatarService extends IntentService {
      */
     private void uploadAvatar() {
         if (TextUtils.isEmpty(filePath)) {
-            LOG.e("the file path is empty.");
+            LOG.error("the file path is empty.");
         } else {
             File file = new File(filePath);
             if (!file.exists()) {
-                LOG.e("the file is not exists.");
+                LOG.error("the file is not exists.");
             } else {
                 ArrayList<String> fileList = new ArrayList<>();
                 fileList.add(filePath);
-                aa response = null;
+                Response response = null;
                 String url = UrlConfig.getApiUrl(0) + "User/Head/" + PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
                 // Starts as failure and becomes 256 only when the request returns and the response
                 // check passes.
@@ -78,20 +78,20 @@ public class UserAvatarService extends IntentService {
                 String tips = "It's Failure!";
                 try {
                     response = HttpClient.getInstance().uploadFilesSync(url, fileList);
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         result = 256;
                         tips = "It's OK!";
                     }
                 } catch (IOException e) {
-                    LOG.e(e.getMessage());
+                    LOG.error(e.getMessage());
                     e.printStackTrace();
                 } finally {
                     if (response != null) {
-                        response.f().close();
+                        response.body().close();
                     }
                     // Posted in finally, so once the file exists callers get exactly one event,
                     // even when the request throws.
-                    c.a().c(new AvatarUploadEvent(result, tips));
+                    EventBus.getDefault().post(new AvatarUploadEvent(result, tips));
                 }
             }
         }
@@ -110,7 +110,7 @@ public class UserAvatarService extends IntentService {
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (Exception e) {
-            LOG.e(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
         // decodeStream returns null for data it cannot decode, which also ends here without
@@ -118,7 +118,7 @@ public class UserAvatarService extends IntentService {
         if (null != bitmap) {
             saveAvatar(bitmap);
         } else {
-            LOG.e("download user avatar image failure.");
+            LOG.error("download user avatar image failure.");
         }
     }
 

@@ -42,17 +42,18 @@ import com.valdador.ep.views.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcels;
+import org.slf4j.Logger;
 
 /**
  * 预约申请
  *
  */
 public class ReservationApplyActivity extends BaseActivity implements OnItemClickListener {
-    private static final org.a.b_2 logger = c_2.a(ReservationApplyActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ReservationApplyActivity.class);
 
     @BindView(R.id.activity_reservation_apply_recycler_card)
     RecyclerView recyclerCard;
@@ -295,7 +296,7 @@ public class ReservationApplyActivity extends BaseActivity implements OnItemClic
             postObj.put("appointmentSlot", reservationParam.getAppointmentSlot());
             postObj.put("phoneNo", reservationParam.getCarPhoneNumber());
         } catch (JSONException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
 

@@ -40,17 +40,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcels;
+import org.slf4j.Logger;
 
 /**
  * 预约日期
  */
 public class ReservationChooseDateActivity extends BaseActivity implements OnItemActionListener {
-    private static final org.a.b_2 logger = c_2.a(ReservationChooseDateActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ReservationChooseDateActivity.class);
 
     @BindView(R.id.activity_reservation_choose_date_recycler_date)
     RecyclerView recyclerDate;
@@ -207,7 +208,7 @@ public class ReservationChooseDateActivity extends BaseActivity implements OnIte
             @Override
             public void onSuccess(JSONObject jsonObj) {
                 //此处正常返回
-                Gson gson = new GsonBuilder().a().setDateFormat("yyyy-MM-dd'T'HH:mm").create();
+                Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm").create();
                 Type listType = new TypeToken<List<ReservationChooseDate>>() {
                 }.getType();
                 try {
@@ -217,7 +218,7 @@ public class ReservationChooseDateActivity extends BaseActivity implements OnIte
                     dateItems = gson.fromJson(list.toString(), listType);
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
-                    logger.e(e.getMessage());
+                    logger.error(e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -33,12 +33,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * 退卡预约记录页面
@@ -50,7 +51,7 @@ public class ReservationRecordActivity extends BaseActivity implements SwipeRefr
      * records is replaced, not filled in place, by parseRecords, so the adapter only sees new data
      * when the handler calls setRecords.
      */
-    private final static org.a.b_2 logger = c_2.a(ReservationRecordActivity.class);
+    private final static Logger logger = LoggerFactory.getLogger(ReservationRecordActivity.class);
 
     @BindView(R.id.activity_reservation_record_recycler_record)
     RecyclerView recyclerRecord;
@@ -78,13 +79,13 @@ public class ReservationRecordActivity extends BaseActivity implements SwipeRefr
         ButterKnife.bind(this);
         setToolbarTitle("退卡记录");
         context = this;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -107,7 +108,7 @@ public class ReservationRecordActivity extends BaseActivity implements SwipeRefr
         records = new ArrayList<>();
         adapter = new ReservationRecordAdapter(this, records);
         recyclerRecord.setLayoutManager(new LinearLayoutManager(this));
-        recyclerRecord.a(new SpaceItemDecoration(16, 16, 24, 24, true));
+        recyclerRecord.addItemDecoration(new SpaceItemDecoration(16, 16, 24, 24, true));
         recyclerRecord.setAdapter(adapter);
         swipeLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeLayout.setOnRefreshListener(this);
@@ -150,7 +151,7 @@ public class ReservationRecordActivity extends BaseActivity implements SwipeRefr
      * empty "List" empties the cache.
      */
     private void parseRecords(String jsonContent) {
-        Gson gson = new GsonBuilder().a().setDateFormat("yyyy-MM-dd HH:mm").create();
+        Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd HH:mm").create();
         Type type = new com.google.gson.reflect.TypeToken<List<ReservarionRecord>>() {
         }.getType();
         try {
@@ -162,7 +163,7 @@ public class ReservationRecordActivity extends BaseActivity implements SwipeRefr
             dao.saveAll(records);
         } catch (JSONException e) {
             // Only JSONException is caught. In that case records and the cache are left unchanged.
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
     }

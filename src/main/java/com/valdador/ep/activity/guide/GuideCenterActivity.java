@@ -72,7 +72,7 @@ public class GuideCenterActivity extends BaseActivity implements OnItemClickList
         // The adapter lists the same array, so every clicked position indexes within mGuideTypes.
         GuideCenterAdapter adapter = new GuideCenterAdapter(Arrays.asList(mGuideTypes), this);
         recyclerUse.setLayoutManager(new LinearLayoutManager(context));
-        recyclerUse.a(new SpaceItemDecoration(1, 0, 0, 0, false));
+        recyclerUse.addItemDecoration(new SpaceItemDecoration(1, 0, 0, 0, false));
         recyclerUse.setAdapter(adapter);
     }
 }

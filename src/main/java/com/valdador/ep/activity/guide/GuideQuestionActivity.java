@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.valdador.ep.R;
 import com.valdador.ep.activity.main.BaseActivity;
 import com.valdador.ep.config.UrlConfig;
-import com.valdador.ep.helper.NetworkUtils;
+import com.valdador.ep.util.NetworkUtil;
 
 /**
  * 常见问题详细内容页面
@@ -60,7 +60,7 @@ public class GuideQuestionActivity extends BaseActivity {
         context = this;
         // When offline, the error layout is shown and the WebView is never loaded. Nothing retries
         // later.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             layoutRequestError.setVisibility(View.VISIBLE);
             errorTvContent.setText(getString(R.string.common_network_erorr));
         } else {

@@ -30,8 +30,8 @@ import com.valdador.ep.views.InvoiceEditView;
 
 import java.math.BigDecimal;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class ReceiptActivity extends BaseActivity implements TextWatcher{
      * Invoice application form. It finishes with RESULT_OK only after a successful submission, so
      * the caller knows when to reload its records.
      */
-    private final static b_2 log = c_2.a(ReceiptActivity.class);
+    private final static Logger log = LoggerFactory.getLogger(ReceiptActivity.class);
 
     @BindView(R.id.receiptactivity_tv_allow)
     TextView tvAllow;
@@ -160,7 +160,7 @@ public class ReceiptActivity extends BaseActivity implements TextWatcher{
             jsonBody.put("receiverAddress",editAddress.getEditInput().getText().toString().trim());
             jsonBody.put("amount",editAmount.getEditInput().getText().toString().trim());
         }catch (JSONException e){
-            log.e(e.getMessage());
+            log.error(e.getMessage());
             e.printStackTrace();
         }
         showLoading();
@@ -168,7 +168,7 @@ public class ReceiptActivity extends BaseActivity implements TextWatcher{
         HttpClient.getInstance().postAsync(url, jsonBody.toString(), new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                log.c("提交发票申请成功.");
+                log.info("提交发票申请成功.");
                 // The result goes through the Handler so that dismissing the dialog and finishing
                 // run on the main thread.
                 handler.sendEmptyMessage(0);

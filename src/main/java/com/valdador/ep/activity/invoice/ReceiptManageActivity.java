@@ -24,7 +24,7 @@ import com.valdador.ep.R;
 import com.valdador.ep.activity.main.BaseActivity;
 import com.valdador.ep.adapters.ReceiptAdapter;
 import com.valdador.ep.config.UrlConfig;
-import com.valdador.ep.helper.NetworkUtils;
+import com.valdador.ep.util.NetworkUtil;
 import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.helper.ToastUtils;
 import com.valdador.ep.http.HttpClient;
@@ -36,8 +36,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class ReceiptManageActivity extends BaseActivity implements
      * Lists invoice application records. The menu opens the application form and passes it the
      * available amount loaded with the records.
      */
-    private final static b_2 log = c_2.a(ReceiptManageActivity.class);
+    private final static Logger log = LoggerFactory.getLogger(ReceiptManageActivity.class);
 
     @BindView(R.id.layout_request_tv_no_data)
     TextView tvNoData;
@@ -144,7 +144,7 @@ public class ReceiptManageActivity extends BaseActivity implements
     private void loadRecords(){
         // When offline, no request is made. The spinner stops and the empty state is shown for the
         // current list.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             swipeLayout.setRefreshing(false);
             ToastUtils.showCenteredToast(context, mNetworkError);
             refreshEmptyState();
@@ -161,7 +161,7 @@ public class ReceiptManageActivity extends BaseActivity implements
                     // parses it on submit.
                     availableAmount = result.getString("AvailableAmount");
                     Gson gson = new GsonBuilder()
-                            .a().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+                            .serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                     Type type = new TypeToken<List<RefundRecord>>(){}.getType();
                     records.clear();
                     // The field now points at the parsed list. refreshEmptyState hands it to the
@@ -169,7 +169,7 @@ public class ReceiptManageActivity extends BaseActivity implements
                     records = gson.fromJson(result.getJSONArray("List").toString(), type);
                     refreshEmptyState();
                 } catch (JSONException e) {
-                    log.e(e.getMessage());
+                    log.error(e.getMessage());
                     e.printStackTrace();
                 }
             }

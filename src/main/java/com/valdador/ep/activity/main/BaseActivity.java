@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void applyStatusBarTint() {
-        StatusBarUtil.setStatusBarColor(this, ContextCompat.c(this, R.color.colorPrimary), 0);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);
     }
 
     /**
@@ -45,8 +45,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void setToolbarTitle(String title) {
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().b(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_common_tv_title);
             tv.setText(title);
         }

@@ -82,10 +82,10 @@ import com.valdador.ep.models.ParkingLot;
 import com.valdador.ep.models.ParkingRecord;
 import com.valdador.ep.models.PlateNumber;
 import com.valdador.ep.models.UserLogin;
-import com.valdador.ep.option.type.ParkingDetailResult;
-import com.valdador.ep.option.type.ParkingListResult;
-import com.valdador.ep.option.type.ParkingLotResult;
-import com.valdador.ep.option.type.PublishInfoResult;
+import com.valdador.ep.option.type.OptionTypeA;
+import com.valdador.ep.option.type.ParkingRecordsEvent;
+import com.valdador.ep.option.type.ParkingLotEvent;
+import com.valdador.ep.option.type.PublishEvent;
 import com.valdador.ep.receiver.ScreenStateManager;
 import com.valdador.ep.service.DownloadParkingLotService;
 import com.valdador.ep.service.DownloadParkingService;
@@ -102,12 +102,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * Main map screen. It locates the user, shows nearby parking lots as markers and in a bottom-sheet
@@ -116,7 +117,7 @@ import org.json.JSONObject;
  * updates run on the main thread.
  */
 public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarkerClickListener, LocationListener, OnItemClickListener {
-    private static final org.a.b_2 LOG = c_2.a(MainActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MainActivity.class);
 
     /**
      * The index of each entry equals its value, so DOWNLOAD_TYPES[n] is n. Message 16 carries one
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                 startActivityWithLogin(GuideCenterActivity.class, false);
                 break;
             case R.id.activity_main_iv_refresh_data:
-                LOG.e("onBottomViewClicked activity_main_iv_refresh_data isRefresh = " + isRefreshing);
+                LOG.error("onBottomViewClicked activity_main_iv_refresh_data isRefresh = " + isRefreshing);
                 // isRefreshing is set by handler message 16 and cleared only in
                 // handleParkingLotResult. Taps are therefore ignored until the current download
                 // reports back.
@@ -667,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      * stored, and 1000 m is used in that case.
      */
     private void initData() {
-        LOG.e("initData >>>");
+        LOG.error("initData >>>");
         parkingLotStore = new ParkingLotDao(context);
         parkingRecordStore = new ParkingRecordDao(context);
         plateNumberStore = new PlateNumberDao(context);
@@ -677,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
         MainActivityPermissions.requestLocationPermission(this);
         // Shows active records from the local store right away, before any download. This passes a
         // result with code 256 so the normal rendering branch runs.
-        handleParkingListResult(new ParkingListResult(256, ""));
+        handleParkingListResult(new ParkingRecordsEvent(256, ""));
         updatePublishIcon();
 
         checkForceUpdate();
@@ -755,8 +756,8 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                     refreshLocation.setLatitude(latLng.latitude);
                     refreshLocation.setLongitude(latLng.longitude);
 
-                    LOG.e("mDistanceAutoRefresh = " + refreshDistance);
-                    LOG.e("isRefresh = " + isRefreshing);
+                    LOG.error("mDistanceAutoRefresh = " + refreshDistance);
+                    LOG.error("isRefresh = " + isRefreshing);
                     // Downloads only after moving at least refreshDistance metres from
                     // currentLatLng. For example, with 1000 m, a pan ending 1200 m away triggers a
                     // download and one ending 800 m away does not. The distance is truncated to
@@ -849,14 +850,14 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      */
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void afterDownloadParkingLot(ParkingLotResult parkingLotResult) {
+    public void afterDownloadParkingLot(ParkingLotEvent parkingLotResult) {
         Message msg = handler.obtainMessage(22, parkingLotResult);
         handler.sendMessage(msg);
     }
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void afterDownloadPublishInfo(PublishInfoResult option) {
+    public void afterDownloadPublishInfo(PublishEvent option) {
         // Only code 256 refreshes the publish icon and the order list, through message 25. Other
         // codes are ignored.
         if (256 == option.getCode()) {
@@ -869,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      */
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void afterDownloadParkingList(ParkingListResult parkingListResult) {
+    public void afterDownloadParkingList(ParkingRecordsEvent parkingListResult) {
         Message msg = handler.obtainMessage(23, parkingListResult);
         handler.sendMessage(msg);
     }
@@ -879,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      */
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void afterDownloadParkingDetail(ParkingDetailResult option) {
+    public void afterDownloadParkingDetail(OptionTypeA option) {
         Message msg = handler.obtainMessage(24, option);
         handler.sendMessage(msg);
     }
@@ -888,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      * Handles the nearby-lot download result. Needs a non-null location, because the user marker
      * is redrawn from it.
      */
-    private void handleParkingLotResult(ParkingLotResult parkingLotResult) {
+    private void handleParkingLotResult(ParkingLotEvent parkingLotResult) {
         // Cleared before the code check, so a failed download also unlocks further refreshes.
         isRefreshing = false;
         rotateLoading.b();
@@ -936,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      * shown record is updated, so the running timer's duration stays as it is. Code 257 shows the
      * label, and any other code logs out and closes the screen.
      */
-    public void handleParkingRecordResult(ParkingDetailResult parkingDetailResult) {
+    public void handleParkingRecordResult(OptionTypeA parkingDetailResult) {
         if (256 == parkingDetailResult.getCode()) {
             int parkingRecordId = Integer.valueOf(parkingDetailResult.getLabel());
             ParkingRecordDao parkingRecordStore = new ParkingRecordDao(context);
@@ -1080,7 +1081,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      * Fills and expands the lot info sheet. parkingLot must be non-null.
      */
     private void showParkingLotDetail(ParkingLot parkingLot) {
-        LOG.e("mClickParkingLot = " + parkingLot.toString());
+        LOG.error("mClickParkingLot = " + parkingLot.toString());
         // 显示停车场信息之前，判断当时是否有进行中的停车记录，若有，则不可以开始停车
         String spaces;
         String charge;
@@ -1142,7 +1143,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
 
         @Override
         public void onItemClick(View view, int position) {
-            LOG.e("SheetParkingLotOnClicked itemOnClick >>>");
+            LOG.error("SheetParkingLotOnClicked itemOnClick >>>");
             selectedParkingLot = nearbyParkingLots.get(position);
             ensureLoggedIn();
             parkingSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1254,14 +1255,14 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                             jsonObject.put("longitude", location.getLongitude());
                             jsonObject.put("latitude", location.getLatitude());
                         } catch (JSONException e) {
-                            LOG.e(e.getMessage());
+                            LOG.error(e.getMessage());
                             e.printStackTrace();
                         }
                         String url = UrlConfig.getApiUrl(2) + "Parking/SelfStart";
                         HttpClient.getInstance().postAsync(url, jsonObject.toString(), new JsonCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
-                                LOG.b("开始停车成功.");
+                                LOG.debug("开始停车成功.");
                                 com.umeng.analytics.b_2.a(context, "1_selfStartParking");
                                 // Message 21 reloads the parking list, which shows the new record
                                 // and starts its timer.
@@ -1290,8 +1291,8 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      * Handles the parking-list result. Code 257 shows the label, and 258 forces logout. Any other
      * code rebuilds the order area from the local store and restarts the timer if needed.
      */
-    private void handleParkingListResult(ParkingListResult parkingListResult) {
-        LOG.e("showUnfinishParkingRecord >>>");
+    private void handleParkingListResult(ParkingRecordsEvent parkingListResult) {
+        LOG.error("showUnfinishParkingRecord >>>");
         if (257 == parkingListResult.getCode()) {
             ToastUtils.showCenteredToast(context, parkingListResult.getLabel());
         } else if (258 == parkingListResult.getCode()) {
@@ -1307,7 +1308,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
 
             String identity = PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
             if (TextUtils.isEmpty(identity)) {
-                LOG.e("identity is empty.");
+                LOG.error("identity is empty.");
                 if (orderAdapter != null) {
                     orderAdapter.setRecords(new ArrayList<ParkingRecord>());
                     orderAdapter.notifyDataSetChanged();
@@ -1524,7 +1525,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                     int type = (int) msg.obj;
                     rotateLoading.a();
                     isRefreshing = true;
-                    LOG.e("mHandler MSG_DOWNLOAD_PARKINGLOT, type = " + type);
+                    LOG.error("mHandler MSG_DOWNLOAD_PARKINGLOT, type = " + type);
                     if (type == DOWNLOAD_TYPES[0]) {
                         // 定位后下载附近停车场
                         DownloadParkingLotService.start(context, location.getLongitude(), location.getLatitude());
@@ -1538,21 +1539,21 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                     }
                     break;
                 case 22:
-                    ParkingLotResult parkingLotResult = (ParkingLotResult) msg.obj;
+                    ParkingLotEvent parkingLotResult = (ParkingLotEvent) msg.obj;
                     handleParkingLotResult(parkingLotResult);
                     break;
                 case 23:
-                    ParkingListResult parkingListResult = (ParkingListResult) msg.obj;
+                    ParkingRecordsEvent parkingListResult = (ParkingRecordsEvent) msg.obj;
                     handleParkingListResult(parkingListResult);
                     break;
                 case 24:
-                    ParkingDetailResult parkingDetailResult = (ParkingDetailResult) msg.obj;
+                    OptionTypeA parkingDetailResult = (OptionTypeA) msg.obj;
                     handleParkingRecordResult(parkingDetailResult);
                     break;
                 case 25:
                     // 公示信息已更新
                     updatePublishIcon();
-                    handleParkingListResult(new ParkingListResult(256, "Login Expired!"));
+                    handleParkingListResult(new ParkingRecordsEvent(256, "Login Expired!"));
                     break;
                 default:
                     break;

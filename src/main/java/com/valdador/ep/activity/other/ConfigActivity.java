@@ -146,8 +146,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
         PreferenceStore.getInstance(this).putString("PREF_USER_IDENTITY", "");
         PreferenceStore.getInstance(this).putString("PREF_USER_ID", "");
-        org.greenrobot.eventbus.c.a().c(new StatusEvent(256,"It's OK!"));
-        org.greenrobot.eventbus.c.a().c(new NoticeEvent(256,"It's OK"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent(256,"It's OK!"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NoticeEvent(256,"It's OK"));
         // RESULT_OK tells a caller that started this screen for a result that logout happened.
         setResult(RESULT_OK);
         finish();

@@ -34,8 +34,9 @@ import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.service.DownloadPublishService;
 import com.valdador.ep.util.NetworkUtil;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * Feedback form: a text box with a remaining-character counter, a submit button that posts to the
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  */
 public class FeedBackActivity extends BaseActivity implements TextWatcher,
         TextView.OnEditorActionListener{
-    private static final org.a.b_2 logger = c_2.a(FeedBackActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(FeedBackActivity.class);
     @BindView(R.id.feedback_activity_edit_submit)
     EditText editSubmit;
     @BindView(R.id.feedback_activity_tv_warn)
@@ -157,7 +158,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
             HttpClient.getInstance().postAsync(url, data.toString(), new JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    logger.c("提交反馈意见.");
+                    logger.info("提交反馈意见.");
                     // The response may arrive after state is saved, where a plain dismiss would
                     // throw.
                     loadingDialog.dismissAllowingStateLoss();
@@ -192,7 +193,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
         // The success callback dismisses this dialog, so it must be created before the request is
         // sent.
         loadingDialog = DialogLoadingFragment.newInstance(getString(R.string.common_content_dialog_network));
-        loadingDialog.showDialog(e(), "DialogLoadingFragment");
+        loadingDialog.showDialog(getSupportFragmentManager(), "DialogLoadingFragment");
     }
 
     /**

@@ -69,17 +69,18 @@ import java.util.List;
 
 import net.sourceforge.simcpux.DigestUtil;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 public class ParkDetailActivity extends BaseActivity
         implements View.OnClickListener, LocationListener {
 
-    private static final org.a.b_2 LOG2 = c_2.a(ParkDetailActivity.class);
+    private static final Logger LOG2 = LoggerFactory.getLogger(ParkDetailActivity.class);
 
     @BindArray(R.array.pay_way_park_detail_activity)
     String[] mOrderPayWay;
@@ -287,7 +288,7 @@ public class ParkDetailActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        LOG2.e("onResume >>> isOnlinePay = " + payInProgress);
+        LOG2.error("onResume >>> isOnlinePay = " + payInProgress);
         if (payInProgress) {
             payInProgress = false;
 
@@ -300,9 +301,9 @@ public class ParkDetailActivity extends BaseActivity
 
     @Override
     protected void onPause() {
-        LOG2.e("onPause >>>");
+        LOG2.error("onPause >>>");
         if (null != loadingDialog) {
-            LOG2.e("mLoadingDialog.dismissAllowingStateLoss >>>");
+            LOG2.error("mLoadingDialog.dismissAllowingStateLoss >>>");
             loadingDialog.dismissAllowingStateLoss();
         }
         super.onPause();
@@ -310,7 +311,7 @@ public class ParkDetailActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        LOG2.e("onDestroy >>>");
+        LOG2.error("onDestroy >>>");
         locationHelper.stop();
         locationHelper.removeListener(this);
         locationHelper = null;
@@ -334,12 +335,12 @@ public class ParkDetailActivity extends BaseActivity
 
             @Override
             public void onScreenOn() {
-                LOG2.e("onScreenOn >>>");
+                LOG2.error("onScreenOn >>>");
             }
 
             @Override
             public void onScreenOff() {
-                LOG2.e("onScreenOff >>>");
+                LOG2.error("onScreenOff >>>");
                 timerRunning = false;
                 exitRequested = false;
 
@@ -348,7 +349,7 @@ public class ParkDetailActivity extends BaseActivity
 
             @Override
             public void onUserPresent() {
-                LOG2.e("onUserPresent >>>");
+                LOG2.error("onUserPresent >>>");
                 downloadParkingDetail(false);
             }
         };
@@ -382,7 +383,7 @@ public class ParkDetailActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void afterDownloadParkingDetail(OptionTypeA optionType) {
 
-        LOG2.e("afterDownloadParkingDetail result state= " + optionType.getCode());
+        LOG2.error("afterDownloadParkingDetail result state= " + optionType.getCode());
         if (256 == optionType.getCode()) {
             int recordId = Integer.valueOf(optionType.getLabel());
             ParkingRecordDao recordDao = new ParkingRecordDao(context);
@@ -430,7 +431,7 @@ public class ParkDetailActivity extends BaseActivity
 
             if ("com.valdador.ep.ALIPAY_REQUEST_SIGN".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.c("请求支付宝签名，state= " + state);
+                LOG2.info("请求支付宝签名，state= " + state);
                 if (state) {
                     try {
                         JSONObject data = new JSONObject(intent.getStringExtra("result"));
@@ -450,7 +451,7 @@ public class ParkDetailActivity extends BaseActivity
 
             } else if ("com.valdador.ep.WECHAT_REQUEST_SIGN".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.e("请求微信支付签名，state= " + state);
+                LOG2.error("请求微信支付签名，state= " + state);
                 if (state) {
                     try {
                         JSONObject data = new JSONObject(intent.getStringExtra("result"));
@@ -471,7 +472,7 @@ public class ParkDetailActivity extends BaseActivity
 
             } else if ("com.valdador.ep.WECHAT_RESULT_RESPONSE".equals(intent.getAction())) {
                 int errCode = intent.getIntExtra("resp_code", -1);
-                LOG2.e("接收微信支付的异步回调结果，errCode= " + errCode);
+                LOG2.error("接收微信支付的异步回调结果，errCode= " + errCode);
                 if (errCode == 0) {
 
                     String latitude = PreferenceStore.getInstance(context)
@@ -492,7 +493,7 @@ public class ParkDetailActivity extends BaseActivity
 
             } else if ("com.valdador.ep.PAY_STATUS_REQUEST".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.e("请求后台查询支付订单状态，state= " + state);
+                LOG2.error("请求后台查询支付订单状态，state= " + state);
                 if (state) {
                     try {
                         JSONObject resultJson = new JSONObject(intent.getStringExtra("result"));
@@ -513,7 +514,7 @@ public class ParkDetailActivity extends BaseActivity
                 }
             } else if ("com.valdador.ep.PAY_BALANCE_REQUEST".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.e("余额支付结果，state= " + state);
+                LOG2.error("余额支付结果，state= " + state);
                 if (state) {
                     handler.sendEmptyMessage(261);
                 } else {
@@ -534,8 +535,8 @@ public class ParkDetailActivity extends BaseActivity
     }
 
     private void refreshOrderData() {
-        LOG2.e("refreshOrderData >>>");
-        LOG2.e("mParkingRecord = " + parkingRecord.toString());
+        LOG2.error("refreshOrderData >>>");
+        LOG2.error("mParkingRecord = " + parkingRecord.toString());
 
         parkingLotId = parkingRecord.getSpaceNumber();
 
@@ -642,7 +643,7 @@ public class ParkDetailActivity extends BaseActivity
      */
     @OnClick(R.id.activity_parking_detail_btn_pay)
     public void readyPay() {
-        LOG2.e("readyPay >>>");
+        LOG2.error("readyPay >>>");
         exitRequested = true;
         downloadParkingDetail(true);
     }
@@ -689,7 +690,7 @@ public class ParkDetailActivity extends BaseActivity
                     context.getResources().getString(R.string.common_network_error));
             handler.sendMessageDelayed(message, 200);
         } else {
-            LOG2.e("downloadRecordDetail >>> isShowDialog = " + isShowDialog);
+            LOG2.error("downloadRecordDetail >>> isShowDialog = " + isShowDialog);
             if (isShowDialog) {
                 showLoadingDialog(getString(R.string.park_detail_activity_dialog_title_download));
             }
@@ -743,7 +744,7 @@ public class ParkDetailActivity extends BaseActivity
             reportPayEvent("alipay", "2_selfAlipay");
             downloadParkingDetail(true);
         }
-        LOG2.e("processPaySuccess >>>");
+        LOG2.error("processPaySuccess >>>");
     }
 
     /**
@@ -780,8 +781,8 @@ public class ParkDetailActivity extends BaseActivity
         BigDecimal balance = userInfo.getBalance();     // 账户余额
         int integral = userInfo.getIntegral();          // 用户积分
 
-        LOG2.e("支付时，用户积分= " + integral);
-        LOG2.e("支付时，可用积分= " + canUseIntegralNum);
+        LOG2.error("支付时，用户积分= " + integral);
+        LOG2.error("支付时，可用积分= " + canUseIntegralNum);
 
         if (integral <= 0) {
             switch (payWay) {
@@ -1030,11 +1031,11 @@ public class ParkDetailActivity extends BaseActivity
         try {
             sign2 = URLEncoder.encode(sign, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            LOG2.e(e.getMessage());
+            LOG2.error(e.getMessage());
             e.printStackTrace();
         }
         info = orderInfo + "&sign=\"" + sign2 + "\"&sign_type=\"RSA\"";
-        LOG2.e("alipay payInfo= " + info);
+        LOG2.error("alipay payInfo= " + info);
         final String payInfo = info;
 
         Runnable payRunnable = new Runnable() {
@@ -1061,8 +1062,8 @@ public class ParkDetailActivity extends BaseActivity
      * @param info   支付宝提示信息
      */
     private void handleAlipayResult(String status, String info) {
-        LOG2.e("status= " + status);
-        LOG2.e("info= " + info);
+        LOG2.error("status= " + status);
+        LOG2.error("info= " + info);
 
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(status, "9000")) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,8 +28,8 @@ import com.valdador.ep.option.type.OptionTypeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 停车记录页面
@@ -54,7 +55,7 @@ public class ParkRecordActivity extends BaseActivity {
     private List<ParkingRecord> parkingRecords = new ArrayList<>();
     private List<ParkingRecord> historyRecords = new ArrayList<>();
 
-    private android.support.v4.app.q fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * 当前模块，0：正在停车、1：历史记录
@@ -81,8 +82,8 @@ public class ParkRecordActivity extends BaseActivity {
         initTabs();
         initViews();
 
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         // Queued rather than called directly, so the first refresh runs after onCreate returns.
         handler.sendEmptyMessage(1);
@@ -90,7 +91,7 @@ public class ParkRecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -120,13 +121,13 @@ public class ParkRecordActivity extends BaseActivity {
                 currentTab = tabIndexes[0];
                 tvParking.setSelected(true);
                 tvHistory.setSelected(false);
-                fragmentManager.a().a(R.id.activity_parking_record_fl_fragment, parkingRecordFragment).b();
+                fragmentManager.beginTransaction().replace(R.id.activity_parking_record_fl_fragment, parkingRecordFragment).commit();
                 break;
             case R.id.activity_parking_record_tv_history:
                 currentTab = tabIndexes[1];
                 tvParking.setSelected(false);
                 tvHistory.setSelected(true);
-                fragmentManager.a().a(R.id.activity_parking_record_fl_fragment, historyRecordFragment).b();
+                fragmentManager.beginTransaction().replace(R.id.activity_parking_record_fl_fragment, historyRecordFragment).commit();
                 break;
         }
     }
@@ -137,7 +138,7 @@ public class ParkRecordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         recordRepository = new ParkingRecordDao(context);
 
         parkingRecordFragment = new ParkingRecordFragment();
@@ -179,14 +180,14 @@ public class ParkRecordActivity extends BaseActivity {
         } else {
             fragment = historyRecordFragment;
         }
-        fragmentManager.a().a(R.id.activity_parking_record_fl_fragment, fragment).b();
+        fragmentManager.beginTransaction().replace(R.id.activity_parking_record_fl_fragment, fragment).commit();
     }
 
     /**
      * org.greenrobot.eventbus 通知事件：下载停车记录后事件
      * @param optionType 事件
      */
-    @i
+    @Subscribe
     public void afterDownloadParkingList(OptionTypeEvent optionType) {
         // Only event code 256 triggers a reload; other codes are ignored.
         if (256 == optionType.getCode()) {

@@ -49,10 +49,11 @@ import com.valdador.ep.views.RadioView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.slf4j.Logger;
 
 /**
  * Screen for one parking record. It shows the billing and state, lets the user pick wallet, WeChat
@@ -62,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ParkingDetail2Activity extends BaseActivity implements LocationListener,
         OnlinePayContract.OnlinePayViewOps, ParkingDetailContract.ParkingDetailViewOps {
 
-    private static final org.a.b_2 LOG3 = c_2.a(ParkingDetail2Activity.class);
+    private static final Logger LOG3 = LoggerFactory.getLogger(ParkingDetail2Activity.class);
 
     private static final int MSG_WX_PAY_SUCCESS_RESULT = 0;
     private static final int MSG_WX_PAY_FAIL_RESULT = 1;
@@ -127,9 +128,9 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
      * is not found in the new instance.
      */
     private final RetainedFragmentHelper detailPresenterCache
-            = new RetainedFragmentHelper(e(), "ParkingDetailActivity_DetailPresenter");
+            = new RetainedFragmentHelper(getSupportFragmentManager(), "ParkingDetailActivity_DetailPresenter");
     private final RetainedFragmentHelper payPresenterCache
-            = new RetainedFragmentHelper(e(), "ParkingDetailActivity_PayPresenter");
+            = new RetainedFragmentHelper(getSupportFragmentManager(), "ParkingDetailActivity_PayPresenter");
     private ScreenStateManager.ScreenStateListener screenStateListener;
 
     @Override
@@ -154,7 +155,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
         // The flag is set when a WeChat order was submitted. On returning from WeChat this shows
         // the loading dialog and schedules a fallback result check after DELAY_MILLIS (5 s).
         if (isPrepareWeChatPay) {
-            loadingDialog.showDialog(e(), ParkingDetail2Activity.class.getSimpleName());
+            loadingDialog.showDialog(getSupportFragmentManager(), ParkingDetail2Activity.class.getSimpleName());
             resultHandler.sendEmptyMessageDelayed(MSG_DELAY_REQUEST_RESULT, DELAY_MILLIS);
         }
     }
@@ -207,9 +208,9 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
 
     @Override
     public void showLoading() {
-        LOG3.e("showLoadingDialog >>>");
+        LOG3.error("showLoadingDialog >>>");
         if (null != loadingDialog) {
-            loadingDialog.showDialog(e(), ParkingDetail2Activity.class.getSimpleName());
+            loadingDialog.showDialog(getSupportFragmentManager(), ParkingDetail2Activity.class.getSimpleName());
         }
     }
 
@@ -374,18 +375,18 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
 
             @Override
             public void onScreenOn() {
-                LOG3.e("onScreenOn >>>");
+                LOG3.error("onScreenOn >>>");
             }
 
             @Override
             public void onScreenOff() {
-                LOG3.e("onScreenOff >>>");
+                LOG3.error("onScreenOff >>>");
                 detailPresenter.stopTimer();
             }
 
             @Override
             public void onUserPresent() {
-                LOG3.e("onUserPresent >>>");
+                LOG3.error("onUserPresent >>>");
                 detailPresenter.refresh(true);
             }
         };
@@ -555,7 +556,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
                 // only if no WeChat result event has already cleared the flag.
                 case MSG_DELAY_REQUEST_RESULT:
                     loadingDialog.dismissAllowingStateLoss();
-                    LOG3.e("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
+                    LOG3.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
                     if (isPrepareWeChatPay) {
                         isPrepareWeChatPay = false;
                         payPresenter.startPayment();

@@ -30,17 +30,18 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * 停车场优惠界面
  */
 public class DiscountActivity extends BaseActivity {
 
-    private static final org.a.b_2 logger = c_2.a(DiscountActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(DiscountActivity.class);
 
     @BindView(R.id.discount_activity_recyclerview)
     RecyclerView mRecyclerviewDiscount;
@@ -98,7 +99,7 @@ public class DiscountActivity extends BaseActivity {
         mRecyclerviewDiscount.setAdapter(discountAdapter);
         mRecyclerviewDiscount.setLayoutManager(new LinearLayoutManager(this));
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(36,36,0,0,false);
-        mRecyclerviewDiscount.a(spaceItemDecoration);
+        mRecyclerviewDiscount.addItemDecoration(spaceItemDecoration);
 
         // Entry 0 is always the base charge built from the top-level fields, so a size of 1 means
         // the server's List added no discounts.
@@ -113,7 +114,7 @@ public class DiscountActivity extends BaseActivity {
     private void loadDiscounts() {
         // When this check fails, the network error string is posted instead of starting a request,
         // and no loading dialog is shown.
-        if (!NetworkUtil.a(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Message msg = handler.obtainMessage(0, getString(R.string.common_network_error));
             handler.sendMessage(msg);
         }else {
@@ -125,12 +126,12 @@ public class DiscountActivity extends BaseActivity {
             else{
                 url += "/0";
             }
-            logger.e("获取站场优惠信息url= "+url);
+            logger.error("获取站场优惠信息url= "+url);
             HttpClient.getInstance().getAsync(url, new JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
-                        logger.c("下载停车场优惠信息，result= " + result.toString());
+                        logger.info("下载停车场优惠信息，result= " + result.toString());
                         // The first entry comes from the top-level fields. Each price string
                         // passes through PriceFormatter before BigDecimal, which throws
                         // NumberFormatException on a non-numeric result; only JSONException is
@@ -151,7 +152,7 @@ public class DiscountActivity extends BaseActivity {
                         }
                         handler.sendEmptyMessage(1);
                     } catch (JSONException e) {
-                        logger.e(e.getMessage());
+                        logger.error(e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -175,6 +176,6 @@ public class DiscountActivity extends BaseActivity {
 
     private void showLoadingDialog() {
         loadingDialog = DialogLoadingFragment.newInstance("请稍候...");
-        loadingDialog.showDialog(e(), "DialogLoadingFragment");
+        loadingDialog.showDialog(getSupportFragmentManager(), "DialogLoadingFragment");
     }
 }

@@ -53,16 +53,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * 停车场详情界面
  */
 public class ParkingLotDetailActivity extends BaseActivity {
 
-    private static final org.a.b_2 logger = c_2.a(ParkingLotDetailActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(ParkingLotDetailActivity.class);
 
     @BindView(R.id.parkinglot_detail_activity_ly_main)
     LinearLayout lyMain;
@@ -232,7 +233,7 @@ public class ParkingLotDetailActivity extends BaseActivity {
     private void loadParkingLot() {
         // When offline, DOWNLOAD_FAIL is posted 500 ms later. It hides the spinner and shows the
         // error.
-        if (!NetworkUtil.a(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Message msg = handler.obtainMessage(ParkingLotDetailActivity.ParkingLotDetailHandler.DOWNLOAD_FAIL,
                     context.getResources().getString(R.string.common_network_error));
             handler.sendMessageDelayed(msg, 500);
@@ -246,9 +247,9 @@ public class ParkingLotDetailActivity extends BaseActivity {
             HttpClient.getInstance().getAsync(url, new JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
-                    Gson gson = new GsonBuilder().a().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     Type type = new TypeToken<ParkingLot>() {
-                    }.b();
+                    }.getType();
                     // The whole response is parsed into ParkingLot. The UI update is left to the
                     // handler through DOWNLOAD_SUCCESS, 100 ms later.
                     parkingLot = gson.fromJson(result.toString(), type);
@@ -423,7 +424,7 @@ public class ParkingLotDetailActivity extends BaseActivity {
                             object.put("longitude", parkingLot.getLongitude());
                             object.put("latitude", parkingLot.getLatitude());
                         } catch (JSONException e) {
-                            logger.e(e.getMessage());
+                            logger.error(e.getMessage());
                             e.printStackTrace();
                         }
 
@@ -431,7 +432,7 @@ public class ParkingLotDetailActivity extends BaseActivity {
                         HttpClient.getInstance().postAsync(url, object.toString(), new JsonCallback() {
                             @Override
                             public void onSuccess(JSONObject result) {
-                                logger.c("开始停车成功.");
+                                logger.info("开始停车成功.");
                                 // START_PARKING_SUCCESS is posted 100 ms later; the handler then
                                 // syncs parking state and closes this screen.
                                 handler.sendEmptyMessageDelayed(ParkingLotDetailHandler.START_PARKING_SUCCESS, 100);

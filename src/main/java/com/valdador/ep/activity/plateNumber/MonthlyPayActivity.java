@@ -34,7 +34,7 @@ import com.valdador.ep.app.EPApp;
 import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.fragment.common.DialogLoadingFragment;
 import com.valdador.ep.helper.DateUtils;
-import com.valdador.ep.helper.NetworkUtils;
+import com.valdador.ep.util.NetworkUtil;
 import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.helper.ToastUtils;
 import com.valdador.ep.helper.WrapContentStaggeredGridLayoutManager;
@@ -284,7 +284,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
   }
 
   private void loadRules() {
-    if (!NetworkUtils.isNetworkAvailable(context)) {
+    if (!NetworkUtil.isNetworkAvailable(context)) {
       ToastUtils.showCenteredToast(context, mNetworkError);
     } else {
       loadingDialog.showDialog(getSupportFragmentManager(), MonthlyPayActivity.class.getSimpleName());
@@ -316,7 +316,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
     try {
       // Dates in the rules are parsed as yyyy-MM-dd, and the list is read from the key "List". A
       // JSONException is only logged, so packages stay unchanged and nothing is shown.
-      Gson gson = new GsonBuilder().a().setDateFormat("yyyy-MM-dd").create();
+      Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd").create();
       Type type = new TypeToken<List<Coupon>>() {
       }.getType();
       packages = gson.fromJson(response.getJSONArray("List").toString(), type);
@@ -347,7 +347,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
   }
 
   private void submitApply() {
-    if (!NetworkUtils.isNetworkAvailable(context)) {
+    if (!NetworkUtil.isNetworkAvailable(context)) {
       ToastUtils.showCenteredToast(context, mNetworkError);
     } else {
       loadingDialog.showDialog(getSupportFragmentManager(), MonthlyPayActivity.class.getSimpleName());

@@ -49,16 +49,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * Asks for a plate, then shows up to twelve hot roads for it. A typed search hides that block and
  * shows a plain result list instead. Both lists report taps to onItemClick.
  */
 public class MonthlyRoadsSearchActivity extends BaseActivity implements OnItemClickListener {
-    private static final org.a.b_2 log = c_2.a(MonthlyRoadsSearchActivity.class);
+    private static final Logger log = LoggerFactory.getLogger(MonthlyRoadsSearchActivity.class);
     @BindView(R.id.activity_monthly_roads_ly_root)
     LinearLayout lyRoot;
     @BindView(R.id.activity_monthly_roads_edit_input)
@@ -310,7 +311,7 @@ public class MonthlyRoadsSearchActivity extends BaseActivity implements OnItemCl
         try {
 
             Gson gson = new GsonBuilder()
-                    .a()
+                    .serializeNulls()
                     .create();
 
             Type listType = new TypeToken<List<MonthlyRoad>>() {
@@ -329,7 +330,7 @@ public class MonthlyRoadsSearchActivity extends BaseActivity implements OnItemCl
             updateRoadViews();
 
         } catch (JSONException e) {
-            log.e(e.getMessage());
+            log.error(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -31,15 +31,16 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * Lists the user's plate change records, loaded when the screen opens and on each swipe refresh.
  */
 public class PlateNumberChangeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private static final org.a.b_2 log = c_2.a(PlateNumberChangeActivity.class);
+    private static final Logger log = LoggerFactory.getLogger(PlateNumberChangeActivity.class);
 
     @BindView(R.id.platenumber_change_activity_swipe_layout)
     SwipeRefreshLayout swipeLayout;
@@ -109,7 +110,7 @@ public class PlateNumberChangeActivity extends BaseActivity implements SwipeRefr
                     records.clear();
                     try {
                         // Date fields are parsed to minute precision, without seconds.
-                        Gson gson = new GsonBuilder().a().setDateFormat("yyyy-MM-dd HH:mm").create();
+                        Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd HH:mm").create();
                         Type listType = new TypeToken<List<PlateNumberChange>>() { }.getType();
                         List<PlateNumberChange> lists = gson.fromJson(resultData.getJSONArray("List").toString(), listType);
                         // A new list replaces records. The adapter receives it in
@@ -117,7 +118,7 @@ public class PlateNumberChangeActivity extends BaseActivity implements SwipeRefr
                         records = lists;
                         refreshRecordList();
                     } catch (JSONException e) {
-                        log.e(e.getMessage());
+                        log.error(e.getMessage());
                         e.printStackTrace();
                     }
                 }

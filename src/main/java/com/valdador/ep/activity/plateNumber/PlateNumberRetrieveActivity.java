@@ -42,10 +42,11 @@ import com.soundcloud.android.crop.Crop;
 import java.io.File;
 import java.io.IOException;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.slf4j.Logger;
 
 /**
  * Screen for retrieving or changing a plate number: the user picks a licence photo from the camera
@@ -53,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageSelectedListener{
 
-    private static final org.a.b_2 logger = c_2.a(PlateNumberRetrieveActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(PlateNumberRetrieveActivity.class);
 
     @BindString(R.string.activity_title_platenumber_change)
     String mTitleChange;
@@ -345,7 +346,7 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
             FileUtils.deleteFile(storageDir + tmpFileName);
             FileUtils.deleteFile(storageDir + cropFileName);
         } catch (IOException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -400,7 +401,7 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    logger.e("submit change platenumber image success!");
+                    logger.error("submit change platenumber image success!");
                     // Allowing state loss lets the dialog be dismissed even if the activity state
                     // has already been saved.
                     loadingDialog.dismissAllowingStateLoss();

@@ -35,15 +35,15 @@ import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.dao.PlateNumberDao;
 import com.valdador.ep.fragment.common.DialogLoadingFragment;
 import com.valdador.ep.helper.DateUtils;
-import com.valdador.ep.helper.NetworkUtils;
+import com.valdador.ep.util.NetworkUtil;
 import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.helper.ToastUtils;
 import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.listener.OnItemClickListener;
 import com.valdador.ep.interfaces.pay.PayContract;
-import com.valdador.ep.option.type.PlateNumbersResultEvent;
-import com.valdador.ep.option.type.WXPayResultEvent;
+import com.valdador.ep.option.type.OptionTypeI;
+import com.valdador.ep.option.type.OptionTypeK;
 import com.valdador.ep.models.MonthRentApply;
 import com.valdador.ep.models.ParkingOrder;
 import com.valdador.ep.models.PayLocationInfo;
@@ -59,12 +59,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * Lists the user's plate numbers, merging plates stored locally with monthly rent applies fetched
@@ -72,7 +73,7 @@ import org.json.JSONObject;
  */
 public class PlateNumbersActivity extends BaseActivity
         implements LocationListener, PayContract.PaymentCallback, OnItemClickListener {
-    private static final org.a.b_2 LOG8 = c_2.a(PlateNumbersActivity.class);
+    private static final Logger LOG8 = LoggerFactory.getLogger(PlateNumbersActivity.class);
 
     /**
      * Both the add and the edit launches of PlateNumberInputActivity use this code. The list is
@@ -148,11 +149,11 @@ public class PlateNumbersActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        LOG8.e("onResume >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
+        LOG8.error("onResume >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
         // Still waiting for a WeChat pay result after returning to this screen.
         if (isPrepareWeChatPay) {
             // This dialog stays up until MSG_DELAY_REQUEST_RESULT dismisses it five seconds later.
-            loadingFragment.showDialog(e(), PlateNumbersActivity.class.getSimpleName());
+            loadingFragment.showDialog(getSupportFragmentManager(), PlateNumbersActivity.class.getSimpleName());
             // Delay five seconds before verifying the pay result ourselves.
             resultHandler.sendEmptyMessageDelayed(MSG_DELAY_REQUEST_RESULT, 5000);
         }
@@ -175,7 +176,7 @@ public class PlateNumbersActivity extends BaseActivity
         // listener must be removed here.
         locationManager.removeListener(this);
         locationManager = null;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.platenumbers_activity_fab_add)
@@ -238,8 +239,8 @@ public class PlateNumbersActivity extends BaseActivity
 
     // Notify platenumbers activity the end of obtain plateNumbers from service.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void endObtainPlateNumbers(PlateNumbersResultEvent resultEvent) {
-        LOG8.e("endObtainPlateNumbers >>>");
+    public void endObtainPlateNumbers(OptionTypeI resultEvent) {
+        LOG8.error("endObtainPlateNumbers >>>");
         loadingFragment.dismissAllowingStateLoss();
         // Only code 256 reloads the list. Any other code just shows the event's label.
         if (256 == resultEvent.getCode()) {
@@ -259,7 +260,7 @@ public class PlateNumbersActivity extends BaseActivity
         locationManager = ((EPApp) getApplicationContext()).locationService;
         locationManager.addListener(this);
         locationManager.startLocation();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -278,11 +279,11 @@ public class PlateNumbersActivity extends BaseActivity
         plateNumberAdapter = new PlateNumberAdapter(context, plateNumberItems, this);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.a(new SpaceItemDecoration(24, 24, 24, 24, true));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(24, 24, 24, 24, true));
         mRecyclerView.setAdapter(plateNumberAdapter);
 
-        // endObtainPlateNumbers dismisses this when a PlateNumbersResultEvent arrives.
-        loadingFragment.showDialog(e(), PlateNumbersActivity.class.getSimpleName());
+        // endObtainPlateNumbers dismisses this when a OptionTypeI arrives.
+        loadingFragment.showDialog(getSupportFragmentManager(), PlateNumbersActivity.class.getSimpleName());
         DownloadUserInfoService.start(context, 1);
     }
 
@@ -298,7 +299,7 @@ public class PlateNumbersActivity extends BaseActivity
 
     private void requestMonthRentApplies() {
         // Verify network connection.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.showCenteredToast(context, mNetworkError);
             return;
         }
@@ -308,7 +309,7 @@ public class PlateNumbersActivity extends BaseActivity
         // While waiting for a pay result, reloads are triggered by the delayed
         // MSG_DOWNLOAD_USERINFO, so no blocking dialog is shown for them.
         if (!isWaitingPayResult) {
-            loadingFragment.showDialog(e(), PlateNumbersActivity.class.getSimpleName());
+            loadingFragment.showDialog(getSupportFragmentManager(), PlateNumbersActivity.class.getSimpleName());
         }
         HttpClient.getInstance().getAsync(url, new JsonCallback() {
             @Override
@@ -338,7 +339,7 @@ public class PlateNumbersActivity extends BaseActivity
      */
     private void parseMonthRentApplies(JSONObject response) {
         try {
-            Gson gson = new GsonBuilder().a()
+            Gson gson = new GsonBuilder().serializeNulls()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .create();
             Type listType = new TypeToken<List<MonthRentApply>>() {}.getType();
@@ -347,7 +348,7 @@ public class PlateNumbersActivity extends BaseActivity
             plateNumberAdapter.setPlateNumbers(plateNumberItems);
             plateNumberAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
-            LOG8.e(e.getMessage());
+            LOG8.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -407,7 +408,7 @@ public class PlateNumbersActivity extends BaseActivity
     }
 
     private void showPayWayDialog(final int position) {
-        LOG8.e("selectMonthlyApplyPayWay >>>");
+        LOG8.error("selectMonthlyApplyPayWay >>>");
         new MaterialDialog.Builder(context)
                 .title(mTitleDialogSelect)
                 .positiveText(mBtnSure)
@@ -446,7 +447,7 @@ public class PlateNumbersActivity extends BaseActivity
      * @param payResult Event instance, includes the payment result code.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void receivedWXPayResult(WXPayResultEvent payResult) {
+    public void receivedWXPayResult(OptionTypeK payResult) {
         // A label that is not an integer throws NumberFormatException. Only 0 counts as success.
         int resultCode = Integer.valueOf(payResult.getLabel());
         // Clearing the flag here stops MSG_DELAY_REQUEST_RESULT from verifying the same pay a
@@ -456,7 +457,7 @@ public class PlateNumbersActivity extends BaseActivity
         if (resultCode == 0) {
             resultHandler.sendEmptyMessage(MSG_SUCCESSFUL_PAY);
         } else {
-            LOG8.e("resultCode= " + resultCode);
+            LOG8.error("resultCode= " + resultCode);
             resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
         }
     }
@@ -492,7 +493,7 @@ public class PlateNumbersActivity extends BaseActivity
     @Override
     public void showLoading() {
         if (loadingFragment != null) {
-            loadingFragment.showDialog(e(), PlateNumbersActivity.class.getSimpleName());
+            loadingFragment.showDialog(getSupportFragmentManager(), PlateNumbersActivity.class.getSimpleName());
         }
     }
 
@@ -505,7 +506,7 @@ public class PlateNumbersActivity extends BaseActivity
 
     @Override
     public void onRequestSignatureFailure() {
-        LOG8.e("requestSignatureFailure >>>");
+        LOG8.error("requestSignatureFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
@@ -522,21 +523,21 @@ public class PlateNumbersActivity extends BaseActivity
 
     @Override
     public void onVerifyAlipayResultFailure() {
-        LOG8.e("verifyAlipayResultFailure >>>");
+        LOG8.error("verifyAlipayResultFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
     @Override
     public void onPayFinished() {
-        // The dialog stays up until the resulting PlateNumbersResultEvent reaches
+        // The dialog stays up until the resulting OptionTypeI reaches
         // endObtainPlateNumbers.
-        loadingFragment.showDialog(e(), PlateNumbersActivity.class.getSimpleName());
+        loadingFragment.showDialog(getSupportFragmentManager(), PlateNumbersActivity.class.getSimpleName());
         DownloadUserInfoService.start(context, 1);
     }
 
     @Override
     public void onEndPayFailure() {
-        LOG8.e("endPayFailure >>>");
+        LOG8.error("endPayFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
@@ -570,7 +571,7 @@ public class PlateNumbersActivity extends BaseActivity
                     break;
                 case MSG_DELAY_REQUEST_RESULT:
                     loadingFragment.dismissAllowingStateLoss();
-                    LOG8.e("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
+                    LOG8.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
                             + isPrepareWeChatPay);
                     // Verifies only if no WeChat result event arrived during the five-second
                     // delay.

@@ -17,7 +17,8 @@ import com.valdador.ep.dao.FeedBackDao;
 import com.valdador.ep.helper.DateUtils;
 import com.valdador.ep.models.FeedBack;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 /**
  * 反馈详情
@@ -26,7 +27,7 @@ public class FeedBackDetailActivity extends BaseActivity {
 
     private Context context;
 
-    private static final org.a.b_2 logger = c_2.a(FeedBackDetailActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(FeedBackDetailActivity.class);
 
     @BindView(R.id.activity_feedback_detail_view_second)
     View statusViewSecond;
@@ -76,7 +77,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         // When no record is found, the views keep what the layout gives them and only a log line
         // is written.
         if (feedBack == null) {
-            logger.e("query feedback result is null.");
+            logger.error("query feedback result is null.");
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.valdador.ep.activity.publish;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ public class PublishActivity extends BaseActivity {
     @BindView(R.id.activity_publish_fl_fragment)
     FrameLayout layoutFragment;
 
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
     private PublishFragment publishFragment;
     private FeedBackFragment feedBackFragment;
 
@@ -75,7 +75,7 @@ public class PublishActivity extends BaseActivity {
      * the publish fragment to match the tab selected in initTabs.
      */
     private void initFragments() {
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         publishFragment = new PublishFragment();
         feedBackFragment = new FeedBackFragment();
         switchFragment(R.id.activity_publish_tv_publish);
@@ -86,13 +86,13 @@ public class PublishActivity extends BaseActivity {
      */
     private void switchFragment(int switchId) {
         if (R.id.activity_publish_tv_publish == switchId) {
-            fragmentManager.a()
-                    .a(R.id.activity_publish_fl_fragment, publishFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.activity_publish_fl_fragment, publishFragment)
+                    .commit();
         } else {
-            fragmentManager.a()
-                    .a(R.id.activity_publish_fl_fragment, feedBackFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.activity_publish_fl_fragment, feedBackFragment)
+                    .commit();
         }
     }
 }

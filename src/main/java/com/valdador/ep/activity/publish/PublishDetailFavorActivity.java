@@ -18,9 +18,10 @@ import com.valdador.ep.helper.ToastUtils;
 import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.JsonCallback;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * 发布信息详情
@@ -29,7 +30,7 @@ public class PublishDetailFavorActivity extends BaseActivity {
 
     private Context context;
 
-    private static final org.a.b_2 logger = c_2.a(PublishDetailFavorActivity.class);
+    private static final Logger logger = LoggerFactory.getLogger(PublishDetailFavorActivity.class);
 
     @BindView(R.id.activity_publish_detail_favor_tv_title)
     TextView tvTitle;
@@ -85,7 +86,7 @@ public class PublishDetailFavorActivity extends BaseActivity {
                     createTime = responseJson.getString("CreateTime");
                     bindDetail();
                 } catch (JSONException e) {
-                    logger.e(e.getMessage());
+                    logger.error(e.getMessage());
                     e.printStackTrace();
                 }
             }

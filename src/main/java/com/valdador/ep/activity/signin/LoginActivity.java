@@ -35,7 +35,7 @@ import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.models.UserInfo;
 import com.valdador.ep.models.UserLogin;
-import com.valdador.ep.option.type.OptionTypeEvent;
+import com.valdador.ep.option.type.UserInfoEvent;
 import com.valdador.ep.service.DownloadParkingService;
 import com.valdador.ep.service.DownloadPublishService;
 import com.valdador.ep.service.DownloadUserInfoService;
@@ -47,18 +47,19 @@ import com.valdador.ep.util.PasswordEncoder;
 
 import java.util.Date;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * 登录界面
  */
 public class LoginActivity extends BaseActivity implements TextWatcher, View.OnTouchListener, TextView.OnEditorActionListener {
-    private final static org.a.b_2 logger = c_2.a(LoginActivity.class);
+    private final static Logger logger = LoggerFactory.getLogger(LoginActivity.class);
     @BindView(R.id.loginactivity_edit_name) EditText editUserName;
     @BindView(R.id.loginactivity_edit_password) EditText editPassword;
     @BindView(R.id.loginactivity_btn_login) Button btnLogin;
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
             PreferenceStore.getInstance(context).putString("PREF_LAST_LOGIN_USER", userName);
             startLoginServices(user.getUserId());//登录后自动启动推送服务和下载服务
         } catch (JSONException e) {
-            logger.e(e.getMessage());
+            logger.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -293,12 +294,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void downloadUserInfoSuccess(OptionTypeEvent optionType){
+    public void downloadUserInfoSuccess(UserInfoEvent optionType){
         if(loadingDialog != null){
             loadingDialog.dismissAllowingStateLoss();
         }
 
-        logger.e("downloadUserInfoSuccess result= " + optionType.getCode());
+        logger.error("downloadUserInfoSuccess result= " + optionType.getCode());
         if(256 == optionType.getCode()){
             UserInfoDao dao = new UserInfoDao(context);
             String userId = PreferenceStore.getInstance(context).getString("PREF_USER_ID");
@@ -312,7 +313,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
                 startActivity(i);
                 finish();
             }else {
-                logger.e("set result ok and finish loginActivity.");
+                logger.error("set result ok and finish loginActivity.");
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("LoginActivity_Extral_Type", loginType);
                 setResult(RESULT_OK,returnIntent);

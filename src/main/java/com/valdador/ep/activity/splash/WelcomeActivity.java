@@ -90,7 +90,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
      */
     private void initIndicators() {
         //引导页图片的引用
-        int[] ids = new int[]{};
+        int[] ids = new int[]{R.drawable.welcome_page_1, R.drawable.welcome_page_2, R.drawable.welcome_page_3};
         ArrayList<View> views = new ArrayList<>();
         indicators = new ImageView[ids.length];
 
@@ -120,12 +120,12 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == indicators.length - 1) {
             mBtnStart.setVisibility(View.VISIBLE);
         } else {
@@ -147,7 +147,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
 
     //当前应用获得精确定位的权限后，处理相关业务
     void onLocationPermissionGranted() {
-        LOG.b("application has ACCESS_FINE_LOCATION permission.");
+        LOG.debug("application has ACCESS_FINE_LOCATION permission.");
         WelcomePermissions.requestStoragePermission(this);
     }
 
@@ -175,31 +175,31 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
     //提示用户开启相应的权限
     private void showLocationSettingsDialog() {
 
-        new AlertDialog.Builder(context).a(false).a((CharSequence) null).b("关闭定位功能，应用将无法使用，建议您在设置中开启定位功能").a("", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setCancelable(false).setTitle((CharSequence) null).setMessage("关闭定位功能，应用将无法使用，建议您在设置中开启定位功能").setPositiveButton(R.string.common_button_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
-        }).b("", new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.common_button_cancle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 exitApp();
             }
-        }).c();
+        }).show();
     }
 
     private void showStorageSettingsDialog() {
-        new AlertDialog.Builder(context).a(false).a((CharSequence) null).b("").a("", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setCancelable(false).setTitle((CharSequence) null).setMessage("").setPositiveButton(R.string.common_button_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
-        }).b("", new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.common_button_cancle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PreferenceStore.getInstance(context).putBoolean("PREF_REQUEST_EXTERNAL_STORAGE", false);
             }
-        }).c();
+        }).show();
     }
 
     //退出应用

@@ -1,5 +1,6 @@
 package com.valdador.ep.activity.splash;
 
+import android.Manifest;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -53,9 +54,9 @@ final class WelcomePermissions {
     }
 
     private static final String[] LOCATION_PERMISSIONS = new String[]{
-            ""
+            Manifest.permission.ACCESS_FINE_LOCATION
     };
     private static final String[] STORAGE_PERMISSIONS = new String[]{
-            ""
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 }

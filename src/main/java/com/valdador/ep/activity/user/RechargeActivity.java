@@ -34,7 +34,7 @@ import com.valdador.ep.app.EPApp;
 import com.valdador.ep.listener.contract.PayContract;
 import com.valdador.ep.fragment.common.DialogLoadingFragment;
 import com.valdador.ep.helper.WrapContentStaggeredGridLayoutManager;
-import com.valdador.ep.helper.NetworkUtils;
+import com.valdador.ep.util.NetworkUtil;
 import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.helper.ToastUtils;
 import com.valdador.ep.http.HttpClient;
@@ -171,7 +171,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // The listener is removed before the field is nulled, so no later fix reaches this
         // finished activity.
         locationService.unregisterListener(this);
@@ -224,7 +224,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
         locationService.start();
 
         payManager = new PayManager(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initData() {
@@ -250,7 +250,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     }
 
     private void requestRechargePackages() {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             ToastUtils.showCenteredToast(context, mNetworkError);
         } else {
             loadingDialog.showDialog(getSupportFragmentManager(),
@@ -287,7 +287,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     private void parsePackageList(JSONObject response) {
         try {
             String rawArray = response.getJSONArray("List").toString();
-            Gson gson = new GsonBuilder().a().create();
+            Gson gson = new GsonBuilder().serializeNulls().create();
             Type type = new TypeToken<List<RechargeRecord>>() {
             }.getType();
             packages = gson.fromJson(rawArray, type);
@@ -312,7 +312,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
             packageAdapter = new RechargePackageAdapter(context, packages, this);
             recyclerPackages.setLayoutManager(new WrapContentStaggeredGridLayoutManager(3,
                     StaggeredGridLayoutManager.VERTICAL));
-            recyclerPackages.a(new SpaceItemDecoration(16, 16, 12, 12, true));
+            recyclerPackages.addItemDecoration(new SpaceItemDecoration(16, 16, 12, 12, true));
             recyclerPackages.setAdapter(packageAdapter);
             recyclerPackages.setVisibility(View.VISIBLE);
 

@@ -36,8 +36,8 @@ import com.valdador.ep.dao.UserInfoDao;
 import com.valdador.ep.helper.PhoneUtils;
 import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.models.UserInfo;
-import com.valdador.ep.option.type.UserAvatarResult;
-import com.valdador.ep.option.type.UserInfoResult;
+import com.valdador.ep.option.type.AvatarUploadEvent;
+import com.valdador.ep.option.type.UserInfoEvent;
 import com.valdador.ep.storage.StoragePaths;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -47,8 +47,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -61,7 +61,7 @@ public class UserCenterActivity extends AppCompatActivity {
     /**
      * Declared constant is used by onActivityResult and initData for their log lines.
      */
-    private final static b_2 logger = c_2.a(UserCenterActivity.class);
+    private final static Logger logger = LoggerFactory.getLogger(UserCenterActivity.class);
 
     @BindView(R.id.activity_user_ly_content)
     LinearLayout lyContent;
@@ -122,7 +122,7 @@ public class UserCenterActivity extends AppCompatActivity {
         initViews();
         initData();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class UserCenterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class UserCenterActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        logger.e("onActivityResult requestCode= " + requestCode + ", resultCode= " + resultCode);
+        logger.error("onActivityResult requestCode= " + requestCode + ", resultCode= " + resultCode);
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case RESULTCODE_LOGIN:
@@ -183,15 +183,15 @@ public class UserCenterActivity extends AppCompatActivity {
     }
 
     /**
-     * The back image only gets its click listener when f() returns non-null.
+     * The back image only gets its click listener when getSupportActionBar() returns non-null.
      */
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_user_toolbar);
         setSupportActionBar(toolbar);
 
-        if (null != f()) {
-            f().a(false);
-            f().b(false);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             ImageView back = (ImageView) findViewById(R.id.activity_user_iv_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,7 +266,7 @@ public class UserCenterActivity extends AppCompatActivity {
      * loads.
      */
     private void initData() {
-        logger.e("initData >>>");
+        logger.error("initData >>>");
         userIdentity = PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
         userId = PreferenceStore.getInstance(context).getString("PREF_USER_ID");
 
@@ -344,7 +344,7 @@ public class UserCenterActivity extends AppCompatActivity {
      * refreshHandler instead of touching views here.
      */
     @Subscribe
-    public void receiveUserAvatarResult(UserAvatarResult avatarResult) {
+    public void receiveUserAvatarResult(AvatarUploadEvent avatarResult) {
         if (256 == avatarResult.getCode()){
             avatarPath = StoragePaths.getAvatarDir(context) + userId + ".jpg";
             refreshHandler.sendEmptyMessage(1);
@@ -355,7 +355,7 @@ public class UserCenterActivity extends AppCompatActivity {
      * 监测用户信息更新
      */
     @Subscribe
-    public void receiveUserInfoResult(UserInfoResult userInfoResult) {
+    public void receiveUserInfoResult(UserInfoEvent userInfoResult) {
         // Only code 256 reloads the info block. The handler reads the record again from
         // UserInfoDao.
         if (256 == userInfoResult.getCode()) {

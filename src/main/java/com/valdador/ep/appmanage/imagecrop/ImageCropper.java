@@ -16,11 +16,12 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 public class ImageCropper {
 
-	private static final org.a.b_2 logger = c_2.a(ImageCropper.class);
+	private static final Logger logger = LoggerFactory.getLogger(ImageCropper.class);
 
 	private Context context;
 	private Activity activity;
@@ -36,7 +37,7 @@ public class ImageCropper {
 
 	private void cropImage(final Uri input, int outputX, int outputY) {
 		if (input == null) {
-			logger.e("the input image is null.");
+			logger.error("the input image is null.");
 			throw new IllegalArgumentException("the input image is null.");
 		}
 
@@ -44,7 +45,7 @@ public class ImageCropper {
 
 		String filePath = getFilePathFromUri(this.context, input);
 		if (filePath == null || TextUtils.isEmpty(filePath)) {
-			logger.e("parse the input image exception.");
+			logger.error("parse the input image exception.");
 			throw new IllegalArgumentException("parse the input image exception.");
 		}
 
@@ -67,7 +68,7 @@ public class ImageCropper {
 			intent.putExtra("return-data", true);
 			activity.startActivityForResult(intent, 4355);
 		} catch (IllegalArgumentException e) {
-			logger.e(e.getMessage());
+			logger.error(e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -2,8 +2,8 @@ package com.valdador.ep.fragment.common;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.victor.loading.rotate.RotateLoading;
 /**
  * 加载中对话框。
  */
-public class DialogLoadingFragment extends l {
+public class DialogLoadingFragment extends DialogFragment {
 
     @BindView(R.id.fragment_dialog_loading_victor)
     RotateLoading victorLoading;
@@ -65,8 +65,8 @@ public class DialogLoadingFragment extends l {
     /**
      * 显示对话框。
      */
-    public void showDialog(q manager, String tag) {
-        manager.a().a(this, tag).b();
+    public void showDialog(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commit();
     }
 
     /**

@@ -104,7 +104,7 @@ public class HistoryRecordFragment extends Fragment {
 
         //自定义分割线
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(2,2,2,2,false);
-        rvRecord.a(itemDecoration);
+        rvRecord.addItemDecoration(itemDecoration);
 
         adapter.setOnRecordClickListener(new ParkingRecordAdapter.ParkingRecordViewHolder.OnParkingRecordClickListener() {
             @Override

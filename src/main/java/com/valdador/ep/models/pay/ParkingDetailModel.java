@@ -1,7 +1,7 @@
 package com.valdador.ep.models.pay;
 
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.contract.ParkingDetailContract;
 import com.valdador.ep.dao.ParkingRecordDao;
@@ -15,16 +15,18 @@ import com.valdador.ep.option.type.OptionTypeEvent;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 
-import org.a.c_2;
-import org.greenrobot.eventbus.c;
+import org.slf4j.LoggerFactory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 停车详情页逻辑
  */
 public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailModelOps
 {
-    private static final org.a.b_2 log = c_2.a(ParkingDetailModel.class);
+    private static final Logger log = LoggerFactory.getLogger(ParkingDetailModel.class);
 
     private ParkingDetailContract.ParkingDetailPresenterOps view;
 
@@ -64,19 +66,19 @@ public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailMo
     {
         String url = UrlConfig.getApiUrl(2) + "Parking/Detail/" +
                      mUserIdentity + "/" + recordId;
-        log.e("URL= " + url);
+        log.error("URL= " + url);
 
         HttpClient.getInstance().getAsync(url, new JsonCallback()
         {
             @Override
             public void onSuccess(JSONObject jsonObject)
             {
-                log.e("下载详情成功s >>>");
+                log.error("下载详情成功s >>>");
 
-                f gson = new g().a().b();
-                Type typeOfT = new com.google.gson.c.a_2<ParkingRecord>(){}.b();
+                Gson gson = new GsonBuilder().serializeNulls().create();
+                Type typeOfT = new TypeToken<ParkingRecord>(){}.getType();
 
-                ParkingRecord pRecord = (ParkingRecord) gson.a(jsonObject.toString(), typeOfT);
+                ParkingRecord pRecord = (ParkingRecord) gson.fromJson(jsonObject.toString(), typeOfT);
 
                 //保存停车记录
                 ParkingRecordDao prDao = new ParkingRecordDao(view.getContext());
@@ -84,7 +86,7 @@ public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailMo
                 // happen after it is stored.
                 prDao.save(pRecord);
 
-                c.a().c(new OptionTypeEvent(
+                EventBus.getDefault().post(new OptionTypeEvent(
                         256,
                         String.valueOf(pRecord.getRecordId())));
 
@@ -94,7 +96,7 @@ public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailMo
             @Override
             public void onError(String errorInfo, int errorCode)
             {
-                log.e("下载详情失败");
+                log.error("下载详情失败");
                 if(1 == errorCode)
                 {
                     view.dismissDialog();

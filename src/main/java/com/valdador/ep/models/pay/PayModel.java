@@ -28,9 +28,10 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.a.c_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
 
 /**
  * Places balance, WeChat Pay and Alipay payments, and reports each outcome to mPresenter. mTradeNo
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  */
 public class PayModel implements OnlinePayContract.PayModelOps
 {
-    private static final org.a.b_2 log = c_2.a(PayModel.class);
+    private static final Logger log = LoggerFactory.getLogger(PayModel.class);
 
     private OnlinePayContract.PayPresenterOps mPresenter;
     private PayHandler      mPayHandler;
@@ -98,7 +99,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
     @Override
     public void showPaymentRecord(ChargeOrderParam chargeOrderParam)
     {
-        log.e("obtainBalancePay >>>");
+        log.error("obtainBalancePay >>>");
 
         String userId = PreferenceStore.getInstance(mPresenter.getAppContext()).
                                     getString("PREF_USER_ID");
@@ -111,7 +112,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
         {
             // Reached only when the balance is strictly below the total fee. A balance exactly
             // equal to the fee goes on to pay.
-            log.e("obtainBalancePay 余额不足");
+            log.error("obtainBalancePay 余额不足");
             mPresenter.onPayFailure("余额不足");
         }
         else
@@ -122,21 +123,21 @@ public class PayModel implements OnlinePayContract.PayModelOps
             chargeOrderParam.setIdentity(mUserIdentity);
             chargeOrderParam.setLongitude(mLatitude);
             chargeOrderParam.setLatitude (mLongitude);
-            log.e("余额支付URL= " + balancePayUrl);
+            log.error("余额支付URL= " + balancePayUrl);
 
             try
             {
                 // chargeOrderParam.toString() must produce JSON text. If parsing fails, the
                 // exception is only logged and the presenter gets no callback.
                 JSONObject paymentParam = new JSONObject(chargeOrderParam.toString());
-                log.e("创建余额支付订单参数= " + paymentParam.toString());
+                log.error("创建余额支付订单参数= " + paymentParam.toString());
 
                 HttpClient.getInstance().postAsync(balancePayUrl, paymentParam.toString(), new JsonCallback()
                 {
                     @Override
                     public void onSuccess(JSONObject result)
                     {
-                        log.e("余额支付成功");
+                        log.error("余额支付成功");
 
                         mPresenter.onPaySuccess();
                     }
@@ -144,7 +145,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
                     @Override
                     public void onError(String errorInfo, int errorCode)
                     {
-                        log.e("余额支付失败, error= " + errorInfo + ", code= " + errorCode);
+                        log.error("余额支付失败, error= " + errorInfo + ", code= " + errorCode);
                         // Error code 1 only stops the loading indicator. Any other code is shown
                         // to the user as a failure.
                         if(1 == errorCode)
@@ -160,7 +161,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             }
             catch(JSONException ex)
             {
-                log.e("创建余额支付订单参数JSONObject异常, " + ex.getMessage());
+                log.error("创建余额支付订单参数JSONObject异常, " + ex.getMessage());
                 ex.printStackTrace();
             }
         }
@@ -183,7 +184,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
                              .append(orderInfo.getNote()).append("/")
                              .append(orderInfo.getOrderId()).append("/")
                              .append(orderInfo.getQuantity()).toString();
-        log.e("微信支付下单请求路径= " + wechatPayUrl);
+        log.error("微信支付下单请求路径= " + wechatPayUrl);
 
         HttpClient.getInstance().getAsync(wechatPayUrl, new JsonCallback()
         {
@@ -192,7 +193,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             {
                 try
                 {
-                    log.e("微信支付下单成功, result= " + result.toString());
+                    log.error("微信支付下单成功, result= " + result.toString());
                     // A missing key throws before launchWechatPay and gets no presenter callback.
                     // If only out_trade_no is missing, mTradeNo keeps its previous value.
                     String prepayId = result.getString("prepay_id");
@@ -210,7 +211,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             @Override
             public void onError(String errorInfo, int errorCode)
             {
-                log.e("微信支付下单失败, error= " + errorInfo + ", code= " + errorCode);
+                log.error("微信支付下单失败, error= " + errorInfo + ", code= " + errorCode);
                 if(1 == errorCode)
                 {
                     mPresenter.stopLoading();
@@ -237,7 +238,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
                           .append(orderInfo.getTotalFee().intValue()).append("/")
                           .append(orderInfo.getOrderId()).append("/")
                           .append(orderInfo.getQuantity()).toString();
-        log.e("支付宝支付下单URL= " + alipayUrl);
+        log.error("支付宝支付下单URL= " + alipayUrl);
 
         HttpClient.getInstance().getAsync(alipayUrl, new JsonCallback()
         {
@@ -246,7 +247,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             {
                 try
                 {
-                    log.e("支付宝支付下单成功, result= " + result);
+                    log.error("支付宝支付下单成功, result= " + result);
                     // A missing key skips launchAlipay and gets no presenter callback.
                     String sign   = result.getString("SignResult");
                     String info   = result.getString("OrderInfo");
@@ -262,7 +263,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             @Override
             public void onError(String errorInfo, int errorCode)
             {
-                log.e("支付宝支付下单失败, error= " + errorInfo + ", code= " + errorCode);
+                log.error("支付宝支付下单失败, error= " + errorInfo + ", code= " + errorCode);
                 if(1 == errorCode)
                 {
                     mPresenter.stopLoading();
@@ -286,7 +287,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
         String url = UrlConfig.getApiUrl(1) + "PayNew/Result/" +
                                          mUserIdentity    + "/" + mTradeNo   + "/"
                                          + mLatitude + "/" + mLongitude;
-        log.e("在线支付结果查询URL= " + url);
+        log.error("在线支付结果查询URL= " + url);
 
         HttpClient.getInstance().getAsync(url, new JsonCallback()
         {
@@ -295,7 +296,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             {
                 try
                 {
-                    log.e("在线支付结果查询失败, result= " + result.toString());
+                    log.error("在线支付结果查询失败, result= " + result.toString());
                     if(!result.has("ResultCode"))
                     {
                         mPresenter.onPayFailure("系统接口错误");
@@ -324,7 +325,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
             @Override
             public void onError(String errorInfo, int errorCode)
             {
-                log.e("在线支付结果查询失败, error= " + errorInfo + ", code= " + errorCode);
+                log.error("在线支付结果查询失败, error= " + errorInfo + ", code= " + errorCode);
                 if(1 == errorCode)
                 {
                     mPresenter.stopLoading();

@@ -1,0 +1,20 @@
+package com.valdador.ep.option.type;
+
+import com.valdador.ep.option.OptionBase;
+
+/**
+ * Posted by DownloadPublishService after the publish info or feedback list is downloaded.
+ */
+public class PublishEvent extends OptionBase {
+    public PublishEvent(int code, String label) {
+        super(code, label);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK's IWXAPI (old com.tencent.mm.sdk package): the app's handle on the
+// WeChat app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}
