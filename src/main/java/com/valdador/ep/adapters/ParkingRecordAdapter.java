@@ -171,7 +171,7 @@ public class ParkingRecordAdapter extends RecyclerView.Adapter<ParkingRecordAdap
      *
      * @param listener the listener
      */
-    public void setListener(ParkingRecordViewHolder.OnParkingRecordClickListener listener) {
+    public void setOnRecordClickListener(ParkingRecordViewHolder.OnParkingRecordClickListener listener) {
         this.listener = listener;
     }
 

@@ -81,18 +81,18 @@ public class PlateNumberAdapter extends RecyclerView.Adapter<PlateNumberAdapter.
 
             holder.tvValidDate.setVisibility(View.VISIBLE);
             holder.tvValidDate.setText(String.format(validDateFormat,
-                    DateUtils.formatDate("", curSelection.getApplyInfo().getStartTime()),
-                    DateUtils.formatDate("", curSelection.getApplyInfo().getEndTime())));
+                    DateUtils.format2("yyyy/MM/dd", curSelection.getParkingRecord().getStartDate()),
+                    DateUtils.format2("yyyy/MM/dd", curSelection.getParkingRecord().getEndDate())));
 
             holder.tvBlock.setText(String.format(blockFormat,
-                    curSelection.getApplyInfo().getBlockName()));
+                    curSelection.getParkingRecord().getParkingInfo()));
 
             // State 0: not yet paid, show the remaining valid time
-            if (curSelection.getApplyInfo().getPayState() == 0) {
+            if (curSelection.getParkingRecord().getPaid() == 0) {
                 holder.tvValidTime.setVisibility(View.VISIBLE);
                 holder.ivState.setBackgroundResource(R.drawable.ic_apply_unpay_activity_platenumbers);
                 holder.tvValidTime.setText(String.format(validTimeFormat,
-                        Integer.valueOf(curSelection.getApplyInfo().getValidTime())));
+                        Integer.valueOf(curSelection.getParkingRecord().getApplyValidMinute())));
 
             } else {
                 holder.tvValidTime.setVisibility(View.GONE);

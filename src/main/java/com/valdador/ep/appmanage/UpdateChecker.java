@@ -136,7 +136,7 @@ public class UpdateChecker {
 		downloadDialogBuilder.customView(v, true);
 		if (!this.forceUpdate) {
 			downloadDialogBuilder.negativeText(this.context.getResources().getString(R.string.common_button_cancle));
-			downloadDialogBuilder.negativeColor(android.support.v4.content.a_2.c(this.context, R.color.material_color_negative_btn));
+			downloadDialogBuilder.negativeColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.material_color_negative_btn));
 			downloadDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -167,7 +167,7 @@ public class UpdateChecker {
 		});
 		if (!this.forceUpdate) {
 			updateDialogBuilder.negativeText(this.context.getResources().getString(R.string.common_button_cancle));
-			updateDialogBuilder.negativeColor(android.support.v4.content.a_2.c(this.context, R.color.material_dialog_negative_color));
+			updateDialogBuilder.negativeColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.material_dialog_negative_color));
 			updateDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(MaterialDialog dialog, DialogAction which) {

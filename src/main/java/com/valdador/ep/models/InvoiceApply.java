@@ -1,7 +1,7 @@
 package com.valdador.ep.models;
 
-import com.valdador.ep.app.EPApp;
-import com.valdador.ep.util.AmountFormatter;
+import com.valdador.ep.helper.PreferenceStore;
+import com.valdador.ep.util.PriceFormatter;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -77,8 +77,10 @@ public class InvoiceApply {
 		// instance.
 		InvoiceApply invoiceApply = new InvoiceApply();
 		try {
-			if(EPApp.getUserId() != null) {
-				invoiceApply.userId = EPApp.getUserId();
+			// PreferenceStore is set up by EPApp.onCreate, so the context can be left out here.
+			String userId = PreferenceStore.getInstance(null).getString("PREF_USER_ID");
+			if(!userId.isEmpty()) {
+				invoiceApply.userId = userId;
 				invoiceApply.applyId = json.getInt("ApplyID");
 				invoiceApply.applyNumber = json.getString("ApplyNumber");
 				invoiceApply.recordState = json.getInt("State");
@@ -86,7 +88,7 @@ public class InvoiceApply {
 				invoiceApply.applyTime = json.getString("ApplyDate");
 				// If the formatted amount is not numeric, the BigDecimal constructor throws
 				// NumberFormatException, which the JSONException handler below does not catch.
-				invoiceApply.applyAmount = new BigDecimal(AmountFormatter.format(json.getString("ApplyAmount")));
+				invoiceApply.applyAmount = new BigDecimal(PriceFormatter.formatPrice(json.getString("ApplyAmount")));
 				// invoiceTitle and receiverAddress are not read from the JSON and stay null.
 				invoiceApply.receiver = json.getString("Receiver");
 				invoiceApply.receiverPhone = json.getString("ReceiverPhone");

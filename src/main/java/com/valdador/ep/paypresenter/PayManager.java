@@ -49,12 +49,12 @@ public class PayManager {
         return viewRef.get();
     }
 
-    public void detach(boolean detach) {
+    public void release(boolean detach) {
     	viewRef = null;
     	handler = null;
     }
 
-    public void requestWechatPay(ParkingOrder order) {
+    public void payByWeChat(ParkingOrder order) {
         try {
             requireView().showLoading();
             String url = UrlConfig.getApiUrl(1)
@@ -97,7 +97,7 @@ public class PayManager {
         }
     }
 
-    public void requestAlipayPay(ParkingOrder order) {
+    public void payByAlipay(ParkingOrder order) {
         try {
             requireView().showLoading();
             String url = UrlConfig.getApiUrl(1)
@@ -137,7 +137,7 @@ public class PayManager {
         }
     }
 
-    public void queryPayResult(PayLocationInfo info) {
+    public void endPay(PayLocationInfo info) {
         try {
             requireView().showLoading();
             String url = UrlConfig.getApiUrl(1)

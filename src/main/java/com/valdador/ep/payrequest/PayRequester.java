@@ -21,7 +21,7 @@ public class PayRequester {
 
 	private Context context;
 
-	public static PayRequester create(Context context) {
+	public static PayRequester getInstance(Context context) {
 		return new PayRequester(context);
 	}
 
@@ -37,7 +37,7 @@ public class PayRequester {
 	 * @param price
 	 * @param parkingTime
 	 */
-	public void requestAlipaySign(String orderId, String commodityName,
+	public void payByAlipay(String orderId, String commodityName,
 			int price, int parkingTime, int useIntegral) {
 		String url = UrlConfig.getApiUrl(1)
 				+ "PayNew/Alipay/"
@@ -73,7 +73,7 @@ public class PayRequester {
 	 * @param price
 	 * @param parkingTime
 	 */
-	public void requestWechatSign(Context context, String orderId,
+	public void payByWechat(Context context, String orderId,
 			String commodityName, int price, int parkingTime, int useIntegral) {
 		String url = UrlConfig.getApiUrl(1)
 				+ "PayNew/Wechat/"
@@ -107,7 +107,7 @@ public class PayRequester {
 	 * @param longitude
 	 * @param latitude
 	 */
-	public void queryPayStatus(String orderId, double longitude, double latitude) {
+	public void reportPaySuccess(String orderId, double longitude, double latitude) {
 		String url = UrlConfig.getApiUrl(1)
 				+ "PayNew/Result/"
 				+ PreferenceStore.getInstance(this.context).getString(
@@ -140,7 +140,7 @@ public class PayRequester {
 	 * @param longitude
 	 * @param latitude
 	 */
-	public void payWithBalance(int orderId, int price, int useIntegral,
+	public void payByBalance(int orderId, int price, int useIntegral,
 			double longitude, double latitude) {
 		String url = UrlConfig.getApiUrl(1)
 				+ "PayNew/Balance";

@@ -181,7 +181,7 @@ public class DownloadUserInfoService extends IntentService {
             // Each plate gets the stored user id and the current device time before it is saved.
             for (PlateNumber plateNumber : list) {
                 plateNumber.setUserId(userId);
-                plateNumber.setUpdateTime(new Date());
+                plateNumber.setEditTime(new Date());
             }
 
             PlateNumberDao dao = new PlateNumberDao(context);

@@ -82,7 +82,7 @@ public class UploadUserInfoService extends IntentService {
         }
         Response response = null;
         try {
-            response = HttpClient.getInstance().submitSync(url, jsonBody.toString());
+            response = HttpClient.getInstance().putSync(url, jsonBody.toString());
             if (!response.isSuccessful()) {
                 LOG.error("update user info failure.");
             }

@@ -77,7 +77,7 @@ public class UserAvatarService extends IntentService {
                 int result = 257;
                 String tips = "It's Failure!";
                 try {
-                    response = HttpClient.getInstance().uploadFilesSync(url, fileList);
+                    response = HttpClient.getInstance().uploadFiles(url, fileList);
                     if (response.isSuccessful()) {
                         result = 256;
                         tips = "It's OK!";

@@ -108,17 +108,15 @@ public class PlateNumEditText extends RelativeLayout{
 
     // 设置车牌号值
     private void setTextValue() {
-        // Indexing assumes split("") yields a leading empty element. For example, "A1" gives ["",
-        // "A", "1"], so arr[i+1] is the i-th character and arr.length > 7 means all seven are
-        // filled.
-        String[] arr = mBuilder.toString().split("");
+        // The i-th character goes to the i-th box; seven or more characters mean all are filled.
+        String strVal = mBuilder.toString();
 
         // setCallback must be called before any input or delete reaches here.
-        if(arr.length>7) mCallback.onStateChanged(TAG_FINISH);
+        if(strVal.length()>=7) mCallback.onStateChanged(TAG_FINISH);
         else mCallback.onStateChanged(TAG_NO_FINISH);
 
         for(int i=0; i<7; i++) {
-            if(i<arr.length-1) mTextViews[i].setText(arr[i+1]);
+            if(i<strVal.length()) mTextViews[i].setText(String.valueOf(strVal.charAt(i)));
             else mTextViews[i].setText("");
         }
     }

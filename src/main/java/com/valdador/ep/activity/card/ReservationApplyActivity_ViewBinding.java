@@ -69,7 +69,7 @@ public class ReservationApplyActivity_ViewBinding implements Unbinder {
 
       @Override
       public void afterTextChanged(Editable editable) {
-        target.onTextChangedUser(Utils.<CharSequence>castParam(editable, "afterTextChanged", 0, "onTextChangedUser", 0));
+        target.onTextChangedUser(Utils.castParam(editable, "afterTextChanged", 0, "onTextChangedUser", 0, CharSequence.class));
       }
     };
     ((TextView) view).addTextChangedListener(editUserTextWatcher);
@@ -87,7 +87,7 @@ public class ReservationApplyActivity_ViewBinding implements Unbinder {
 
       @Override
       public void afterTextChanged(Editable editable) {
-        target.onTextChangedPhone(Utils.<CharSequence>castParam(editable, "afterTextChanged", 0, "onTextChangedPhone", 0));
+        target.onTextChangedPhone(Utils.castParam(editable, "afterTextChanged", 0, "onTextChangedPhone", 0, CharSequence.class));
       }
     };
     ((TextView) view).addTextChangedListener(editPhonenumberTextWatcher);

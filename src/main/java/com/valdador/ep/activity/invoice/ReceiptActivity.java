@@ -179,7 +179,7 @@ public class ReceiptActivity extends BaseActivity implements TextWatcher{
                 // Code 1 is treated as a token error. The screen closes without a result, so the
                 // caller does not reload.
                 if (code == 1) {
-                    handleTokenError();
+                    forceLogoutOnOtherLogin();
                     finish();
                 } else {
                     // what 1 carries the error text in obj for the toast.

@@ -179,7 +179,7 @@ public class ReceiptManageActivity extends BaseActivity implements
                 swipeLayout.setRefreshing(false);
                 // Code 1 is treated as a token error and closes the list screen.
                 if (code == 1) {
-                    handleTokenError();
+                    forceLogoutOnOtherLogin();
                     finish();
                 } else {
                     ToastUtils.showCenteredToast(context, error);

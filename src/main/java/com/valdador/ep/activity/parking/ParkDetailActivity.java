@@ -705,7 +705,7 @@ public class ParkDetailActivity extends BaseActivity
      */
     private void showLoadingDialog(String title) {
         loadingDialog = DialogLoadingFragment.newInstance(title);
-        loadingDialog.showDialog(e(), "DialogLoadingFragment");
+        loadingDialog.showDialog(getSupportFragmentManager(), "DialogLoadingFragment");
     }
 
     /**

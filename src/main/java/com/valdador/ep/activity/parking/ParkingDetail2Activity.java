@@ -289,7 +289,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
 
     @Override
     public void onRequestDone() {
-        prepareFinish();
+        forceLogoutOnOtherLogin();
         finish();
     }
 

@@ -87,7 +87,7 @@ public class ParkingLotNearActivity extends BaseActivity {
         rvParkingLot.addItemDecoration(spaceItemDecoration);
 
         //列表项点击事件
-        adapter.setOnParkingLotItemClickListener(new ParkingLotAdapter2.OnParkingLotItemClickListener() {
+        adapter.setListener(new ParkingLotAdapter2.OnParkingLotItemClickListener() {
             @Override
             public void onLeftClick(View view, int position) {
                 //点击查看停车场详情按钮时

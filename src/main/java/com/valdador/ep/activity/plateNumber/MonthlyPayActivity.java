@@ -41,7 +41,7 @@ import com.valdador.ep.helper.WrapContentStaggeredGridLayoutManager;
 import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.listener.OnItemClickListener;
-import com.valdador.ep.listener.pay.PayContract;
+import com.valdador.ep.contract.PaymentContract;
 import com.valdador.ep.models.Coupon;
 import com.valdador.ep.models.ParkingOrder;
 import com.valdador.ep.models.PayLocationInfo;
@@ -69,7 +69,7 @@ import org.slf4j.LoggerFactory;
  * callback for the payment steps.
  */
 public class MonthlyPayActivity extends BaseActivity implements LocationListener,
-        PayContract.PaymentCallback,
+        PaymentContract.PaymentCallback,
         OnItemClickListener {
 
   private static final Logger LOG4 = LoggerFactory.getLogger(MonthlyPayActivity.class);
@@ -156,7 +156,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
 
   @Override protected void onResume() {
     super.onResume();
-    LOG4.e("onResume >>> isPrepareWeChatPay= " + prepareWeChatPay);
+    LOG4.error("onResume >>> isPrepareWeChatPay= " + prepareWeChatPay);
     // If prepareWeChatPay is still set on return from WeChat, no result event has arrived yet.
     // Message 2 then ends the payment with the server after 5000 ms, unless the event clears the
     // flag first.
@@ -199,7 +199,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
 
     payProcessor = new PayManager(this);
     // Started here so that createPayRequest can use a fresh fix instead of the stored coordinates.
-    paymentManager = ((EPApp) getApplicationContext()).locationService;
+    paymentManager = ((EPApp) getApplicationContext()).appHelper;
     paymentManager.registerListener(this);
     paymentManager.start();
 
@@ -322,7 +322,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
       packages = gson.fromJson(response.getJSONArray("List").toString(), type);
       showPackages();
     } catch (JSONException e) {
-      LOG4.e(e.getMessage());
+      LOG4.error(e.getMessage());
       e.printStackTrace();
     }
   }
@@ -365,7 +365,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
         body.put("verificationCode", "");
         body.put("sign", "");
       } catch (JSONException e) {
-        LOG4.e(e.getMessage());
+        LOG4.error(e.getMessage());
         e.printStackTrace();
       }
       HttpClient.getInstance().postAsync(url, body.toString(), new JsonCallback() {
@@ -406,10 +406,10 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
       // read or clear it. Only the WeChat order carries the local IP as its note.
       prepareWeChatPay = true;
       builder.setNote(IpAddressUtils.getLocalIp(context));
-      payProcessor.startWeChatPay(builder.build());
+      payProcessor.payByWeChat(builder.build());
     } else {
       prepareWeChatPay = false;
-      payProcessor.startAlipay(builder.build());
+      payProcessor.payByAlipay(builder.build());
     }
   }
 
@@ -443,11 +443,11 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
     return this;
   }
 
-  @Override public String getIdentity() {
+  @Override public String getUserIdentity() {
     return identity;
   }
 
-  @Override public void showToast(String content) {
+  @Override public void showError(String content) {
     ToastUtils.showCenteredToast(context, content);
   }
 
@@ -463,34 +463,34 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
     }
   }
 
-  @Override public void onSignatureFailure() {
-    LOG4.e("requestSignatureFailure >>>");
+  @Override public void onOrderFailed() {
+    LOG4.error("requestSignatureFailure >>>");
     handler.sendEmptyMessage(1);
   }
 
-  @Override public void setOrderId(String orderId) {
+  @Override public void setOutTradeNo(String orderId) {
     this.orderId = orderId;
   }
 
   /**
-   * Ends the payment with the orderId that PayManager handed over earlier through setOrderId.
+   * Ends the payment with the orderId that PayManager handed over earlier through setOutTradeNo.
    */
-  @Override public void startPay() {
+  @Override public void onPaySuccess() {
     PayLocationInfo info = createPayRequest();
     payProcessor.endPay(info);
   }
 
-  @Override public void onVerifyFailure() {
-    LOG4.e("verifyAlipayResultFailure");
+  @Override public void onPayFailure() {
+    LOG4.error("verifyAlipayResultFailure");
     handler.sendEmptyMessage(1);
   }
 
-  @Override public void onPaySuccess() {
+  @Override public void onPaymentConfirmed() {
     finishWithSuccess();
   }
 
-  @Override public void onEndPayFailure() {
-    LOG4.e("endPayFailure");
+  @Override public void onPaymentPending() {
+    LOG4.error("endPayFailure");
 
     handler.sendEmptyMessage(1);
   }
@@ -555,7 +555,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
         // wait.
         case 2:
           loadingDialog.dismissAllowingStateLoss();
-          LOG4.e("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + prepareWeChatPay);
+          LOG4.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + prepareWeChatPay);
           if (prepareWeChatPay) {
             prepareWeChatPay = false;
             PayLocationInfo request = createPayRequest();

@@ -21,7 +21,7 @@ final class PlateNumberImagePicker {
     private static final String[] STORAGE_PERMISSIONS = {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    static void handleCameraPermission(PlateNumberRetrieveActivity target) {
+    static void startCamera(PlateNumberRetrieveActivity target) {
         if (a_2.a((Context) target, CAMERA_PERMISSIONS)) {
             target.openGallery();
         } else {
@@ -29,7 +29,7 @@ final class PlateNumberImagePicker {
         }
     }
 
-    static void handleStoragePermission(PlateNumberRetrieveActivity target) {
+    static void pickFromGallery(PlateNumberRetrieveActivity target) {
         if (a_2.a((Context) target, STORAGE_PERMISSIONS)) {
             target.startPhotoCapture();
         } else {
@@ -42,7 +42,7 @@ final class PlateNumberImagePicker {
      * When granted, the pending action runs. Otherwise either the rationale or the denied message
      * is shown.
      */
-    static void onPermissionResult(PlateNumberRetrieveActivity target, int requestCode, int[] grantResults) {
+    static void handlePermissionResult(PlateNumberRetrieveActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_GALLERY:
                 if (a_2.a(target) < Build.VERSION_CODES.M

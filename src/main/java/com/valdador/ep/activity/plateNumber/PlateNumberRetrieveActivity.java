@@ -157,7 +157,7 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
                 // The window is dimmed to 0.6 while the popup is open and restored to 1.0 by the
                 // dismiss listener.
                 PlateNumberRetrieveActivity.this.setWindowAlpha(0.6f);
-                licensePopup.showAtLocation(this.findViewById(R.id.platenumber_retrieve_activity_ly_main),
+                licensePopup.showAtLocation((View) this.findViewById(R.id.platenumber_retrieve_activity_ly_main),
                         Gravity.BOTTOM, 0, 0);
 
                 break;

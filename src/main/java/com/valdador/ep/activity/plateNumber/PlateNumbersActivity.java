@@ -41,10 +41,10 @@ import com.valdador.ep.helper.ToastUtils;
 import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.listener.OnItemClickListener;
-import com.valdador.ep.interfaces.pay.PayContract;
+import com.valdador.ep.contract.PaymentContract;
 import com.valdador.ep.option.type.OptionTypeI;
 import com.valdador.ep.option.type.OptionTypeK;
-import com.valdador.ep.models.MonthRentApply;
+import com.valdador.ep.models.ParkingRecord2;
 import com.valdador.ep.models.ParkingOrder;
 import com.valdador.ep.models.PayLocationInfo;
 import com.valdador.ep.models.PlateNumber;
@@ -72,7 +72,7 @@ import org.slf4j.Logger;
  * from the server. Unpaid applies can be paid through WeChat or Alipay.
  */
 public class PlateNumbersActivity extends BaseActivity
-        implements LocationListener, PayContract.PaymentCallback, OnItemClickListener {
+        implements LocationListener, PaymentContract.PaymentCallback, OnItemClickListener {
     private static final Logger LOG8 = LoggerFactory.getLogger(PlateNumbersActivity.class);
 
     /**
@@ -128,7 +128,7 @@ public class PlateNumbersActivity extends BaseActivity
     private DialogLoadingFragment loadingFragment;
 
     private List<PlateNumber> plateNumbers;
-    private List<MonthRentApply> monthRentApplies;
+    private List<ParkingRecord2> monthRentApplies;
     private List<PlateSelection> plateNumberItems;
     private PlateNumberAdapter plateNumberAdapter;
 
@@ -257,7 +257,7 @@ public class PlateNumbersActivity extends BaseActivity
         context = this;
         resultHandler = new ResultHandler();
         payPresenter = new PayManager(this);
-        locationManager = ((EPApp) getApplicationContext()).locationService;
+        locationManager = ((EPApp) getApplicationContext()).appHelper;
         locationManager.addListener(this);
         locationManager.startLocation();
         EventBus.getDefault().register(this);
@@ -342,7 +342,7 @@ public class PlateNumbersActivity extends BaseActivity
             Gson gson = new GsonBuilder().serializeNulls()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .create();
-            Type listType = new TypeToken<List<MonthRentApply>>() {}.getType();
+            Type listType = new TypeToken<List<ParkingRecord2>>() {}.getType();
             monthRentApplies = gson.fromJson(response.getJSONArray("List").toString(), listType);
             buildPlateNumberItems();
             plateNumberAdapter.setPlateNumbers(plateNumberItems);
@@ -365,7 +365,7 @@ public class PlateNumbersActivity extends BaseActivity
             if (plateNumber.getIsMonthRentCar() == 0) {
                 plateNumberItems.add(new PlateSelection(plateNumber.getPlateNumber(), false));
             } else if (1 == plateNumber.getIsMonthRentCar()) {
-                for (MonthRentApply apply : monthRentApplies) {
+                for (ParkingRecord2 apply : monthRentApplies) {
                     if (apply.getPlateNumber().equals(plateNumber.getPlateNumber())) {
                         plateNumberItems.add(new PlateSelection(true, apply));
                     }
@@ -390,7 +390,7 @@ public class PlateNumbersActivity extends BaseActivity
      */
     private void showConfirmDialog(final int position) {
         final PlateSelection item = plateNumberItems.get(position);
-        String startDate = DateUtils.format("yyyy/MM/dd", item.getParkingRecord().getStartDate());
+        String startDate = DateUtils.format2("yyyy/MM/dd", item.getParkingRecord().getStartDate());
         final String cost = item.getParkingRecord().getCost().toString();
         new MaterialDialog.Builder(context)
                 .title(mTitleDialogConfirm)
@@ -423,7 +423,7 @@ public class PlateNumbersActivity extends BaseActivity
                                 .setDescription(mDetailPayMonthly)
                                 .setAmount(item.getParkingRecord().getCost())
                                 .setOrderId(item.getParkingRecord().getRecordId())
-                                .setPayType(2);
+                                .setQuantity(2);
                         if (which == 0) {
                             // Set before paying, so that onResume can tell when the user returns
                             // from WeChat without a result event.
@@ -498,37 +498,37 @@ public class PlateNumbersActivity extends BaseActivity
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         if (loadingFragment != null) {
             loadingFragment.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void onRequestSignatureFailure() {
+    public void onOrderFailed() {
         LOG8.error("requestSignatureFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
     @Override
-    public void setOrderNumber(String orderNumber) {
+    public void setOutTradeNo(String orderNumber) {
         this.orderNumber = orderNumber;
     }
 
     @Override
-    public void onSignatureSuccess() {
-        // Verification uses the order number stored earlier through setOrderNumber.
-        payPresenter.verifyPayResult(createPayRequest());
+    public void onPaySuccess() {
+        // Verification uses the order number stored earlier through setOutTradeNo.
+        payPresenter.endPay(createPayRequest());
     }
 
     @Override
-    public void onVerifyAlipayResultFailure() {
+    public void onPayFailure() {
         LOG8.error("verifyAlipayResultFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
     @Override
-    public void onPayFinished() {
+    public void onPaymentConfirmed() {
         // The dialog stays up until the resulting OptionTypeI reaches
         // endObtainPlateNumbers.
         loadingFragment.showDialog(getSupportFragmentManager(), PlateNumbersActivity.class.getSimpleName());
@@ -536,7 +536,7 @@ public class PlateNumbersActivity extends BaseActivity
     }
 
     @Override
-    public void onEndPayFailure() {
+    public void onPaymentPending() {
         LOG8.error("endPayFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
@@ -563,7 +563,7 @@ public class PlateNumbersActivity extends BaseActivity
             switch (msg.what) {
                 case MSG_SUCCESSFUL_PAY:
                     loadingFragment.dismissAllowingStateLoss();
-                    payPresenter.verifyPayResult(createPayRequest());
+                    payPresenter.endPay(createPayRequest());
                     break;
                 case MSG_FAILURE_PAY:
                     loadingFragment.dismissAllowingStateLoss();
@@ -577,7 +577,7 @@ public class PlateNumbersActivity extends BaseActivity
                     // delay.
                     if (isPrepareWeChatPay) {
                         isPrepareWeChatPay = false;
-                        payPresenter.verifyPayResult(createPayRequest());
+                        payPresenter.endPay(createPayRequest());
                     }
                     break;
                 case MSG_DOWNLOAD_USERINFO:

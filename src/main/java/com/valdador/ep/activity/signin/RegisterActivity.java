@@ -607,7 +607,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            View view = dialog.getContentView();
+                            View view = dialog.getCustomView();
                             if (view != null) {
                                 EditText editText = (EditText) view.findViewById(R.id.dialog_custom_register_activity_edit);
                                 if (TextUtils.isEmpty(editText.getText().toString())) {

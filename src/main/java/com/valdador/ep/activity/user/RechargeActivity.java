@@ -31,7 +31,7 @@ import com.valdador.ep.activity.main.BaseActivity;
 import com.valdador.ep.activity.plateNumber.MonthlyPayActivity;
 import com.valdador.ep.adapters.RechargePackageAdapter;
 import com.valdador.ep.app.EPApp;
-import com.valdador.ep.listener.contract.PayContract;
+import com.valdador.ep.contract.PaymentContract;
 import com.valdador.ep.fragment.common.DialogLoadingFragment;
 import com.valdador.ep.helper.WrapContentStaggeredGridLayoutManager;
 import com.valdador.ep.util.NetworkUtil;
@@ -71,7 +71,7 @@ import org.slf4j.LoggerFactory;
  * 充值
  */
 public class RechargeActivity extends BaseActivity implements LocationListener,
-        PayContract.PaymentCallback, OnItemClickListener {
+        PaymentContract.PaymentCallback, OnItemClickListener {
 
     @BindView(R.id.activity_recharge_recycler_packages) RecyclerView recyclerPackages;
 
@@ -154,7 +154,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
         // after PAY_MESSAGE_DELAY (5000 ms).
         if (prepareWeChatPay) {
             loadingDialog.showDialog(getSupportFragmentManager(),
-                    MonthlyPayActivity.class.getSimpleName());
+                    RechargeActivity.class.getSimpleName());
             handler.sendEmptyMessageDelayed(PAY_MSG_DELAY_REQUEST_RESULT, PAY_MESSAGE_DELAY);
         }
     }
@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
         locationService.unregisterListener(this);
         locationService = null;
         // Tells the pay manager whether the destroy is only a configuration change.
-        payManager.destroy(this.isChangingConfigurations());
+        payManager.release(this.isChangingConfigurations());
     }
 
     /**
@@ -415,11 +415,11 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
         RechargeRecord record = packages.get(selectedIndex);
         ParkingOrder.Builder builder = new ParkingOrder.Builder();
         builder
-                .setBody(mBodyRecharge)
-                .setDetail(mDetailRecharge)
-                .setTotalFee(record.getRechargeSum().multiply(new BigDecimal(100)))
-                .setRecordId(record.getRecordId())
-                .setOrderType(0);
+                .setName(mBodyRecharge)
+                .setDescription(mDetailRecharge)
+                .setAmount(record.getRechargeSum().multiply(new BigDecimal(100)))
+                .setOrderId(record.getRecordId())
+                .setQuantity(0);
         // payWay 1 is Alipay. Any other value, including the default 0, goes to WeChat.
         if (1 == payWay) {
             prepareWeChatPay = false;
@@ -429,7 +429,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
             // app.
             prepareWeChatPay = true;
             // Only the WeChat order carries the client IP.
-            builder.setClientIp(IpAddressUtils.getLocalIp(context));
+            builder.setNote(IpAddressUtils.getLocalIp(context));
             payManager.payByWeChat(builder.build());
         }
     }
@@ -493,7 +493,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
 
     /**
      * Uses the live location fix when there is one. Otherwise it parses the last stored latitude
-     * and longitude, which are read in either case. orderId stays null until setOrderId has been
+     * and longitude, which are read in either case. orderId stays null until setOutTradeNo has been
      * called.
      */
     private PayLocationInfo buildLocationInfo() {
@@ -522,12 +522,12 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public String getIdentity() {
+    public String getUserIdentity() {
         return userIdentity;
     }
 
     @Override
-    public void showToast(String message) {
+    public void showError(String message) {
         ToastUtils.showCenteredToast(context, message);
     }
 
@@ -547,13 +547,13 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public void onSignatureFailure() {
+    public void onOrderFailed() {
         LOG6.error("requestSignatureFailure >>>");
         handler.sendEmptyMessage(PAY_MSG_ERROR);
     }
 
     @Override
-    public void setOrderId(String orderId) {
+    public void setOutTradeNo(String orderId) {
         this.orderId = orderId;
     }
 
@@ -561,18 +561,18 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
      * Callback from the pay manager that proceeds straight to endPay with the current location.
      */
     @Override
-    public void startPay() {
+    public void onPaySuccess() {
         payManager.endPay(buildLocationInfo());
     }
 
     @Override
-    public void onVerifyFailure() {
+    public void onPayFailure() {
         LOG6.error("verifyAlipayResultFailure >>>");
         handler.sendEmptyMessage(PAY_MSG_ERROR);
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onPaymentConfirmed() {
         ToastUtils.showCenteredToast(context, mToastSuccessRecharge);
 
         /**
@@ -596,7 +596,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public void onEndPayFailure() {
+    public void onPaymentPending() {
         LOG6.error("endPayFailure");
         handler.sendEmptyMessage(PAY_MSG_ERROR);
     }

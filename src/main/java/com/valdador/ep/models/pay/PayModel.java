@@ -37,11 +37,11 @@ import org.slf4j.Logger;
  * Places balance, WeChat Pay and Alipay payments, and reports each outcome to mPresenter. mTradeNo
  * links an order placed here to the result query in startPaymentFlow.
  */
-public class PayModel implements OnlinePayContract.PayModelOps
+public class PayModel implements OnlinePayContract.OnlinePayModelOps
 {
     private static final Logger log = LoggerFactory.getLogger(PayModel.class);
 
-    private OnlinePayContract.PayPresenterOps mPresenter;
+    private OnlinePayContract.OnlinePayPresenterOps mPresenter;
     private PayHandler      mPayHandler;
 
     private double          mLatitude;
@@ -59,7 +59,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
      * @param presenter
      *            the pay presenter
      */
-    public PayModel(OnlinePayContract.PayPresenterOps presenter)
+    public PayModel(OnlinePayContract.OnlinePayPresenterOps presenter)
     {
         mPresenter = presenter;
 
@@ -180,7 +180,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
                              .append("PayNew/Wechat").append("/").append(mUserIdentity).append("/")
                              .append(orderInfo.getName()).append("/")
                              .append(orderInfo.getDescription()).append("/")
-                             .append(orderInfo.getTotalFee().intValue()).append("/")
+                             .append(orderInfo.getAmount().intValue()).append("/")
                              .append(orderInfo.getNote()).append("/")
                              .append(orderInfo.getOrderId()).append("/")
                              .append(orderInfo.getQuantity()).toString();
@@ -235,7 +235,7 @@ public class PayModel implements OnlinePayContract.PayModelOps
                           .append("PayNew/Alipay").append("/").append(mUserIdentity).append("/")
                           .append(orderInfo.getName()).append("/")
                           .append(orderInfo.getDescription()).append("/")
-                          .append(orderInfo.getTotalFee().intValue()).append("/")
+                          .append(orderInfo.getAmount().intValue()).append("/")
                           .append(orderInfo.getOrderId()).append("/")
                           .append(orderInfo.getQuantity()).toString();
         log.error("支付宝支付下单URL= " + alipayUrl);

@@ -1,11 +1,9 @@
-package com.valdador.ep.activities;
+package com.valdador.ep.activity.user;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,9 +11,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -29,22 +27,28 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.soundcloud.android.crop.Crop;
 import com.valdador.ep.R;
-import com.valdador.ep.app.EPApp;
-import com.valdador.ep.image.ImagePicker;
-import com.valdador.ep.db.CarInfoStore;
-import com.valdador.ep.listeners.PopupClickListener;
-import com.valdador.ep.network.RechargeStateManager;
-import com.valdador.ep.network.PlateNumberAdder;
-import com.valdador.ep.utils.DisplayUtils;
+import com.valdador.ep.activity.main.BaseActivity;
+import com.valdador.ep.appmanage.imagecrop.CameraPhotoHelper;
+import com.valdador.ep.appmanage.imagecrop.ImageCropper;
+import com.valdador.ep.dao.UserInfoDao;
+import com.valdador.ep.helper.FileUtils;
+import com.valdador.ep.helper.PreferenceStore;
+import com.valdador.ep.listener.OnPageSelectedListener;
 import com.valdador.ep.models.UserInfo;
-import com.valdador.ep.views.CircularImageView;
-import com.valdador.ep.views.UserHeadPopupWindow;
-import com.valdador.ep.views.UserItemView;
+import com.valdador.ep.option.type.UserInfoEvent;
+import com.valdador.ep.service.DownloadUserInfoService;
+import com.valdador.ep.service.UploadUserInfoService;
+import com.valdador.ep.service.UserAvatarService;
+import com.valdador.ep.storage.StoragePaths;
+import com.valdador.ep.views.DetailItemView;
+import com.valdador.ep.views.PlateLicensePopupWindow;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,25 +56,28 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * 用户信息界面
  * <p>用户信息查看，用户修改昵称、头像、生日、性别。</p>
  */
-public class UserActivity extends BaseActivity implements PopupClickListener, DatePickerDialog.OnDateSetListener {
+public class UserInfoActivity extends BaseActivity implements OnPageSelectedListener, DatePickerDialog.OnDateSetListener {
 	//调试TAG
-	public static final String TAG = UserActivity.class.getSimpleName();
+	public static final String TAG = UserInfoActivity.class.getSimpleName();
 
 	/**
 	 * ButterKnife.bind in onCreate fills these fields through the generated view binder. Unbinding
 	 * sets them back to null.
 	 */
-	@BindView(R.id.useractivity_iv_head) CircularImageView mUserHead;
-	@BindView(R.id.useractivity_item_nickname) UserItemView mItemNickname;
-	@BindView(R.id.useractivity_item_sex) UserItemView mItemSex;
-	@BindView(R.id.useractivity_item_birthday) UserItemView mItemBirthday;
-	@BindView(R.id.useractivity_item_phone) UserItemView mItemPhone;
-	@BindView(R.id.useractivity_item_balance) UserItemView mItemBalance;
-	@BindView(R.id.useractivity_item_score) UserItemView mItemScore;
+	@BindView(R.id.useractivity_iv_head) CircleImageView mUserHead;
+	@BindView(R.id.useractivity_item_nickname) DetailItemView mItemNickname;
+	@BindView(R.id.useractivity_item_sex) DetailItemView mItemSex;
+	@BindView(R.id.useractivity_item_birthday) DetailItemView mItemBirthday;
+	@BindView(R.id.useractivity_item_phone) DetailItemView mItemPhone;
+	@BindView(R.id.useractivity_item_balance) DetailItemView mItemBalance;
+	@BindView(R.id.useractivity_item_score) DetailItemView mItemScore;
 
 	//头像来源类型：0——拍照；1——图库
 	private static final int[] PERMISSION_TYPES = {0, 1};
@@ -80,27 +87,30 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	private int permissionRequestType;
 	//上下文对象
 	private Context context;
-	private ImagePicker imagePicker;    //图片选择
-	private UserHeadPopupWindow headPopup;  //选择头像弹出框
-	private CarInfoStore userInfoManager;     //用户信息管理
+	private CameraPhotoHelper photoHelper;    //拍照
+	private ImageCropper imageCropper;    //裁剪图片
+	private PlateLicensePopupWindow headPopup;  //选择头像弹出框
+	private UserInfoDao userInfoManager;     //用户信息管理
 	private UserInfo userInfo;  //用户信息
 	//拍照获取的头像的本地路径
 	private String cameraFilePath;
 	//用户头像图片保存的路径
 	private String headFilePath;
+	//用户头像所在的目录
+	private String avatarDir;
+	//当前登录用户的ID
+	private String userId;
 
 	/**
-	 * <p>用于刷新用户信息的广播</p>
+	 * <p>用户信息下载完成后刷新</p>
 	 */
-	private BroadcastReceiver userInfoReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			// Only this action triggers a reload. The reload goes through handler message 1, the
-			// same loadUserInfo path that onCreate uses.
-			if (intent.getAction().equals("com.valdador.ep.UPDATE_USER_INFO"))
-				handler.sendEmptyMessage(1);
-		}
-	};
+	@Subscribe
+	public void receiveUserInfoResult(UserInfoEvent userInfoResult) {
+		// Only code 256 triggers a reload. The reload goes through handler message 1, the
+		// same loadUserInfo path that onCreate uses.
+		if (256 == userInfoResult.getCode())
+			handler.sendEmptyMessage(1);
+	}
 
 	/**
 	 * <p>后台工作</p>
@@ -121,14 +131,12 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 					break;
 				case 2: //修改性别、昵称、生日
 					// The local store is written before the same object is uploaded.
-					userInfoManager.updateUserInfo(userInfo);
-					PlateNumberAdder.getInstance(context).uploadUserInfo(userInfo);
+					userInfoManager.update(userInfo);
+					UploadUserInfoService.start(context, 0, null);
 					break;
 				case 3:  //修改用户头像
-					// headFilePath starts with a slash, so it is appended straight to the storage
-					// root. loadUserInfo reads this same file.
-					String filePath = Environment.getExternalStorageDirectory() + headFilePath;
-					PlateNumberAdder.getInstance(context).uploadHead(filePath);
+					// loadUserInfo reads this same file.
+					UserAvatarService.start(context, 0, headFilePath, null);
 					break;
 			}
 		}
@@ -162,7 +170,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 			permission = Manifest.permission.CAMERA;
 		else
 			permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		int permissionCheck = android.support.v4.b.a_2.a(this, permission);
+		int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			// Runtime requests exist only from Android M. Code 256 must match the check in
 			// onRequestPermissionsResult.
@@ -177,17 +185,19 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	 */
 	private void initialize() {
 		context = this;
-		userInfoManager = new CarInfoStore(context);
-		imagePicker = new ImagePicker(context);
-		// Both paths are under the storage root and keyed by user id, so each user has separate
-		// files. The camera shot is read back from cameraFilePath in onActivityResult.
-		headFilePath = "/Eparking/" + EPApp.getUserId() + "/head.jpg";
-		cameraFilePath = "/Eparking/" + EPApp.getUserId() + "/headx.jpg";
-		//注册广播，用于其它界面修改用户信息时，通知刷新
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.valdador.ep.UPDATE_USER_INFO");
+		userInfoManager = new UserInfoDao(context);
+		photoHelper = new CameraPhotoHelper(context, this);
+		imageCropper = new ImageCropper(context, this);
+		userId = PreferenceStore.getInstance(context).getString("PREF_USER_ID");
+		// Both paths are in the avatar folder and keyed by user id, so each user has separate
+		// files. The head file is the one the user centre shows. The camera shot is read back
+		// from cameraFilePath in onActivityResult.
+		avatarDir = StoragePaths.getAvatarDir(context);
+		headFilePath = avatarDir + userId + ".jpg";
+		cameraFilePath = avatarDir + userId + "x.jpg";
+		//注册事件，用户信息下载完成时刷新
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		context.registerReceiver(userInfoReceiver, filter);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -198,16 +208,16 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	private void loadUserInfo() {
 		// With no stored info, a remote request is made only while retryCount is below 3.
 		// Otherwise a toast is shown.
-		userInfo = userInfoManager.getUserInfo(EPApp.getUserId());
+		userInfo = userInfoManager.findByUserId(userId);
 		if (userInfo == null) {
 			if (retryCount < 3)
-				RechargeStateManager.getInstance(context).requestUserInfo();
+				DownloadUserInfoService.start(context, 0);
 			else
 				Toast.makeText(context, "下载用户信息失败,请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
 			refreshUserInfoViews();
 			//读取用户头像
-			String filePath = Environment.getExternalStorageDirectory() + headFilePath;
+			String filePath = headFilePath;
 			File file = new File(filePath);
 			// A cached head file wins. The URL is downloaded only when no file exists and the URL
 			// is non-empty.
@@ -215,8 +225,8 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 				Bitmap head = BitmapFactory.decodeFile(filePath);
 				mUserHead.setImageBitmap(head);
 			} else {
-				if (!TextUtils.isEmpty(userInfo.getHeadUrl())) {
-					Message msg = handler.obtainMessage(0, userInfo.getHeadUrl());
+				if (!TextUtils.isEmpty(userInfo.getHeadProtrait())) {
+					Message msg = handler.obtainMessage(0, userInfo.getHeadProtrait());
 					handler.sendMessage(msg);
 				}
 			}
@@ -230,14 +240,14 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 		// Called whenever info is shown, so the retry limit starts over after each success.
 		retryCount = 0; //有用户信息置空重试次数
 		//刷新昵称
-		mItemNickname.setInfo(TextUtils.isEmpty(userInfo.getNickname()) ? "未设置" : userInfo.getNickname());
+		mItemNickname.setInfo(TextUtils.isEmpty(userInfo.getNickName()) ? "未设置" : userInfo.getNickName());
 		mItemSex.setInfo(userInfo.getSex());
 		mItemBirthday.setInfo(userInfo.getBirthday());
 		mItemPhone.setInfo(userInfo.getPhone());
 		// For example, a balance of 12 is shown as "12元".
 		String str = userInfo.getBalance() + "元";
 		mItemBalance.setInfo(str);
-		mItemScore.setInfo(userInfo.getScore() + "");
+		mItemScore.setInfo(userInfo.getIntegral() + "");
 	}
 
 	/**
@@ -246,7 +256,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	private void showNicknameDialog() {
 		// The dialog is pre-filled with the current nickname. It is not cancelable, so only its
 		// buttons close it. An empty nickname is displayed as 未设置.
-		String nickName = userInfo.getNickname();//修改昵称
+		String nickName = userInfo.getNickName();//修改昵称
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 		builder.title("修改昵称").cancelable(false)
 				.positiveText(getString(R.string.common_button_sure))
@@ -255,7 +265,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 				.input("", nickName, new MaterialDialog.InputCallback() {
 					@Override
 					public void onInput(MaterialDialog dialog, CharSequence input) {
-						userInfo.setNickname(input.toString());
+						userInfo.setNickName(input.toString());
 						refreshUserInfoViews();
 						handler.sendEmptyMessage(2);
 					}
@@ -327,9 +337,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	 * <p>显示选择头像的弹出框</p>
 	 */
 	private void showHeadPopup() {
-		// The popup is raised by the navigation bar height so it sits above that bar.
-		int navigationHeight = DisplayUtils.getNavigationBarHeight(this);
-		headPopup = new UserHeadPopupWindow(context, this);
+		headPopup = new PlateLicensePopupWindow(context, this);
 		headPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -338,7 +346,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 		});
 		// The window is dimmed before showing; the dismiss listener set above undoes it.
 		setWindowAlpha(0.6f);
-		headPopup.showAtLocation(findViewById(R.id.useractivity_ly_main), Gravity.BOTTOM, 0, navigationHeight);
+		headPopup.showAtLocation((View) findViewById(R.id.useractivity_ly_main), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -346,14 +354,13 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	 * <p>获取到的图像保存在本地</p>
 	 */
 	private void pickHeadImage() {
-		// The same per-user directory the download task sets before saving.
-		String dirPath = "Eparking/" + EPApp.getUserId();
-		imagePicker.setSaveDir(dirPath);
+		// The camera writes into the avatar folder, so it must exist first.
+		new File(avatarDir).mkdirs();
 		// Type 0 takes a photo; any other type picks from the album.
 		if (permissionRequestType == PERMISSION_TYPES[0])
-			imagePicker.takePhoto();
+			photoHelper.takePhoto(cameraFilePath);
 		else
-			imagePicker.pickFromAlbum();
+			Crop.pickImage(this);
 	}
 
 	/**
@@ -377,14 +384,17 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	 * @param id 被点击的按钮ID
 	 */
 	@Override
-	public void onPopupItemClick(int id) {
+	public void onPageSelected(int id) {
 		// Both popup items go through the permission check before picking.
 		switch (id) {
-			case R.id.useractivity_ly_camera:
+			case R.id.popup_platenumber_license_ly_camera:
 				requestPermission(PERMISSION_TYPES[0]);
 				break;
-			case R.id.useractivity_ly_photo:
+			case R.id.popup_platenumber_license_ly_photo:
 				requestPermission(PERMISSION_TYPES[1]);
+				break;
+			case R.id.popup_platenumber_license_tv_cancle:
+				headPopup.dismiss();
 				break;
 		}
 	}
@@ -399,40 +409,50 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A non-OK result for any request code cancels the picker.
+		// A non-OK result for any request code is ignored.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// 257 crops the camera shot from cameraFilePath, 258 and 259 crop the returned
-				// Uri, and 260 receives the cropped head.
-				case 257:   //拍照
-					File saveFile = new File(Environment.getExternalStorageDirectory() + cameraFilePath);
+				// 4354 crops the camera shot from cameraFilePath, Crop.REQUEST_PICK crops the
+				// returned Uri, and 4355 receives the cropped head.
+				case 4354:   //拍照
+					File saveFile = new File(cameraFilePath);
 					try {
-						imagePicker.cropImage(Uri.fromFile(saveFile));
-					} catch (FileNotFoundException e) {
+						imageCropper.cropImage(Uri.fromFile(saveFile));
+					} catch (IllegalArgumentException e) {
 						// A missing file is only logged; the popup stays open.
 						e.printStackTrace();
 					}
 					break;
-				case 258:
-				case 259:
+				case Crop.REQUEST_PICK:
 					try {
-						imagePicker.cropImage(data.getData());
-					} catch (FileNotFoundException e) {
+						imageCropper.cropImage(data.getData());
+					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 					break;
-				case 260:   //保存头像
+				case 4355:   //保存头像
 					// Upload (message 3) happens only when crop data came back. The popup is
 					// dismissed either way.
 					if (data != null) {
-						imagePicker.saveHead(data, mUserHead);
+						Bitmap head = data.getParcelableExtra("data");
+						mUserHead.setImageBitmap(head);
+						saveHead(head);
 						handler.sendEmptyMessage(3);
 					}
 					headPopup.dismiss();
 					break;
 			}
-		} else
-			imagePicker.cancel();
+		}
+	}
+
+	/**
+	 * <p>保存头像到头像文件，原文件改名为备份</p>
+	 *
+	 * @param head 头像位图
+	 */
+	private void saveHead(Bitmap head) {
+		new File(avatarDir).mkdirs();
+		FileUtils.saveBitmap(head, headFilePath, avatarDir + userId + ".backup.jpg");
 	}
 
 	/**
@@ -459,7 +479,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 				showBirthdayPicker();
 				break;
 			case R.id.useractivity_item_balance:  //账户余额
-				startActivity(new Intent(context, RechargeNewActivity.class));
+				startActivity(new Intent(context, RechargeActivity.class));
 				break;
 		}
 	}
@@ -519,8 +539,8 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 	 */
 	@Override
 	protected void onDestroy() {
-		//注销广播
-		context.unregisterReceiver(userInfoReceiver);
+		//注销事件
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -585,9 +605,7 @@ public class UserActivity extends BaseActivity implements PopupClickListener, Da
 			// A null result leaves the current head unchanged and saves nothing.
 			if (result != null) {
 				mUserHead.setImageBitmap(result);
-				String dirPath = "Eparking/" + EPApp.getUserId();
-				imagePicker.setSaveDir(dirPath);
-				imagePicker.saveBitmap(result);
+				saveHead(result);
 			}
 		}
 

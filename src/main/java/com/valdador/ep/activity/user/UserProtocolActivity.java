@@ -1,4 +1,4 @@
-package com.valdador.ep.activities;
+package com.valdador.ep.activity.user;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.valdador.ep.R;
+import com.valdador.ep.activity.main.BaseActivity;
 
 /**
  * E停车用户协议界面

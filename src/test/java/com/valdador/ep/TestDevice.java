@@ -1,0 +1,130 @@
+package com.valdador.ep;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valdador.ep.dao.DatabaseHelper;
+import com.valdador.ep.helper.PreferenceStore;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.StubServer;
+
+/**
+ * What the Android system does for the app on a device and Robolectric leaves out: it runs the
+ * services the app starts, starts the activities it asks for, and lets time pass while the
+ * stand-in server answers. Each test begins with a fresh process: the app's singletons are cleared.
+ */
+public final class TestDevice {
+
+    private static StubServer server;
+
+    private TestDevice() {
+    }
+
+    /** A new process with the backend stand-in running on its seed data. */
+    public static StubServer boot() {
+        for (Class<?> c : new Class<?>[]{PreferenceStore.class, DatabaseHelper.class, EventBus.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c
+                        || f.getType() == android.content.SharedPreferences.class) {
+                    try {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        if (server == null) {
+            server = new StubServer();
+            server.start();
+        } else {
+            server.reset();
+        }
+        return server;
+    }
+
+    public static StubServer server() {
+        return server;
+    }
+
+    /** Runs every service the app has started, each to its end, as the system would. */
+    public static boolean runServices() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        boolean ran = false;
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            ran = true;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                Service service = controller.get();
+                long end = System.currentTimeMillis() + 15000;
+                while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                controller.destroy();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ran;
+    }
+
+    /** Lets time pass (services run, answers arrive, the main looper idles) until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                runServices();
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Advances the main looper's clock, as if the user waited. */
+    public static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Starts the activity that the given one asked for, as the system would, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

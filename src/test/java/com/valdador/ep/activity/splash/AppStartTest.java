@@ -1,0 +1,61 @@
+package com.valdador.ep.activity.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.valdador.ep.R;
+import com.valdador.ep.TestDevice;
+import com.valdador.ep.activity.main.MainActivity;
+import com.valdador.ep.helper.PreferenceStore;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void setUp() {
+        TestDevice.boot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        TestDevice.pass(Duration.ofSeconds(2));
+        return splash;
+    }
+
+    @Test
+    public void firstStartShowsTheGuideOnceThenTheMap() {
+        WelcomeActivity welcome = TestDevice.next(launch());
+        View start = welcome.findViewById(R.id.welcomeactivity_btn_start);
+        ViewPager pager = welcome.findViewById(R.id.welcomeactivity_viewpager);
+        assertEquals(View.INVISIBLE, start.getVisibility());
+
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+
+        assertTrue(PreferenceStore.getInstance(welcome).getBoolean("PREF_FIRST_START"));
+        assertTrue(TestDevice.next(welcome) instanceof MainActivity);
+        // the next start skips the guide
+        assertTrue(TestDevice.next(launch()) instanceof MainActivity);
+    }
+}
