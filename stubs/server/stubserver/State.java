@@ -34,6 +34,7 @@ public final class State {
     /** The package APPUpdate/version.xml offers. */
     public AppVersion version = new AppVersion();
     public List<HelpPage> help = new ArrayList<HelpPage>();
+    public List<Account> accounts = new ArrayList<Account>();
 
     /** The seed file as read, for sections no typed field holds. */
     public transient JsonObject seed = new JsonObject();
@@ -145,6 +146,24 @@ public final class State {
         public List<String> paragraphs = new ArrayList<String>();
     }
 
+    /** A user account (User/*). Each login issues a new identity; the one before stops working. */
+    public static final class Account {
+        public String userId;
+        /** The phone number the user signs in with. */
+        public String phone;
+        /** The password as the app sends it (util/PasswordEncoder). */
+        public String passwordHash;
+        /** The identity of the last login; null before the first. */
+        public String identity;
+        public String nickName;
+        public String sex;
+        public String birthday;
+        public int integral;
+        public BigDecimal balance = BigDecimal.ZERO;
+        public String headPath;
+        public String recommendCode;
+    }
+
     /** Reads a seed file. */
     public static State load(String path) {
         try {
@@ -201,6 +220,25 @@ public final class State {
         version.name = "EParking_" + versionName;
         version.message = message;
         setConfig("9", versionName);
+    }
+
+    /** The account the identity belongs to, or null when it is unknown or no longer valid. */
+    public synchronized Account accountByIdentity(String identity) {
+        for (Account a : accounts) {
+            if (identity != null && identity.equals(a.identity)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account accountByPhone(String phone) {
+        for (Account a : accounts) {
+            if (a.phone.equals(phone)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     public synchronized HelpPage helpPage(int id) {

@@ -45,7 +45,8 @@ public final class StubServer {
     /** The endpoint groups; a new area adds its class here. */
     private static final List<EndpointGroup> GROUPS = Collections.unmodifiableList(Arrays.asList(
             new MapApi(),
-            new AppApi()));
+            new AppApi(),
+            new AccountApi()));
 
     private final String seedPath;
     private final Router router = new Router();

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.valdador.ep.activity.signin.LoginActivity;
 import com.valdador.ep.dao.DatabaseHelper;
 import com.valdador.ep.helper.PreferenceStore;
 
@@ -29,6 +31,10 @@ import stubserver.StubServer;
  * stand-in server answers. Each test begins with a fresh process: the app's singletons are cleared.
  */
 public final class TestDevice {
+
+    /** The seed account (stubs/server/seed.json). */
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc123";
 
     private static StubServer server;
 
@@ -61,6 +67,24 @@ public final class TestDevice {
 
     public static StubServer server() {
         return server;
+    }
+
+    /**
+     * Signs the seed account in through the login screen, as a user would, and returns once the
+     * screen is done (the user's data downloaded).
+     */
+    public static void signIn() {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginactivity_edit_name)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.loginactivity_edit_password)).setText(PASSWORD);
+        login.findViewById(R.id.loginactivity_btn_login).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        runServices();
     }
 
     /** Runs every service the app has started, each to its end, as the system would. */
