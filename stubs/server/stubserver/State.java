@@ -164,6 +164,111 @@ public final class State {
         public String recommendCode;
     }
 
+    // ---- Invoices (InvoiceApi) and card-refund appointments (CardApi) ----
+
+    /** Per account: the parking fees it has paid and its invoice applications. */
+    public List<InvoiceAccount> invoices = new ArrayList<InvoiceAccount>();
+    /** Card-refund appointments and the places each half-day offers. */
+    public CardRefunds cardRefunds = new CardRefunds();
+
+    /** What an account may draw invoices from. */
+    public static final class InvoiceAccount {
+        public String userId;
+        /** Parking fees the account has paid, in yuan (see {@link #addPaidAmount}). */
+        public BigDecimal paidAmount = BigDecimal.ZERO;
+        public List<InvoiceApplication> applications = new ArrayList<InvoiceApplication>();
+
+        /** The paid amount less every application not rejected. */
+        public BigDecimal available() {
+            BigDecimal left = paidAmount;
+            for (InvoiceApplication a : applications) {
+                if (a.state != InvoiceApplication.REJECTED) {
+                    left = left.subtract(a.amount);
+                }
+            }
+            return left;
+        }
+    }
+
+    /** One invoice application (the app's models/RefundRecord). */
+    public static final class InvoiceApplication {
+        /** States as adapters/ReceiptAdapter shows them; 3 = sent off (已寄出). */
+        public static final int PROCESSING = 0;
+        public static final int REVIEWED = 1;
+        public static final int REJECTED = 2;
+        public String applyName;
+        public String receiver;
+        public String receiverPhone;
+        public String receiverAddress;
+        public BigDecimal amount;
+        /** "yyyy-MM-dd HH:mm:ss" */
+        public String applyDate;
+        public int state;
+        /** Why it was rejected (state 2). */
+        public String reason;
+    }
+
+    public static final class CardRefunds {
+        /** Cards one morning (slot 0) or one afternoon (slot 1) can take. */
+        public int amCapacity;
+        public int pmCapacity;
+        public int nextId = 1;
+        public List<CardRefund> appointments = new ArrayList<CardRefund>();
+
+        /** Places left on the date ("yyyy-MM-dd") and slot. */
+        public int balance(String date, int slot) {
+            int taken = 0;
+            for (CardRefund r : appointments) {
+                if (r.date.equals(date) && r.slot == slot) {
+                    taken++;
+                }
+            }
+            return (slot == 0 ? amCapacity : pmCapacity) - taken;
+        }
+    }
+
+    /** One card's refund appointment (the app's models/ReservarionRecord). */
+    public static final class CardRefund {
+        public int id;
+        public String userId;
+        public String appointmentNo;
+        public String cardNo;
+        public String carUserName;
+        public String phone;
+        /** "yyyy-MM-dd" */
+        public String date;
+        /** 0 = morning, 1 = afternoon. */
+        public int slot;
+        /** 0 = waiting, 1 = done (the card's balance refunded); a waiting one past its date shows as expired. */
+        public int state;
+        /** The balance refunded (state 1). */
+        public BigDecimal amount;
+        /** "yyyy-MM-dd HH:mm" */
+        public String createTime;
+        public String modifyTime;
+    }
+
+    /** The account's invoice record (a new, empty one for an account the seed has none for). */
+    public synchronized InvoiceAccount invoiceAccount(String userId) {
+        for (InvoiceAccount a : invoices) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        InvoiceAccount a = new InvoiceAccount();
+        a.userId = userId;
+        invoices.add(a);
+        return a;
+    }
+
+    /** A parking fee the account has paid: what invoices may be drawn from grows by it. */
+    public synchronized void addPaidAmount(String userId, BigDecimal amount) {
+        InvoiceAccount a = invoiceAccount(userId);
+        a.paidAmount = a.paidAmount.add(amount);
+    }
+
+    // ---- end of invoices and card refunds ----
+
     /** Reads a seed file. */
     public static State load(String path) {
         try {
