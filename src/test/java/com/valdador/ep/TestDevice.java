@@ -12,10 +12,17 @@ import android.widget.EditText;
 import com.valdador.ep.activity.signin.LoginActivity;
 import com.valdador.ep.dao.DatabaseHelper;
 import com.valdador.ep.helper.PreferenceStore;
+import com.valdador.ep.models.ParkingLot;
+import com.valdador.ep.receiver.ScreenStateManager;
+import com.valdador.ep.util.NavigationHelper;
+import com.valdador.ep.util.ParkingUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -28,7 +35,7 @@ import stubserver.StubServer;
 /**
  * What the Android system does for the app on a device and Robolectric leaves out: it runs the
  * services the app starts, starts the activities it asks for, and lets time pass while the
- * stand-in server answers. Each test begins with a fresh process: the app's singletons are cleared.
+ * stand-in server answers. (Each test begins as a new process: see app/TestEPApp.)
  */
 public final class TestDevice {
 
@@ -41,21 +48,31 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** A new process with the backend stand-in running on its seed data. */
-    public static StubServer boot() {
-        for (Class<?> c : new Class<?>[]{PreferenceStore.class, DatabaseHelper.class, EventBus.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c
-                        || f.getType() == android.content.SharedPreferences.class) {
-                    try {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
+    /** Puts the app's static fields back as a new process has them (see app/TestEPApp). */
+    public static void newProcess() {
+        set(PreferenceStore.class, "instance", null);
+        set(PreferenceStore.class, "preferences", null);
+        set(DatabaseHelper.class, "instance", null);
+        set(ScreenStateManager.class, "instance", null);
+        set(EventBus.class, "defaultInstance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
+        ParkingUtils.cachedDistance = -1;
+        ParkingUtils.parkingLots = new ArrayList<ParkingLot>();
+        NavigationHelper.currentLocation = null;
+    }
+
+    private static void set(Class<?> owner, String field, Object value) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    /** The backend stand-in, running on its seed data. */
+    public static StubServer boot() {
         if (server == null) {
             server = new StubServer();
             server.start();
