@@ -567,6 +567,8 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                 // instead of the default coordinates.
                 this.location = location;
                 currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                // The navigation start point of the lot sheet, the lot detail and the nearby list.
+                NavigationHelper.currentLocation = currentLatLng;
                 PreferenceStore.getInstance(context).putString("PREF_LAST_LOCATION_LATITUDE", String.valueOf(location.getLatitude()));
                 PreferenceStore.getInstance(context).putString("PREF_LAST_LOCATION_LONGITUDE", String.valueOf(location.getLongitude()));
                 // Marking the position and downloading nearby lots is left to handler message 9.
