@@ -164,6 +164,82 @@ public final class State {
         public String recommendCode;
     }
 
+    // ---- Sign-up (VerificationCode/*, User/Register, User/Reset): seed key "signup" ----
+
+    /** SMS codes, image codes and registrations. */
+    public Signup signup = new Signup();
+
+    public static final class Signup {
+        /** Seconds an SMS code stays valid (answered as ValidSeconds). */
+        public int validSeconds = 60;
+        /** The SMS codes sent, oldest first. */
+        public List<SmsCode> smsCodes = new ArrayList<SmsCode>();
+        /** The image codes shown, oldest first. */
+        public List<ImageCode> imageCodes = new ArrayList<ImageCode>();
+        /** Where and with which recommend code each new account registered. */
+        public List<Registration> registrations = new ArrayList<Registration>();
+    }
+
+    /** An SMS code sent to a phone for a type (0 = register, 1 = reset password). */
+    public static final class SmsCode {
+        public String phone;
+        public int type;
+        public String code;
+        /** Epoch milliseconds after which the code is refused. */
+        public long expiresAt;
+        /** A code is taken once. */
+        public boolean used;
+    }
+
+    /** An image code asked of a phone before an SMS is sent; checked once. */
+    public static final class ImageCode {
+        /** Names its picture: VerificationCode/Image/{id}.png. */
+        public String id;
+        public String phone;
+        public int type;
+        public String code;
+        public boolean used;
+    }
+
+    public static final class Registration {
+        public String userId;
+        public String phone;
+        public double longitude;
+        public double latitude;
+        public String recommendCode;
+    }
+
+    /** The last SMS code sent to the phone (what the user reads on it), or null. */
+    public synchronized SmsCode lastSmsCode(String phone) {
+        for (int i = signup.smsCodes.size() - 1; i >= 0; i--) {
+            if (signup.smsCodes.get(i).phone.equals(phone)) {
+                return signup.smsCodes.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The last image code shown to the phone (what the user reads in the picture), or null. */
+    public synchronized ImageCode lastImageCode(String phone) {
+        for (int i = signup.imageCodes.size() - 1; i >= 0; i--) {
+            if (signup.imageCodes.get(i).phone.equals(phone)) {
+                return signup.imageCodes.get(i);
+            }
+        }
+        return null;
+    }
+
+    public synchronized Registration registration(String phone) {
+        for (Registration r : signup.registrations) {
+            if (r.phone.equals(phone)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---- end of sign-up ----
+
     /** Reads a seed file. */
     public static State load(String path) {
         try {
