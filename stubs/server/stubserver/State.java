@@ -15,7 +15,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Everything the stand-in server knows. It starts as the seed file (its fields have the seed's
@@ -145,6 +147,54 @@ public final class State {
         public String title;
         public List<String> paragraphs = new ArrayList<String>();
     }
+
+    // ---- Messages, feedback and head images (PublishApi, ProfileApi; seed key "publish") ----
+    public Publish publish = new Publish();
+    /** Uploaded head images by file name, served on port 80 as UserHead/{name}. */
+    public transient Map<String, byte[]> heads = new HashMap<String, byte[]>();
+
+    /** The messages the app lists (PublishInfo/*) and the users' feedback (FeedBack/*). */
+    public static final class Publish {
+        public List<Message> messages = new ArrayList<Message>();
+        public List<Feedback> feedback = new ArrayList<Feedback>();
+        /** The id the next submitted feedback gets. */
+        public int nextFeedbackId = 1;
+    }
+
+    /** A published message: type 8, 9 system notice, 10 favour (it has a detail page). */
+    public static final class Message {
+        public int id;
+        public int type;
+        /** The account (userId) it is for; null for every user. */
+        public String userId;
+        public String title;
+        public String summary;
+        /** The detail page's HTML. */
+        public String content;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+        /** The userIds that have read it. */
+        public List<String> readBy = new ArrayList<String>();
+    }
+
+    /** A user's feedback and the service's reply. */
+    public static final class Feedback {
+        public int id;
+        /** The account (userId); null when it was sent logged out. */
+        public String userId;
+        public String content;
+        public String system;
+        public String version;
+        /** "yyyy-MM-dd HH:mm". */
+        public String createDate;
+        /** 0 = waiting for a reply, 2 = replied. */
+        public int status;
+        public String reply;
+        /** When it last changed (sent or replied), "yyyy-MM-dd HH:mm"; GetFeedBack filters on it. */
+        public String updateDate;
+        public boolean read;
+    }
+    // ---- end of messages, feedback and head images ----
 
     /** A user account (User/*). Each login issues a new identity; the one before stops working. */
     public static final class Account {
