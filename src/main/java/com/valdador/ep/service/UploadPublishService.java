@@ -11,7 +11,7 @@ import com.valdador.ep.helper.PreferenceStore;
 import com.valdador.ep.http.HttpClient;
 import com.valdador.ep.http.ResponseDispatcher;
 import com.valdador.ep.http.ResultHandler;
-import com.valdador.ep.option.type.PublishStateEvent;
+import com.valdador.ep.option.type.PublishEvent;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public class UploadPublishService extends IntentService {
                 }
                 // The local read mark and the 256 event happen only in onSuccess. Failure and
                 // expiry are only logged, so the entry stays unread locally.
-                EventBus.getDefault().post(new PublishStateEvent(256, "It's OK!"));
+                EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
             }
 
             @Override

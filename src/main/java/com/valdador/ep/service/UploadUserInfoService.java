@@ -14,6 +14,7 @@ import com.valdador.ep.http.ResultHandler;
 import com.valdador.ep.models.PlateNumber;
 import com.valdador.ep.models.UserInfo;
 import com.valdador.ep.option.type.OptionTypeI;
+import com.valdador.ep.option.type.UserInfoEvent;
 
 import java.io.IOException;
 import java.util.Date;
@@ -62,7 +63,7 @@ public class UploadUserInfoService extends IntentService {
 
     /**
      * Sends the locally stored profile of the user whose id is in preferences. Failures are only
-     * logged; no event is posted and nothing is retried.
+     * logged and nothing is retried; once sent, a UserInfoEvent makes the screens show it.
      */
     private void updateUserInfo() {
         UserInfoDao userController = new UserInfoDao(context);
@@ -85,6 +86,8 @@ public class UploadUserInfoService extends IntentService {
             response = HttpClient.getInstance().putSync(url, jsonBody.toString());
             if (!response.isSuccessful()) {
                 LOG.error("update user info failure.");
+            } else {
+                EventBus.getDefault().post(new UserInfoEvent(256, "It's OK!"));
             }
         } catch (IOException e) {
             LOG.error(e.getMessage());

@@ -173,6 +173,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
                 public void onError(String error, int errorCode) {
                     // Error code 1 forces a logout and closes the screen; any other code only
                     // shows a toast and leaves the form open.
+                    loadingDialog.dismissAllowingStateLoss();
                     if (errorCode == 1) {
                         forceLogoutOnOtherLogin();
                         finish();
