@@ -47,7 +47,8 @@ public final class StubServer {
             new MapApi(),
             new AppApi(),
             new AccountApi(),
-            new InvoiceApi(), new CardApi()));
+            new InvoiceApi(), new CardApi(),
+            new ProfileApi(), new PublishApi()));
 
     private final String seedPath;
     private final Router router = new Router();
