@@ -249,4 +249,79 @@ public final class State {
         }
         return null;
     }
+
+    // ---- Parking records and payments (ParkingApi, PayApi) ----
+
+    /** Self-service parking records of all accounts (Parking/*). */
+    public List<ParkingRecord> parkingRecords = new ArrayList<ParkingRecord>();
+    /** WeChat and Alipay orders placed through PayNew/Wechat and PayNew/Alipay. */
+    public List<PayOrder> payOrders = new ArrayList<PayOrder>();
+    /**
+     * The time ParkingApi and PayApi take as now ("yyyy-MM-dd HH:mm:ss"); null: the real clock.
+     * A test may set it to make fees and durations exact.
+     */
+    public String clock;
+
+    /** One parking: a plate at a lot from startTime until it is paid. */
+    public static final class ParkingRecord {
+        public int id;
+        public String userId;
+        public int lotId;
+        public String plateNumber;
+        /** "yyyy-MM-dd HH:mm:ss"; endTime is null while the car is parked. */
+        public String startTime;
+        public String endTime;
+        /** 0 parked, 1 left and waiting for payment, 2 paid. */
+        public int state;
+        /** The app's pay_way_park_detail_activity index: 0 WeChat, 1 Alipay, 2 balance. */
+        public int payWay;
+        /** Yuan charged when the record was paid. */
+        public BigDecimal paid = BigDecimal.ZERO;
+        /** The account's first parking: its first hour is free. */
+        public boolean firstOrder;
+    }
+
+    /** A WeChat or Alipay order: what it pays for and whether the payment service took it. */
+    public static final class PayOrder {
+        /** The trade number the app later asks PayNew/Result about. */
+        public String outTradeNo;
+        public String userId;
+        /** "wechat" or "alipay". */
+        public String channel;
+        /** The app's quantity: 0 recharge, 1 parking, 2 monthly pass. */
+        public int type;
+        /** The recharge package, parking record or monthly-pass apply paid for. */
+        public String orderId;
+        /** Fen, as the app sent it. */
+        public BigDecimal fee;
+        public String name;
+        public String description;
+        public String createdAt;
+        /** Set only by the payment service; the stand-ins never pay. */
+        public boolean paid;
+    }
+
+    /** Now, by {@link #clock} or the real clock. */
+    public synchronized java.time.LocalDateTime now() {
+        return clock == null ? java.time.LocalDateTime.now().withNano(0)
+                : java.time.LocalDateTime.parse(clock.replace(' ', 'T'));
+    }
+
+    public synchronized ParkingRecord parkingRecord(String userId, int id) {
+        for (ParkingRecord r : parkingRecords) {
+            if (r.id == id && r.userId.equals(userId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    public synchronized PayOrder payOrder(String userId, String outTradeNo) {
+        for (PayOrder o : payOrders) {
+            if (o.outTradeNo.equals(outTradeNo) && o.userId.equals(userId)) {
+                return o;
+            }
+        }
+        return null;
+    }
 }
