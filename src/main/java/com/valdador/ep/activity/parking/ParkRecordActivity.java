@@ -167,10 +167,9 @@ public class ParkRecordActivity extends BaseActivity {
     private void refreshRecords() {
         parkingRecords.clear();
         historyRecords.clear();
-        // The fields now point to the DAO's lists; the cleared ones are the lists from the
-        // previous refresh.
-        parkingRecords = recordRepository.findActive();
-        historyRecords = recordRepository.findCompleted();
+        // The lists are refilled in place: the fragments and their adapters hold these same lists.
+        parkingRecords.addAll(recordRepository.findActive());
+        historyRecords.addAll(recordRepository.findCompleted());
         parkingRecordFragment.setRecords(parkingRecords);
         historyRecordFragment.setRecords(historyRecords);
         Fragment fragment = null;
@@ -180,7 +179,8 @@ public class ParkRecordActivity extends BaseActivity {
         } else {
             fragment = historyRecordFragment;
         }
-        fragmentManager.beginTransaction().replace(R.id.activity_parking_record_fl_fragment, fragment).commit();
+        // The reload may come while another screen covers this one, after its state was saved.
+        fragmentManager.beginTransaction().replace(R.id.activity_parking_record_fl_fragment, fragment).commitAllowingStateLoss();
     }
 
     /**

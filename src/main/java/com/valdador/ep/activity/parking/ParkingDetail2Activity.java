@@ -124,8 +124,8 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
     private ParkingDetailPresenter detailPresenter;
     private OnlinePayPresenter payPresenter;
     /**
-     * The tag must match the key passed to getValue in createPresenters, or the cached presenter
-     * is not found in the new instance.
+     * Each helper's tag names its retained fragment; saveObject keeps an object under its class
+     * name, which createPresenters passes to getValue in the new instance.
      */
     private final RetainedFragmentHelper detailPresenterCache
             = new RetainedFragmentHelper(getSupportFragmentManager(), "ParkingDetailActivity_DetailPresenter");
@@ -424,7 +424,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
             detailPresenterCache.saveObject(detailModel);
         } else {
             detailPresenter = (ParkingDetailPresenter)
-                    detailPresenterCache.getValue("ParkingDetailActivity_DetailPresenter");
+                    detailPresenterCache.getValue(ParkingDetailPresenter.class.getName());
             detailPresenter.attachView(this);
         }
 
@@ -436,7 +436,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
             payPresenterCache.saveObject(payModel);
         } else {
             payPresenter = (OnlinePayPresenter)
-                    payPresenterCache.getValue("ParkingDetailActivity_PayPresenter");
+                    payPresenterCache.getValue(OnlinePayPresenter.class.getName());
             payPresenter.attachView(this);
         }
     }

@@ -24,6 +24,7 @@ import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
@@ -103,9 +104,9 @@ public class PayModel implements OnlinePayContract.OnlinePayModelOps
 
         String userId = PreferenceStore.getInstance(mPresenter.getAppContext()).
                                     getString("PREF_USER_ID");
-        //判断余额是否充足
+        //判断余额是否充足（余额以元计，支付金额以分计）
         int res = new UserInfoDao(mPresenter.getAppContext()).findByUserId(userId)
-                                    .getBalance().compareTo(chargeOrderParam.getTotalFee());
+                                    .getBalance().multiply(new BigDecimal(100)).compareTo(chargeOrderParam.getTotalFee());
 
         //0 等于 ，-1 小于 ，1 大于
         if(res < 0)
