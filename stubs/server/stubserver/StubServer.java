@@ -48,7 +48,8 @@ public final class StubServer {
             new AppApi(),
             new AccountApi(),
             new InvoiceApi(), new CardApi(),
-            new ProfileApi(), new PublishApi()));
+            new ProfileApi(), new PublishApi(),
+            new ParkingApi(), new PayApi()));
 
     private final String seedPath;
     private final Router router = new Router();
