@@ -36,6 +36,121 @@ public final class State {
     public List<HelpPage> help = new ArrayList<HelpPage>();
     public List<Account> accounts = new ArrayList<Account>();
 
+    // --- Wallet recharge packages (RechargeApi) and month rent (MonthlyApi) ---
+    /** The packages Favorable/RechargeIntegrals offers: pay sum yuan, get integral points. */
+    public List<RechargePackage> rechargePackages = new ArrayList<RechargePackage>();
+    public MonthRent monthRent = new MonthRent();
+
+    public static final class RechargePackage {
+        public int id;
+        public BigDecimal sum;
+        public int integral;
+    }
+
+    /** Month-rent (包月) roads with their packages, and the applications made for them. */
+    public static final class MonthRent {
+        /** Minutes an unpaid application stays open for payment; later it lapses. */
+        public int applyValidMinutes = 30;
+        public List<MonthRentRoad> roads = new ArrayList<MonthRentRoad>();
+        public List<MonthRentApplication> applications = new ArrayList<MonthRentApplication>();
+    }
+
+    public static final class MonthRentRoad {
+        public int id;
+        public String name;
+        public List<MonthRentRule> rules = new ArrayList<MonthRentRule>();
+    }
+
+    /** A package: months whole calendar months from the first day of the next month. */
+    public static final class MonthRentRule {
+        public int id;
+        public int months;
+        public BigDecimal amount;
+    }
+
+    public static final class MonthRentApplication {
+        public int id;
+        public String userId;
+        public String plateNumber;
+        public int roadId;
+        public int ruleId;
+        /** "yyyy-MM-dd", the package's first and last day. */
+        public String startDate;
+        public String endDate;
+        public BigDecimal cost;
+        public boolean paid;
+        /** When it was made (epoch milliseconds). */
+        public long appliedAt;
+
+        /** Unpaid and past applyValidMinutes. */
+        public boolean lapsed(int validMinutes, long now) {
+            return !paid && now - appliedAt >= validMinutes * 60000L;
+        }
+    }
+
+    public synchronized MonthRentRoad monthRentRoad(int id) {
+        for (MonthRentRoad r : monthRent.roads) {
+            if (r.id == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Records an unpaid application for the rule's package, starting the first of next month. */
+    public synchronized MonthRentApplication applyMonthRent(Account account, String plateNumber,
+            MonthRentRoad road, MonthRentRule rule, Date now) {
+        MonthRentApplication a = new MonthRentApplication();
+        for (MonthRentApplication other : monthRent.applications) {
+            a.id = Math.max(a.id, other.id);
+        }
+        a.id++;
+        a.userId = account.userId;
+        a.plateNumber = plateNumber;
+        a.roadId = road.id;
+        a.ruleId = rule.id;
+        Date[] period = monthRentPeriod(rule, now);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        a.startDate = day.format(period[0]);
+        a.endDate = day.format(period[1]);
+        a.cost = rule.amount;
+        a.appliedAt = now.getTime();
+        monthRent.applications.add(a);
+        return a;
+    }
+
+    /** The first and the last day of a package bought now. */
+    public static Date[] monthRentPeriod(MonthRentRule rule, Date now) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(now);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.MONTH, 1);
+        Date start = c.getTime();
+        c.add(java.util.Calendar.MONTH, rule.months);
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        return new Date[] {start, c.getTime()};
+    }
+
+    /**
+     * The account's plates that have a month-rent application that has not lapsed (the plate
+     * list answers IsMonthRentCar 1 for these).
+     */
+    public synchronized List<String> monthRentPlates(Account account, Date now) {
+        List<String> plates = new ArrayList<String>();
+        for (MonthRentApplication a : monthRent.applications) {
+            if (a.userId.equals(account.userId) && !a.lapsed(monthRent.applyValidMinutes, now.getTime())
+                    && !plates.contains(a.plateNumber)) {
+                plates.add(a.plateNumber);
+            }
+        }
+        return plates;
+    }
+    // --- end of recharge / month rent ---
+
     /** The seed file as read, for sections no typed field holds. */
     public transient JsonObject seed = new JsonObject();
 
