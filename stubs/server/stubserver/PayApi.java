@@ -134,8 +134,8 @@ public final class PayApi implements EndpointGroup {
         if (fee.signum() <= 0) {
             return "支付金额错误";
         }
+        Integer id = req.intParam("orderId");
         if (type == 1) {
-            Integer id = req.intParam("orderId");
             State.ParkingRecord r = id == null ? null : state.parkingRecord(a.userId, id);
             if (r == null) {
                 return "停车记录不存在";
@@ -143,6 +143,26 @@ public final class PayApi implements EndpointGroup {
             if (r.state == 2) {
                 return "该停车记录已支付";
             }
+        } else if (type == 0) {
+            // a recharge: the order id is the package's
+            for (State.RechargePackage p : state.rechargePackages) {
+                if (id != null && p.id == id) {
+                    return null;
+                }
+            }
+            return "订单不存在";
+        } else {
+            // a month rent: the account's unpaid application
+            for (State.MonthRentApplication m : state.monthRent.applications) {
+                if (id != null && m.id == id && m.userId.equals(a.userId)) {
+                    if (m.paid) {
+                        return "该订单已支付";
+                    }
+                    return m.lapsed(state.monthRent.applyValidMinutes, System.currentTimeMillis())
+                            ? "包月申请已过期,请重新申请" : null;
+                }
+            }
+            return "订单不存在";
         }
         return null;
     }

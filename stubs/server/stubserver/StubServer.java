@@ -49,7 +49,8 @@ public final class StubServer {
             new AccountApi(),
             new InvoiceApi(), new CardApi(),
             new ProfileApi(), new PublishApi(),
-            new ParkingApi(), new PayApi()));
+            new ParkingApi(), new PayApi(),
+            new RechargeApi(), new MonthlyApi()));
 
     private final String seedPath;
     private final Router router = new Router();
