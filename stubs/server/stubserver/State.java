@@ -164,6 +164,55 @@ public final class State {
         public String recommendCode;
     }
 
+    // ---- plate numbers (PlateApi; seed key "plateNumbers") ----
+    public PlateBook plateNumbers = new PlateBook();
+
+    /** The plates bound to the accounts and the plate changes they asked for. */
+    public static final class PlateBook {
+        /** Licence photos larger than this are refused (HTTP 413). */
+        public int maxImageBytes = 2097152;
+        public List<Plate> plates = new ArrayList<Plate>();
+        public List<PlateChange> changes = new ArrayList<PlateChange>();
+    }
+
+    /** A plate bound to one account (userId of {@link Account}). */
+    public static final class Plate {
+        public String userId;
+        public String plateNumber;
+        /** 1 when the plate has a month-rent pass (the app's IsMonthRentCar). */
+        public int isMonthRentCar;
+    }
+
+    /** A plate change or retrieval asked for with a licence photo (PlateNumber/UploadImg). */
+    public static final class PlateChange {
+        public int id;
+        public String userId;
+        public String initialNumber;
+        public String plateNumber;
+        /** The upload's type: 0 = change the plate, 1 = retrieve it (车主找回). */
+        public int type;
+        /** "yyyy-MM-dd HH:mm". */
+        public String dealTime;
+        /** 0 = 处理中, 1 = 已更改, 2 = 已拒绝, 3 = 车主找回. */
+        public int state;
+        public String remark;
+        /** The uploaded licence photo (not in the seed). */
+        public String imageName;
+        public transient byte[] image;
+    }
+
+    /** The account's plates, in the order they were bound. */
+    public synchronized List<Plate> platesOf(String userId) {
+        List<Plate> out = new ArrayList<Plate>();
+        for (Plate p : plateNumbers.plates) {
+            if (p.userId.equals(userId)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+    // ---- end plate numbers ----
+
     /** Reads a seed file. */
     public static State load(String path) {
         try {

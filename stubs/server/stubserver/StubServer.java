@@ -46,7 +46,8 @@ public final class StubServer {
     private static final List<EndpointGroup> GROUPS = Collections.unmodifiableList(Arrays.asList(
             new MapApi(),
             new AppApi(),
-            new AccountApi()));
+            new AccountApi(),
+            new PlateApi()));
 
     private final String seedPath;
     private final Router router = new Router();
