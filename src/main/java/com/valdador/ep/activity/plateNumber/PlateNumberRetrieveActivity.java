@@ -257,10 +257,11 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
 
     void startPhotoCapture() {
 
+        // The directory must exist before the camera writes the temp photo, or the crop its
+        // output, into it.
+        FileUtils.createDirectory(this.storageDir);
         if (pickSource == pickSourceCodes[0]) {
 
-            // The directory must exist before the camera writes the temp photo into it.
-            FileUtils.createDirectory(this.storageDir);
             photoHelper.takePhoto(storageDir + tmpFileName);
         } else if (pickSource == pickSourceCodes[1]) {
             Crop.pickImage(this);
