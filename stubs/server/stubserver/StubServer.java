@@ -50,7 +50,8 @@ public final class StubServer {
             new InvoiceApi(), new CardApi(),
             new ProfileApi(), new PublishApi(),
             new ParkingApi(), new PayApi(),
-            new RechargeApi(), new MonthlyApi()));
+            new RechargeApi(), new MonthlyApi(),
+            new PlateApi()));
 
     private final String seedPath;
     private final Router router = new Router();

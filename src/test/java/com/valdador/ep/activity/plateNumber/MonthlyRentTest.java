@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
 import com.valdador.ep.activity.splash.SplashActivity;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Envelope;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -56,7 +53,6 @@ public class MonthlyRentTest {
         server = TestDevice.boot();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        servePlateListUntilIssue6Lands();
         TestDevice.signIn();
     }
 
@@ -265,33 +261,5 @@ public class MonthlyRentTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Until the plate endpoints (issue 6) land: PlateNumber/UserPlates answers the account's
-     * month-rent plates (State.monthRentPlates) with IsMonthRentCar 1. Added only while the
-     * stand-in has no answer for that path.
-     */
-    private static void servePlateListUntilIssue6Lands() throws Exception {
-        StubServer s = TestDevice.server();
-        if (s.call(StubServer.A2, "GET", "/api2/PlateNumber/UserPlates/-", null).status != 404) {
-            return;
-        }
-        s.router().get(StubServer.A2, "PlateNumber/UserPlates/{identity}", (req, state) -> {
-            State.Account account = state.accountByIdentity(req.param("identity"));
-            if (account == null) {
-                return Envelope.expired();
-            }
-            JsonArray list = new JsonArray();
-            for (String plate : state.monthRentPlates(account, new Date())) {
-                JsonObject o = new JsonObject();
-                o.addProperty("PlateNumber", plate);
-                o.addProperty("IsMonthRentCar", 1);
-                list.add(o);
-            }
-            JsonObject value = new JsonObject();
-            value.add("List", list);
-            return Envelope.ok(value);
-        });
     }
 }
