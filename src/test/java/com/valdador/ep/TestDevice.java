@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.valdador.ep.activity.signin.LoginActivity;
@@ -19,6 +20,7 @@ import com.valdador.ep.util.ParkingUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,7 @@ public final class TestDevice {
         set(ScreenStateManager.class, "instance", null);
         set(EventBus.class, "defaultInstance", null);
         set(DebouncingOnClickListener.class, "enabled", true);
+        set(FileProvider.class, "sCache", new HashMap<Object, Object>());
         ParkingUtils.cachedDistance = -1;
         ParkingUtils.parkingLots = new ArrayList<ParkingLot>();
         NavigationHelper.currentLocation = null;

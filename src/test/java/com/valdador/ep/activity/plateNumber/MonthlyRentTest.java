@@ -105,8 +105,9 @@ public class MonthlyRentTest {
 
         final RecyclerView list = openUserCenterRow(R.id.activity_user_tv_platenumber_manage)
                 .findViewById(R.id.platenumbers_activity_rc_list);
-        TestDevice.waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // after the account's two plates
+        TestDevice.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(PLATE, text(row, R.id.recycler_platenumber_activity_platenumbers_tv_plate_number));
         assertEquals("包月路段：体育场路", text(row, R.id.recycler_platenumber_activity_platenumbers_tv_block));
         assertEquals("请在30分钟内完成支付", text(row, R.id.recycler_platenumber_activity_tv_valid_time));
