@@ -37,8 +37,6 @@ public class CustomPushReceiverTest {
     @Before
     public void setUp() {
         server = TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in
-        TestDevice.runServices();
         app = RuntimeEnvironment.getApplication();
     }
 

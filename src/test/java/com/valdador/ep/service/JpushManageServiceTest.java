@@ -31,8 +31,6 @@ public class JpushManageServiceTest {
     @Before
     public void setUp() {
         TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in
-        TestDevice.runServices();
         app = RuntimeEnvironment.getApplication();
         // a new device holds no tags
         JPushInterface.setTags(app, Collections.<String>emptySet(), new TagAliasCallback() {

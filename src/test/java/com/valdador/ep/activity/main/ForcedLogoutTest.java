@@ -12,23 +12,18 @@ import android.widget.EditText;
 import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
 import com.valdador.ep.activity.signin.LoginActivity;
+import com.valdador.ep.activity.user.RechargeActivity;
 import com.valdador.ep.activity.user.UserCenterActivity;
-import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.dao.UserInfoDao;
 import com.valdador.ep.dao.UserLoginDao;
 import com.valdador.ep.helper.PreferenceStore;
-import com.valdador.ep.http.HttpClient;
-import com.valdador.ep.http.JsonCallback;
 import com.valdador.ep.util.PasswordEncoder;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,44 +45,26 @@ public class ForcedLogoutTest {
     @Before
     public void setUp() {
         server = TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in
-        TestDevice.runServices();
     }
 
     @Test
     public void aLoginElsewhereExpiresThisDeviceWhichIsSentToTheLoginScreen() throws Exception {
         TestDevice.signIn();
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        shadowOf(centre).clickMenuItem(R.id.activity_user_menu_setting);
-        final BaseActivity screen = TestDevice.next(centre);
-        String identity = PreferenceStore.getInstance(screen).getString("PREF_USER_IDENTITY");
-
+        String identity = PreferenceStore.getInstance(centre).getString("PREF_USER_IDENTITY");
+        // the account logs in on another phone
         server.call(StubServer.A0, "GET", "/api2/User/Login/" + TestDevice.PHONE + "/"
                 + PasswordEncoder.encode(TestDevice.PASSWORD), null);
 
-        // the screen's next request carries the old identity and handles the answer as screens do
-        final List<Integer> codes = new ArrayList<Integer>();
-        HttpClient.getInstance().getAsync(UrlConfig.getApiUrl(0) + "User/RequestInfo/" + identity + "/1/1", new JsonCallback() {
-            @Override
-            public void onSuccess(JSONObject value) {
-                codes.add(0);
-            }
-
-            @Override
-            public void onError(String error, int code) {
-                codes.add(code);
-                if (code == 1) {
-                    screen.forceLogoutOnOtherLogin();
-                }
-            }
-        });
+        // the next screen's request carries the old identity
+        centre.findViewById(R.id.activity_user_tv_recharge).performClick();
+        final RechargeActivity screen = TestDevice.next(centre);
         TestDevice.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !codes.isEmpty();
+                return screen.isFinishing();
             }
         });
-        assertEquals(Collections.singletonList(1), codes);
         TestDevice.runServices();
 
         assertEquals("账号已在其他地方登录，请重新登录", ShadowToast.getTextOfLatestToast());

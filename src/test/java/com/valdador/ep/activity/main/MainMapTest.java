@@ -26,15 +26,11 @@ import com.baidu.mapapi.navi.NaviParaOption;
 import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
 import com.valdador.ep.activity.parkingLot.ParkingLotDetailActivity;
-import com.valdador.ep.util.ParkingUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,24 +51,7 @@ public class MainMapTest {
     @Before
     public void setUp() {
         state = TestDevice.boot().state();
-        // a new process has not read the choose distance yet
-        ParkingUtils.cachedDistance = -1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        clicksEnabled();
-    }
-
-    /**
-     * Butter Knife ignores a click until the main looper has run once after the one before; a new
-     * process starts with clicks enabled.
-     */
-    private static void clicksEnabled() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A tap, then the main looper runs and the services the tap started run. */

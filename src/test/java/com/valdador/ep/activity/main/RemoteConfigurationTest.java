@@ -12,8 +12,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -21,10 +19,8 @@ import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
 import com.valdador.ep.activity.splash.SplashActivity;
 import com.valdador.ep.helper.PreferenceStore;
-import com.valdador.ep.util.ParkingUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,16 +46,6 @@ public class RemoteConfigurationTest {
     @Before
     public void setUp() {
         state = TestDevice.boot().state();
-        ParkingUtils.cachedDistance = -1;
-        // Butter Knife ignores a click until the main looper has run after the one before; a new
-        // process starts with clicks enabled.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // a returning user: the splash screen leads to the map
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("PREF_FIRST_START", true);

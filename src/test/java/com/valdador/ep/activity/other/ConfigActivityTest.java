@@ -53,8 +53,6 @@ public class ConfigActivityTest {
     @Before
     public void setUp() {
         server = TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in
-        TestDevice.runServices();
         TestDevice.signIn();
         centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
     }

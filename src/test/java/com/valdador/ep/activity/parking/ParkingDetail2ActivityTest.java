@@ -23,11 +23,9 @@ import com.valdador.ep.activity.signin.LoginActivity;
 import com.valdador.ep.dao.ParkingRecordDao;
 import com.valdador.ep.dao.UserInfoDao;
 import com.valdador.ep.helper.PreferenceStore;
-import com.valdador.ep.receiver.ScreenStateManager;
 import com.valdador.ep.service.DownloadAppConfigurationService;
 import com.valdador.ep.wxapi.WXPayEntryActivity;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 
@@ -58,10 +56,6 @@ public class ParkingDetail2ActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a new process: the screen-state singleton registers its receiver in this application
-        Field instance = ScreenStateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // what the splash screen fetches on every start (the wallet option is switched on there)
         app.startService(new Intent(app, DownloadAppConfigurationService.class));
         TestDevice.runServices();

@@ -43,9 +43,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         server = TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in; let the
-        // downloads EPApp started for it end before this test begins
-        TestDevice.runServices();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -48,8 +48,6 @@ public class RegisterActivityTest {
     @Before
     public void setUp() {
         server = TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in
-        TestDevice.runServices();
     }
 
     private static void type(Activity a, int id, String text) {

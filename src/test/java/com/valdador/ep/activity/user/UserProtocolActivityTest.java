@@ -30,8 +30,6 @@ public class UserProtocolActivityTest {
     @Before
     public void setUp() {
         TestDevice.boot();
-        // the process was created before boot() cleared the last test's sign-in
-        TestDevice.runServices();
     }
 
     private static UserProtocolActivity openFrom(Activity screen, int linkId) {
