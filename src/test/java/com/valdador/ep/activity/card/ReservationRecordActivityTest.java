@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -78,8 +77,7 @@ public class ReservationRecordActivityTest {
     /** A user's tap: on an enabled view, and the next tap comes later (Butter Knife ignores taps that come at once). */
     private static void tap(View view) {
         assertTrue(view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(view);
     }
 
     private static RecyclerView list(Activity screen, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -61,8 +60,7 @@ public class ReceiptManageActivityTest {
     /** A user's tap: on an enabled view, and the next tap comes later (Butter Knife ignores taps that come at once). */
     private static void tap(View view) {
         assertTrue(view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(view);
     }
 
     private static String text(View root, int id) {

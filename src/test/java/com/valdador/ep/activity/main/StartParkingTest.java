@@ -68,7 +68,7 @@ public class StartParkingTest {
         savePlate(PLATE);
         MainActivity main = openMap();
         RecyclerView lots = main.findViewById(R.id.activity_main_recycler_parking);
-        click(main.findViewById(R.id.activity_main_btn_start_parking));
+        TestDevice.tap(main.findViewById(R.id.activity_main_btn_start_parking));
         row(lots, 0).performClick();
 
         MaterialDialog chooser = latestDialog();
@@ -102,7 +102,7 @@ public class StartParkingTest {
     public void startFromALotScreenLogsInThenTakesAnotherPlate() {
         MainActivity main = openMap();
         ParkingLotDetailActivity lotScreen = openLot(main, NEAR_LOT);
-        click(lotScreen.findViewById(R.id.parkinglot_detail_activity_btn_start));
+        TestDevice.tap(lotScreen.findViewById(R.id.parkinglot_detail_activity_btn_start));
 
         // the login gate, then back to the lot screen
         Intent loginIntent = shadowOf(lotScreen).peekNextStartedActivityForResult().intent;
@@ -110,7 +110,7 @@ public class StartParkingTest {
         assertEquals(2, loginIntent.getIntExtra("LoginActivity_Extral_Type", 0));
         ((EditText) login.findViewById(R.id.loginactivity_edit_name)).setText(TestDevice.PHONE);
         ((EditText) login.findViewById(R.id.loginactivity_edit_password)).setText(TestDevice.PASSWORD);
-        click(login.findViewById(R.id.loginactivity_btn_login));
+        TestDevice.tap(login.findViewById(R.id.loginactivity_btn_login));
         TestDevice.waitUntil(login::isFinishing);
         savePlate(PLATE);
         returnResult(lotScreen, loginIntent, login);
@@ -124,7 +124,7 @@ public class StartParkingTest {
         PlateNumberInputActivity input = TestDevice.next(lotScreen);
         assertEquals(2, inputIntent.getIntExtra("PlateNumberInputActivity_TYPE", -1));
         typePlate(input, "苏E99999");
-        click(input.findViewById(R.id.platenumber_input_activity_btn_sure));
+        TestDevice.tap(input.findViewById(R.id.platenumber_input_activity_btn_sure));
         returnResult(lotScreen, inputIntent, input);
         latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
 
@@ -148,14 +148,14 @@ public class StartParkingTest {
         assertEquals(View.GONE, main.findViewById(R.id.layout_parkinglot_info_activity_main_btn_start).getVisibility());
         Button farButton = far.findViewById(R.id.parkinglot_detail_activity_btn_start);
         assertEquals("地图导航", farButton.getText().toString());
-        click(farButton);
+        TestDevice.tap(farButton);
         assertNotNull(BaiduMapNavigation.getLastRequest());
         assertEquals(null, shadowOf(far).getNextStartedActivity());
 
         // no plate: the plate has to be added first (type 0); leaving that screen starts nothing
         new PlateNumberDao(main).deleteAll();
         ParkingLotDetailActivity near = openLot(main, NEAR_LOT);
-        click(near.findViewById(R.id.parkinglot_detail_activity_btn_start));
+        TestDevice.tap(near.findViewById(R.id.parkinglot_detail_activity_btn_start));
         Intent add = shadowOf(near).getNextStartedActivityForResult().intent;
         assertEquals(PlateNumberInputActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(0, add.getIntExtra("PlateNumberInputActivity_TYPE", -1));
@@ -165,7 +165,7 @@ public class StartParkingTest {
         // a plate already parked: the server's refusal is shown and the start button comes back
         server.state().parkingRecords.add(parked(PLATE));
         savePlate(PLATE);
-        click(main.findViewById(R.id.activity_main_btn_start_parking));
+        TestDevice.tap(main.findViewById(R.id.activity_main_btn_start_parking));
         row((RecyclerView) main.findViewById(R.id.activity_main_recycler_parking), 0).performClick();
         latestDialog().setSelectedIndex(latestDialog().getItems().indexOf(PLATE));
         latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -192,7 +192,7 @@ public class StartParkingTest {
                 map.getMap().performMarkerClick(marker);
             }
         }
-        click(main.findViewById(R.id.layout_parkinglot_info_activity_main_tv_name));
+        TestDevice.tap(main.findViewById(R.id.layout_parkinglot_info_activity_main_tv_name));
         final ParkingLotDetailActivity lotScreen = TestDevice.next(main);
         TestDevice.waitUntil(() -> lotScreen.findViewById(R.id.parkinglot_detail_activity_tv_name) != null
                 && ((TextView) lotScreen.findViewById(R.id.parkinglot_detail_activity_tv_name)).getText().length() > 0);
@@ -234,10 +234,6 @@ public class StartParkingTest {
     }
 
     /** A tap; the main looper then runs what it posted (Butter Knife ignores taps until then). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     private static MaterialDialog latestDialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,11 +56,6 @@ public class ConfigActivityTest {
         centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
     }
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ConfigActivity openSettings() {
         shadowOf(centre).clickMenuItem(R.id.activity_user_menu_setting);
         return TestDevice.next(centre);
@@ -78,7 +72,7 @@ public class ConfigActivityTest {
         assertEquals("2.3.1", ((TextView) config.findViewById(R.id.activity_config_tv_version)).getText().toString());
 
         server.state().publishVersion(17, "2.4.0", "新增发票申请;修复已知问题");
-        click(config.findViewById(R.id.activity_config_ly_version));
+        TestDevice.tap(config.findViewById(R.id.activity_config_ly_version));
         TestDevice.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -86,12 +80,12 @@ public class ConfigActivityTest {
             }
         });
         assertTrue(latestDialog().getContentView().getText().toString().startsWith("EParking_2.4.0"));
-        click(latestDialog().getActionButton(DialogAction.NEGATIVE));
+        TestDevice.tap(latestDialog().getActionButton(DialogAction.NEGATIVE));
 
-        click(config.findViewById(R.id.activity_config_tv_about));
+        TestDevice.tap(config.findViewById(R.id.activity_config_tv_about));
         AboutActivity about = TestDevice.next(config);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        click(about.findViewById(R.id.about_activity_ll_photo));
+        TestDevice.tap(about.findViewById(R.id.about_activity_ll_photo));
         Intent dial = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         String number = ((TextView) about.findViewById(R.id.about_activity_tv_photo)).getText().toString();
@@ -121,8 +115,8 @@ public class ConfigActivityTest {
         ConfigActivity config = openSettings();
 
         assertEquals(View.VISIBLE, config.findViewById(R.id.activity_config_btn_exit).getVisibility());
-        click(config.findViewById(R.id.activity_config_btn_exit));
-        click(latestDialog().getActionButton(DialogAction.POSITIVE));
+        TestDevice.tap(config.findViewById(R.id.activity_config_btn_exit));
+        TestDevice.tap(latestDialog().getActionButton(DialogAction.POSITIVE));
         TestDevice.runServices();
 
         assertTrue(config.isFinishing());

@@ -44,7 +44,7 @@ public class ParkRecordActivityTest {
     @Test
     public void tabsListTheRecordsAndOpenThem() {
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        click(center.findViewById(R.id.activity_user_tv_parking_record));
+        TestDevice.tap(center.findViewById(R.id.activity_user_tv_parking_record));
         ActivityController<ParkRecordActivity> screen = Robolectric.buildActivity(ParkRecordActivity.class,
                 shadowOf(center).getNextStartedActivity()).setup();
         ParkRecordActivity records = screen.get();
@@ -57,7 +57,7 @@ public class ParkRecordActivityTest {
 
         // the bill grew: opening the record downloads it, and the list reloads on that event
         server.state().clock = "2024-05-06 11:40:00";
-        click(row(current, 0).findViewById(R.id.parking_record_item_rv_main));
+        TestDevice.tap(row(current, 0).findViewById(R.id.parking_record_item_rv_main));
         Intent open = shadowOf(records).peekNextStartedActivity();
         assertEquals(5002, open.getIntExtra("ParkDetailActivity.recordID", 0));
         screen.pause().saveInstanceState(new Bundle()).stop();
@@ -68,7 +68,7 @@ public class ParkRecordActivityTest {
         current = records.findViewById(R.id.parkrecordactivity_rv_record);
         assertEquals("24元", text(row(current, 0), R.id.parking_record_item_iv_total));
 
-        click(records.findViewById(R.id.activity_parking_record_tv_history));
+        TestDevice.tap(records.findViewById(R.id.activity_parking_record_tv_history));
         RecyclerView history = records.findViewById(R.id.parkrecordactivity_rv_record);
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("浙A11111", text(row(history, 0), R.id.parking_record_item_tv_number));
@@ -95,10 +95,6 @@ public class ParkRecordActivityTest {
         return r;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

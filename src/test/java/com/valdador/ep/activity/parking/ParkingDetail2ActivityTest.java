@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -79,8 +78,8 @@ public class ParkingDetail2ActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_parking_detail_radio_wallet).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.activity_parking_detail_rl_pay_way).getVisibility());
 
-        click(detail.findViewById(R.id.activity_parking_detail_radio_wallet));
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_radio_wallet));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         MaterialDialog ask = awaitDialog();
         assertEquals("确定使用余额支付16元停车费?", ask.getContentView().getText().toString());
         ask.getActionButton(DialogAction.POSITIVE).performClick();
@@ -101,8 +100,8 @@ public class ParkingDetail2ActivityTest {
         TestDevice.signIn();
         final ParkingDetail2Activity detail = openFromMap().get();
 
-        click(detail.findViewById(R.id.activity_parking_detail_radio_alipay));
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_radio_alipay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         MaterialDialog ask = awaitDialog();
         assertEquals("确定使用支付宝支付16元停车费?", ask.getContentView().getText().toString());
         ask.getActionButton(DialogAction.POSITIVE).performClick();
@@ -115,8 +114,8 @@ public class ParkingDetail2ActivityTest {
 
         // WeChat answers its pay callback screen, which hands the result to the order screen
         ShadowToast.reset();
-        click(detail.findViewById(R.id.activity_parking_detail_radio_wechat));
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_radio_wechat));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         ask = awaitDialog();
         assertEquals("确定使用微信支付16元停车费?", ask.getContentView().getText().toString());
         ask.getActionButton(DialogAction.POSITIVE).performClick();
@@ -141,7 +140,7 @@ public class ParkingDetail2ActivityTest {
         assertEquals("结束停车", text(detail, R.id.activity_parking_detail_btn_pay));
         assertEquals(View.GONE, detail.findViewById(R.id.activity_parking_detail_ly_radio_pay).getVisibility());
 
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         MaterialDialog end = awaitDialog();
         assertEquals("此次停车享受首小时免费，结束后其他时间停车将收取停车费用，是否结束？",
                 end.getContentView().getText().toString());
@@ -158,18 +157,18 @@ public class ParkingDetail2ActivityTest {
         State.ParkingRecord parked = park("2024-05-06 08:00:00", false);
         TestDevice.signIn();
         ParkingDetail2Activity detail = openFromMap().get();
-        click(detail.findViewById(R.id.activity_parking_detail_radio_wallet));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_radio_wallet));
 
         // spent on another phone: only the server knows, and says so
         server.state().accountByPhone(TestDevice.PHONE).balance = new BigDecimal("10.00");
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         awaitDialog().getActionButton(DialogAction.POSITIVE).performClick();
         TestDevice.waitUntil(() -> "账户余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 
         // a bill above the balance the phone knows (50) is refused before asking the server
         ShadowToast.reset();
         server.state().clock = "2024-05-07 10:00:00";
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         MaterialDialog ask = awaitDialog();
         assertEquals("确定使用余额支付66元停车费?", ask.getContentView().getText().toString());
         ask.getActionButton(DialogAction.POSITIVE).performClick();
@@ -188,7 +187,7 @@ public class ParkingDetail2ActivityTest {
 
         // the account signs in on another phone
         server.state().accountByPhone(TestDevice.PHONE).identity = "another-phone";
-        click(detail.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(detail.findViewById(R.id.activity_parking_detail_btn_pay));
         TestDevice.waitUntil(detail::isFinishing);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -245,8 +244,8 @@ public class ParkingDetail2ActivityTest {
 
         TestDevice.pass(Duration.ofSeconds(1));
         assertEquals("2小时1秒", text(rotated, R.id.activity_parking_detail_tv_duration));
-        click(rotated.findViewById(R.id.activity_parking_detail_radio_wallet));
-        click(rotated.findViewById(R.id.activity_parking_detail_btn_pay));
+        TestDevice.tap(rotated.findViewById(R.id.activity_parking_detail_radio_wallet));
+        TestDevice.tap(rotated.findViewById(R.id.activity_parking_detail_btn_pay));
         awaitDialog().getActionButton(DialogAction.POSITIVE).performClick();
         TestDevice.waitUntil(() -> "已支付".equals(text(rotated, R.id.activity_parking_detail_tv_state)));
     }
@@ -267,7 +266,7 @@ public class ParkingDetail2ActivityTest {
     /** The map screen's running-order card, tapped: the order screen once it shows the order. */
     private ActivityController<ParkingDetail2Activity> openFromMap() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(orderCard());
+        TestDevice.tap(orderCard());
         ActivityController<ParkingDetail2Activity> screen = Robolectric.buildActivity(
                 ParkingDetail2Activity.class, shadowOf(main).getNextStartedActivity()).setup();
         final ParkingDetail2Activity detail = screen.get();
@@ -286,11 +285,6 @@ public class ParkingDetail2ActivityTest {
         TestDevice.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {

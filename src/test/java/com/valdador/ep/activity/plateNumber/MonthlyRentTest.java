@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
-import com.valdador.ep.activity.splash.SplashActivity;
 import com.valdador.ep.dao.MonthlyRoadDao;
 import com.valdador.ep.dao.PlateNumberDao;
 import com.valdador.ep.helper.PreferenceStore;
@@ -31,7 +29,6 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -225,10 +222,7 @@ public class MonthlyRentTest {
     private static <T extends Activity> T openUserCenterRow(int row) {
         // the guide was seen on an earlier start
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("PREF_FIRST_START", true);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        TestDevice.pass(Duration.ofSeconds(2));
+        Activity splash = TestDevice.launch();
         TestDevice.runServices();
         Activity main = TestDevice.next(splash);
         click(main.findViewById(R.id.toolbar_common_iv_arrow_left));
@@ -240,8 +234,7 @@ public class MonthlyRentTest {
     /** A tap on a shown view, then the looper runs (Butter Knife takes one click per frame). */
     private static void click(View v) {
         assertTrue("tapped view is not shown", v.isShown());
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(v);
     }
 
     /** A hot-road tile, scrolled into view. */

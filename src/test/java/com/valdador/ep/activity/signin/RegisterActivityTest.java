@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -55,10 +54,6 @@ public class RegisterActivityTest {
     }
 
     /** A tap; the main looper then idles (Butter Knife takes one click per looper pass). */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static MaterialDialog imageDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -79,7 +74,7 @@ public class RegisterActivityTest {
      * SMS code the phone then receives, or null when none was sent.
      */
     private String requestSmsCode(final RegisterActivity register, String phone, boolean rightImageCode) {
-        click(register.findViewById(R.id.register_activity_btn_get_sms_code));
+        TestDevice.tap(register.findViewById(R.id.register_activity_btn_get_sms_code));
         TestDevice.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,7 +88,7 @@ public class RegisterActivityTest {
         MaterialDialog dialog = imageDialog();
         ((EditText) dialog.getCustomView().findViewById(R.id.dialog_custom_register_activity_edit))
                 .setText(rightImageCode ? shown : shown.equals("0000") ? "1111" : "0000");
-        click(dialog.getActionButton(DialogAction.POSITIVE));
+        TestDevice.tap(dialog.getActionButton(DialogAction.POSITIVE));
         if (!rightImageCode) {
             waitForToast("图片验证码错误");
             return null;
@@ -108,7 +103,7 @@ public class RegisterActivityTest {
     }
 
     private RegisterActivity open(LoginActivity login, int linkId) {
-        click(login.findViewById(linkId));
+        TestDevice.tap(login.findViewById(linkId));
         RegisterActivity register = TestDevice.next(login);
         // the screen keeps the second location fix
         TestDevice.pass(Duration.ofSeconds(2));
@@ -144,7 +139,7 @@ public class RegisterActivityTest {
         Button submit = register.findViewById(R.id.register_activity_btn_submit);
         assertFalse(submit.isEnabled());
         ((CheckBox) register.findViewById(R.id.register_activity_check_protocal)).setChecked(true);
-        click(submit);
+        TestDevice.tap(submit);
         finishInto(login, register);
 
         TestDevice.waitUntil(new Callable<Boolean>() {
@@ -170,12 +165,12 @@ public class RegisterActivityTest {
         type(reset, R.id.register_activity_edit_phone, TestDevice.PHONE);
         type(reset, R.id.register_activity_edit_sms, requestSmsCode(reset, TestDevice.PHONE, true));
         type(reset, R.id.register_activity_edit_password, "newpass1");
-        click(reset.findViewById(R.id.register_activity_btn_submit));
+        TestDevice.tap(reset.findViewById(R.id.register_activity_btn_submit));
         finishInto(login, reset);
         assertEquals(TestDevice.PHONE, ((EditText) login.findViewById(R.id.loginactivity_edit_name)).getText().toString());
 
         type(login, R.id.loginactivity_edit_password, TestDevice.PASSWORD);
-        click(login.findViewById(R.id.loginactivity_btn_login));
+        TestDevice.tap(login.findViewById(R.id.loginactivity_btn_login));
         TestDevice.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,7 +178,7 @@ public class RegisterActivityTest {
             }
         });
         type(login, R.id.loginactivity_edit_password, "newpass1");
-        click(login.findViewById(R.id.loginactivity_btn_login));
+        TestDevice.tap(login.findViewById(R.id.loginactivity_btn_login));
         TestDevice.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -205,13 +200,13 @@ public class RegisterActivityTest {
         type(register, R.id.register_activity_edit_sms, sms.equals("000000") ? "111111" : "000000");
         type(register, R.id.register_activity_edit_password, "pass8888");
         ((CheckBox) register.findViewById(R.id.register_activity_check_protocal)).setChecked(true);
-        click(register.findViewById(R.id.register_activity_btn_submit));
+        TestDevice.tap(register.findViewById(R.id.register_activity_btn_submit));
         waitForToast("验证码错误");
 
         // the code's ValidSeconds pass on the server
         server.state().lastSmsCode(NEW_PHONE).expiresAt = System.currentTimeMillis() - 1;
         type(register, R.id.register_activity_edit_sms, sms);
-        click(register.findViewById(R.id.register_activity_btn_submit));
+        TestDevice.tap(register.findViewById(R.id.register_activity_btn_submit));
         waitForToast("验证码已过期，请重新获取");
         assertFalse(register.isFinishing());
         assertNull(server.state().accountByPhone(NEW_PHONE));
@@ -229,10 +224,10 @@ public class RegisterActivityTest {
         type(register, R.id.register_activity_edit_password, "abc12");
         assertFalse(submit.isEnabled());
         type(register, R.id.register_activity_edit_password, "abc12345678901234");
-        click(submit);
+        TestDevice.tap(submit);
         assertEquals("密码长度为6到16位", ShadowToast.getTextOfLatestToast());
         type(register, R.id.register_activity_edit_password, "abc_123");
-        click(submit);
+        TestDevice.tap(submit);
         assertEquals("密码只能由字母和数字组成", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,12 +13,9 @@ import com.valdador.ep.TestDevice;
 import com.valdador.ep.activity.main.MainActivity;
 import com.valdador.ep.helper.PreferenceStore;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,17 +29,9 @@ public class AppStartTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private Activity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        TestDevice.pass(Duration.ofSeconds(2));
-        return splash;
-    }
-
     @Test
     public void firstStartShowsTheGuideOnceThenTheMap() {
-        WelcomeActivity welcome = TestDevice.next(launch());
+        WelcomeActivity welcome = TestDevice.next(TestDevice.launch());
         View start = welcome.findViewById(R.id.welcomeactivity_btn_start);
         ViewPager pager = welcome.findViewById(R.id.welcomeactivity_viewpager);
         assertEquals(View.INVISIBLE, start.getVisibility());
@@ -56,6 +43,6 @@ public class AppStartTest {
         assertTrue(PreferenceStore.getInstance(welcome).getBoolean("PREF_FIRST_START"));
         assertTrue(TestDevice.next(welcome) instanceof MainActivity);
         // the next start skips the guide
-        assertTrue(TestDevice.next(launch()) instanceof MainActivity);
+        assertTrue(TestDevice.next(TestDevice.launch()) instanceof MainActivity);
     }
 }

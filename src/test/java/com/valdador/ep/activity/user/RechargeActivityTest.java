@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
-import com.valdador.ep.activity.splash.SplashActivity;
 import com.valdador.ep.helper.PreferenceStore;
 
 import java.math.BigDecimal;
@@ -113,8 +111,7 @@ public class RechargeActivityTest {
     /** A tap on a shown view, then the looper runs (Butter Knife takes one click per frame). */
     private static void click(View v) {
         assertTrue("tapped view is not shown", v.isShown());
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(v);
     }
 
     private static String text(Activity a, int id) {
@@ -125,10 +122,7 @@ public class RechargeActivityTest {
     private static ActivityController<RechargeActivity> openRecharge() {
         // the guide was seen on an earlier start
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("PREF_FIRST_START", true);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        TestDevice.pass(Duration.ofSeconds(2));
+        Activity splash = TestDevice.launch();
         TestDevice.runServices();
         Activity main = TestDevice.next(splash);
         click(main.findViewById(R.id.toolbar_common_iv_arrow_left));
