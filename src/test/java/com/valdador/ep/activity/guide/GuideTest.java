@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -88,7 +89,11 @@ public class GuideTest {
         assertTrue(fetch(url).contains("如何添加和管理车牌"));
 
         list.getChildAt(0).performClick();
-        assertEquals("新用户使用指南", title(TestDevice.next(centre)));
+        GuideNewUseActivity guide = TestDevice.next(centre);
+        assertEquals("新用户使用指南", title(guide));
+        ArrayList<View> steps = new ArrayList<>();
+        guide.getWindow().getDecorView().findViewsWithText(steps, "车牌管理", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, steps.size());
     }
 
     @Test

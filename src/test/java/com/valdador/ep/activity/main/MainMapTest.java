@@ -12,6 +12,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -157,14 +159,20 @@ public class MainMapTest {
 
     @Test
     public void panningReloadsAroundTheMapCentreOnlyBeyondTheRefreshDistance() {
+        state.lot(1003).name = "湖滨停车场";
         MainActivity main = openMap();
         BaiduMap map = map(main);
         state.searchRadius = 500;
 
-        // 619 m: no reload, but the lot under the centre gets its info window, which opens its detail
+        // 619 m: no reload, but the lot under the centre gets its info window with its whole name
+        // coloured, which opens its detail
         panTo(map, 30.269829, 120.150950);
         assertEquals(7, map.getOverlays().size());
         assertNotNull(map.getInfoWindow());
+        Spanned name = (Spanned) ((TextView) map.getInfoWindow().getView().findViewById(R.id.info_window_parkinglot_name)).getText();
+        assertEquals("附近有湖滨停车场，点击查看", name.toString());
+        Object colour = name.getSpans(0, name.length(), ForegroundColorSpan.class)[0];
+        assertEquals("湖滨停车场", name.subSequence(name.getSpanStart(colour), name.getSpanEnd(colour)).toString());
         map.getInfoWindow().performClick();
         ParkingLotDetailActivity detail = TestDevice.next(main);
         assertEquals(1003, detail.getIntent().getIntExtra("ParkingLotDetailActivity_PARKING_LOT_ID", 0));
