@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -174,6 +175,20 @@ public final class TestDevice {
     public static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Scrolls the view into the window, as a user would, and fails unless all of it is then on
+     * the screen.
+     */
+    public static void reach(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (view.getHeight() == 0 || !view.getGlobalVisibleRect(shown)
+                || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+            throw new AssertionError("out of reach: " + view.getResources().getResourceEntryName(view.getId()));
+        }
     }
 
     /** Advances the main looper's clock, as if the user waited. */

@@ -57,7 +57,10 @@ public class ConfigActivityTest {
     }
 
     private ConfigActivity openSettings() {
-        shadowOf(centre).clickMenuItem(R.id.activity_user_menu_setting);
+        // the toolbar's settings item, tapped where it shows on the screen
+        View setting = centre.findViewById(R.id.activity_user_menu_setting);
+        TestDevice.reach(setting);
+        setting.performClick();
         return TestDevice.next(centre);
     }
 

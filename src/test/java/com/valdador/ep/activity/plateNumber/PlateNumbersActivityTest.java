@@ -85,17 +85,24 @@ public class PlateNumbersActivityTest {
     @Test
     public void addPlateTypedOnThePlateKeyboardsIsBoundAndListed() {
         PlateNumbersActivity plates = openPlates();
-        plates.findViewById(R.id.platenumbers_activity_fab_add).performClick();
-        PlateNumberInputActivity input = TestDevice.next(plates);
+        // a third plate, then a fourth: the add button stays on the screen as the list grows
+        for (String plate : Arrays.asList("浙B2468D", "浙C1357E")) {
+            TestDevice.reach(plates.findViewById(R.id.platenumbers_activity_fab_add));
+            plates.findViewById(R.id.platenumbers_activity_fab_add).performClick();
+            PlateNumberInputActivity input = TestDevice.next(plates);
 
-        type(input, "浙B2468D");
-        input.findViewById(R.id.platenumber_input_activity_btn_sure).performClick();
-        TestDevice.waitUntil(input::isFinishing);
+            type(input, plate);
+            input.findViewById(R.id.platenumber_input_activity_btn_sure).performClick();
+            TestDevice.waitUntil(input::isFinishing);
 
-        assertEquals("浙B2468D", shadowOf(input).getResultIntent().getStringExtra("PlateNumberInputActivity_RESULT_INPUT"));
-        returnResult(input, plates);
-        assertEquals(Arrays.asList("浙A12345", "浙A8K520", "浙B2468D"), sorted(rows(plates)));
-        assertEquals(3, server.state().platesOf("10001").size());
+            assertEquals(plate, shadowOf(input).getResultIntent().getStringExtra("PlateNumberInputActivity_RESULT_INPUT"));
+            returnResult(input, plates);
+        }
+        RecyclerView list = plates.findViewById(R.id.platenumbers_activity_rc_list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.scrollToPosition(3);
+        assertTrue(rows(plates).contains("浙C1357E"));
+        assertEquals(4, server.state().platesOf("10001").size());
     }
 
     @Test

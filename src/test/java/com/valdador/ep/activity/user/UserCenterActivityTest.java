@@ -64,6 +64,7 @@ public class UserCenterActivityTest {
         assertTrue(center.findViewById(R.id.activity_user_tv_balance).isShown());
         assertEquals("50", text(center, R.id.activity_user_tv_balance));
         assertEquals("120", text(center, R.id.activity_user_tv_integral));
+        TestDevice.reach(center.findViewById(R.id.activity_user_iv_back));
 
         // the account changes on the server; its push (type 8) makes the app download the info
         State.Account account = TestDevice.server().state().accountByPhone(TestDevice.PHONE);
