@@ -145,7 +145,7 @@ public final class TestDevice {
                 }
                 runServices();
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                pass(Duration.ofMillis(20));
             }
         } catch (AssertionError | RuntimeException e) {
             throw e;

@@ -88,6 +88,7 @@ public class ReceiptManageActivityTest {
         type(form, R.id.receiptactivity_ev_phone, "13800138000");
         type(form, R.id.receiptactivity_ev_address, "杭州市西湖区文三路90号");
         type(form, R.id.receiptactivity_ev_amount, "36.50");
+        TestDevice.reach(form.findViewById(R.id.receiptactivity_btn_submit));
         tap(form.findViewById(R.id.receiptactivity_btn_submit));
         TestDevice.waitUntil(form::isFinishing);
         shadowOf(manage).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);

@@ -145,8 +145,9 @@ public class ParkingLotScreensTest {
         assertEquals("(夜间)20:00 - 次日08:00", text(detail, R.id.parkinglot_detail_activity_tv_njghttime));
         assertEquals("地下停车场", text(detail, R.id.parkinglot_detail_activity_tv_chargetype));
         assertEquals("40元", text(detail, R.id.parkinglot_detail_activity_tv_highest_charge));
-        // 130 m is within the choose distance
+        // 130 m is within the choose distance; the button is reached by scrolling
         assertEquals("开始停车", text(detail, R.id.parkinglot_detail_activity_btn_start));
+        TestDevice.reach(detail.findViewById(R.id.parkinglot_detail_activity_btn_start));
     }
 
     @Test
