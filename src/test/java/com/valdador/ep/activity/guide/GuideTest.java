@@ -12,13 +12,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.valdador.ep.R;
 import com.valdador.ep.TestDevice;
 import com.valdador.ep.activity.main.MainActivity;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -39,15 +36,6 @@ public class GuideTest {
     @Before
     public void setUp() {
         TestDevice.boot();
-        // Butter Knife ignores a click until the main looper has run after the one before; a new
-        // process starts with clicks enabled.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The guide centre, opened from the map screen's guide icon. */
