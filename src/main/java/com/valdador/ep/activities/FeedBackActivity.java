@@ -105,6 +105,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, TextV
 
                     @Override
                     protected void onFailure(String errMsg) {
+                        downloadTipDialog.dismissAllowingStateLoss();
                         Toast.makeText(context, getString(R.string.activity_feedback_toast_failure_upload),
                                 Toast.LENGTH_SHORT).show();
                     }
