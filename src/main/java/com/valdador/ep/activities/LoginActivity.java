@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
             goBack();
             ret = false;
         }
-        return ret;
+        return KeyEvent.KEYCODE_BACK == keyCode ? ret : super.onKeyDown(keyCode, event);
     }
 
     private void initDrawables() {
@@ -252,12 +252,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
             finishWithResult();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showLoadingDialog() {
         progressDialog = DownloadTipDialogFragment.newInstance(getResources().getString(R.string.login_activity_dialog_logining));
-        getSupportFragmentManager().beginTransaction().add(progressDialog, "").b();
+        getSupportFragmentManager().beginTransaction().add(progressDialog, "").commitAllowingStateLoss();
     }
     private void sendLoginBroadcasts(){
         Intent loginIntent = new Intent("com.valdador.ep.USER_PARKING1");
