@@ -153,8 +153,7 @@ public class MainNewActivity extends BaseActivity implements NavigationView.OnNa
     private PlateNumberStore plateNumberStore;
     private UpdateDialog updateManager;
     /**
-     * Stays null until onLocation accepts a fix. The download receiver, startParking and mode 0
-     * read it without a check.
+     * Stays null until onLocation accepts a fix. startParking and mode 0 read it without a check.
      */
     private BDLocation lastLocation = null;
     private BDLocation mapCenterLocation = new BDLocation();
@@ -278,13 +277,16 @@ public class MainNewActivity extends BaseActivity implements NavigationView.OnNa
                 // arrive, not from where the query was sent.
                 queryCenter = new LatLng(mapCenterLocation.getLatitude(), mapCenterLocation.getLongitude());
 
-                addLotMarker(lastLocation.getLongitude(), lastLocation.getLatitude(), 0, -1);
-                LatLng center = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                LatLng center = queryCenter;
+                if (lastLocation != null) {
+                    addLotMarker(lastLocation.getLongitude(), lastLocation.getLatitude(), 0, -1);
+                    center = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+                }
                 for (int i = 0; i < parkingLots.size(); i++) {
                     ParkingLot lot = parkingLots.get(i);
                     LatLng lotLocation = new LatLng(lot.getLatitude(), lot.getLongitude());
-                    // Distance is taken from the last accepted fix, not from the map centre, and
-                    // truncated to whole metres.
+                    // Distance is taken from the last accepted fix (the map centre before one),
+                    // and truncated to whole metres.
                     int distance = (int) DistanceUtil.getDistance(center, lotLocation);
                     lot.setDistance(distance);
                     parkingLots.set(i, lot);
@@ -411,11 +413,11 @@ public class MainNewActivity extends BaseActivity implements NavigationView.OnNa
         String nightChargeFormat = getString(R.string.main_activity_tv_charge_night);
 
         // Both bounds are parsed with "yyyy-MM-dd HH:mm", so formatTime must return that shape.
-        // The night rate is used when the start test passes or the end test fails; the day rate
+        // The night rate is used when the start test fails or the end test passes; the day rate
         // otherwise.
         String start = LocationUtils.formatTime(parkingLot.getChargeTimeRange(), 0);
         String end = LocationUtils.formatTime(parkingLot.getChargeTimeRange(), 1);
-        if (DateUtils.isBeforeNow(DateUtils.parseDate(start, "yyyy-MM-dd HH:mm")) || !DateUtils.isBeforeNow(DateUtils.parseDate(end, "yyyy-MM-dd HH:mm"))) {
+        if (!DateUtils.isBeforeNow(DateUtils.parseDate(start, "yyyy-MM-dd HH:mm")) || DateUtils.isBeforeNow(DateUtils.parseDate(end, "yyyy-MM-dd HH:mm"))) {
             chargeFormat = nightChargeFormat;
             tvRate.setText(String.format(chargeFormat, LocationUtils.formatFee(parkingLot.getNightRate(), parkingLot.getNightRateUnit())));
         } else {
@@ -1149,6 +1151,8 @@ public class MainNewActivity extends BaseActivity implements NavigationView.OnNa
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(durationTicker);
+        timerRunning = false;
         LocationHelper.getInstance(context).unregisterCallback(this);
         ParkingStateManager.getInstance(context).removeListener(appStateListener);
         context.unregisterReceiver(actionReceiver);
