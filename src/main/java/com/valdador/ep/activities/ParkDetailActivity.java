@@ -574,6 +574,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                         handler.sendEmptyMessage(256);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(257, e.getMessage()));
                     }
                 } else {
                     Message msg = handler.obtainMessage(257, intent.getStringExtra("result_error_message"));
@@ -591,6 +592,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(259, e.getMessage()));
                     }
 
                 } else {    // 调用失败
@@ -608,6 +610,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                         sendWechatPay(prepayId, nonceStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(259, e.getMessage()));
                     }
 
                 } else {                                // 调用失败
@@ -639,6 +642,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(259, e.getMessage()));
                     }
                 } else {
                     Message msg = handler.obtainMessage(259, intent.getStringExtra("result_error_message"));
