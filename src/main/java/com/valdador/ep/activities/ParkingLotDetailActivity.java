@@ -321,8 +321,28 @@ public class ParkingLotDetailActivity extends BaseActivity {
                     .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-                            // Choosing "其他车牌" passes an empty plate number on to
+                            // Choosing "其他车牌" asks for a plate number as text before
                             // confirmStartParking.
+                            if ("其他车牌".equals(text.toString())) {
+                                new MaterialDialog.Builder(context)
+                                        .cancelable(false)
+                                        .title("即将停入咪表泊位")
+                                        .inputType(InputType.TYPE_CLASS_TEXT)
+                                        .input("", "粤A", new MaterialDialog.InputCallback() {
+                                            @Override
+                                            public void onInput(MaterialDialog dialog, CharSequence input) {
+                                                if (PlateNumberValidator.isValid(input.toString().trim())) {
+                                                    PlateNumberAdder.getInstance(context).addPlateNumber(input.toString().trim());
+                                                    confirmStartParking(input.toString().trim());
+                                                } else
+                                                    Toast.makeText(context, "请输入有效的车牌号码", Toast.LENGTH_SHORT).show();
+                                            }
+                                        })
+                                        .positiveText(getString(R.string.common_button_yes))
+                                        .negativeText(getString(R.string.common_button_no))
+                                        .show();
+                                return true;
+                            }
                             String strPlateNumber = "其他车牌".equals(text.toString()) ? "" : text.toString();
                             confirmStartParking(strPlateNumber);
                             return true;
