@@ -128,9 +128,9 @@ public class PlateNumberInputActivity extends BaseActivity implements TextWatche
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
         context.unregisterReceiver(addReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @OnClick({R.id.platenumber_input_activity_btn_sure,
@@ -307,10 +307,10 @@ public class PlateNumberInputActivity extends BaseActivity implements TextWatche
                 new ProvinceKeyboard(context, this, numberEdit).show();
             } break;
             case 1: {
-                new LetterKeyboard(context, this, numberEdit, this);
+                new LetterKeyboard(context, this, numberEdit, this).show();
             } break;
             default: {
-                new DigitKeyboard(context, this, numberEdit, this);
+                new DigitKeyboard(context, this, numberEdit, this).show();
             } break;
         }
     }
