@@ -206,6 +206,7 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements PopupCl
             deleteTempFiles();
 
         } catch (IOException e) {
+            btnSubmit.setEnabled(false);
             e.printStackTrace();
         }
     }
@@ -345,6 +346,8 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements PopupCl
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Message msg = handler.obtainMessage(RetrieveResultHandler.ERROR, "请先选择行驶证图片");
+                handler.sendMessage(msg);
 
             }
         }
@@ -368,14 +371,21 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements PopupCl
 
         resetFile(file, true);
 
-        BufferedOutputStream writer;
+        BufferedOutputStream writer = null;
         try {
             writer = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
             writer.flush();
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
