@@ -96,7 +96,7 @@ public class PlateNumbersActivity extends BaseActivity {
         // 设置item 距离
         final int divider = 2;
         RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(divider);
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
     }
 
     private void refreshList() {
