@@ -99,8 +99,9 @@ public class PublishInfoActivity extends BaseActivity implements SwipeRefreshLay
      * 从服务端获取**大于本地最后更新时间**的消息，并将其存入数据库
      */
     private void refreshInfos() {
-        // Without a network only a toast is shown and the spinner is not started.
+        // Without a network only a toast is shown and the spinner is stopped.
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            swipeLayout.setRefreshing(false);
             Toast.makeText(context, getString(R.string.common_network_error), Toast.LENGTH_SHORT).show();
         }else {
             swipeLayout.setRefreshing(true);
@@ -113,12 +114,12 @@ public class PublishInfoActivity extends BaseActivity implements SwipeRefreshLay
             // The stored stamp goes straight into the path, so its format must match what
             // onSuccess writes.
             String url = "PublishInfo/GetInfo/" + identity + "/8,9,10/" + lastTime + "/-1";
+            //记录本次更新的时间标记
+            final String now = DateFormatter.format("yyyy-MM-dd-HH-mm", DateFormatter.now());
             ApiClient.getInstance().send(url, 2, (RequestParams) null, new ApiResponseHandler() {
                 @Override protected void onSuccess(JSONArray response) {
                     swipeLayout.setRefreshing(false);
-                    //记录本次更新的时间标记
-                    String now = DateFormatter.format("yyyy-MM-dd-HH-mm", DateFormatter.now());
-                    // The stamp is taken when the response arrives, not when the request left. It
+                    // The stamp is taken when the request left, not when the response arrives. It
                     // is saved even when the response is empty.
                     PreferenceHelper.getInstance().putString("com.valdador.ep_last_time_publishinfo", now);
                     //读取服务端结果，如果为空，说明没有更新
