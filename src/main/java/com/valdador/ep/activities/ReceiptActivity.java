@@ -115,8 +115,8 @@ public class ReceiptActivity extends BaseActivity implements TextWatcher {
                     Toast.makeText(context, "申请金额不能超过最大限额", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Only negatives are rejected, so zero goes on to the request.
-                if(amount.compareTo(BigDecimal.ZERO) == -1) {
+                // Zero and negatives are rejected.
+                if(amount.compareTo(BigDecimal.ZERO) <= 0) {
                     Toast.makeText(context, "请填写有效的申请金额", Toast.LENGTH_SHORT).show();
                     break;
                 }
