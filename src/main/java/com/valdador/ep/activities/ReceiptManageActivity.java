@@ -149,6 +149,7 @@ public class ReceiptManageActivity extends BaseActivity {
                             handler.sendEmptyMessage(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(1, e.getMessage()));
                         }
                     }
 
@@ -170,6 +171,8 @@ public class ReceiptManageActivity extends BaseActivity {
             records = invoiceApplyDao.queryByAccount(EPApp.getUserAccount());
 
             if (records.size() > 0) {
+                ivNoData.setVisibility(View.GONE);
+                rvRecord.setVisibility(View.VISIBLE);
                 if (adapter == null) {
                     adapter = new InvoiceApplyAdapter(records);
                     rvRecord.setAdapter(adapter);
@@ -185,6 +188,7 @@ public class ReceiptManageActivity extends BaseActivity {
                 }
             } else {
                 // An empty result shows the no-data image instead of the list.
+                rvRecord.setVisibility(View.GONE);
                 ivNoData.setVisibility(View.VISIBLE);
             }
         }
