@@ -187,11 +187,12 @@ public class RechargeNewActivity extends BaseActivity implements View.OnClickLis
                                     RechargeStateManager.getInstance(RechargeNewActivity.this.context);
                             rechargeStateManager.refresh();
                             handler.sendEmptyMessage(2);
-                        } else if (resultCode == 0) {
+                        } else {
                             handler.sendEmptyMessage(3);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(3);
                     }
                 } else {
                     Message message =
