@@ -149,13 +149,14 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
 
     /**
      * Ticks once a second through the handler, so updateCountdown always runs on the handler's
-     * thread. It reposts itself and keeps ticking until removed.
+     * thread. It reposts itself until the tick that restores the default text.
      */
     private Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             handler.sendEmptyMessage(MESSAGE_COUNT_DOWN);
-            handler.postDelayed(this, 1000);
+            if (countdownSeconds >= 0)
+                handler.postDelayed(this, 1000);
         }
     };
     /**
@@ -463,14 +464,14 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
      */
     private void updateCountdown() {
         // The button stays disabled while the count is 0 or more. At -1 it shows the default text
-        // and is enabled again.
+        // and is enabled again if the phone number has 11 characters.
         if (countdownSeconds >= 0) {
             String string = getString(R.string.activity_register_btn_get_sms_code);
             mBtnGetSmsCode.setText(String.format(string, countdownSeconds));
             mBtnGetSmsCode.setEnabled(false);
         } else {
             mBtnGetSmsCode.setText(getString(R.string.activity_register_btn_get_sms_code_default));
-            mBtnGetSmsCode.setEnabled(true);
+            mBtnGetSmsCode.setEnabled(mEditPhone.getText().toString().length() == 11);
         }
         countdownSeconds--;
     }
@@ -562,6 +563,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
         // activity.
         LocationHelper.getInstance(context).stop();
         LocationHelper.getInstance(context).unregisterCallback(this);
+        handler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 }
