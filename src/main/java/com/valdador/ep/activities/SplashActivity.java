@@ -26,6 +26,7 @@ public class SplashActivity extends f {
     private Context context;
     private View splashView;
     private boolean isFirstStart;
+    private final Handler handler = new Handler();
 
     private void playSplashAnimation() {
         // Read when the animation starts, so the flag's value at that moment picks the next
@@ -41,7 +42,7 @@ public class SplashActivity extends f {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Extra one-second pause after the animation ends, before leaving.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = isFirstStart
@@ -91,6 +92,7 @@ public class SplashActivity extends f {
         super.onPause();
         // Paired with JPushInterface.onResume in onResume.
         JPushInterface.onPause(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
