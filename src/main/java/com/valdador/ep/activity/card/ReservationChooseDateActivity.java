@@ -220,6 +220,8 @@ public class ReservationChooseDateActivity extends BaseActivity implements OnIte
                 } catch (JSONException e) {
                     logger.error(e.getMessage());
                     e.printStackTrace();
+                    Message msg = handler.obtainMessage(1, "数据解析失败");
+                    handler.sendMessage(msg);
                 }
             }
 
