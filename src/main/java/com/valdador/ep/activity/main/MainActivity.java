@@ -325,6 +325,8 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(orderTimerRunnable);
+        isOrderTimerRunning = false;
         locationHelper.removeListener(this);
         ScreenStateManager.getInstance(context).removeListener(loginStateListener);
         EventBus.getDefault().unregister(this);
@@ -888,13 +890,16 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
     }
 
     /**
-     * Handles the nearby-lot download result. Needs a non-null location, because the user marker
-     * is redrawn from it.
+     * Handles the nearby-lot download result. It is skipped until a fix has been accepted, because
+     * the user marker is redrawn from it.
      */
     private void handleParkingLotResult(ParkingLotEvent parkingLotResult) {
         // Cleared before the code check, so a failed download also unlocks further refreshes.
         isRefreshing = false;
         rotateLoading.b();
+        if (location == null) {
+            return;
+        }
         // Removes every overlay, including old lot markers. The user marker is redrawn right
         // after.
         baiduMap.clear();
@@ -1341,6 +1346,8 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                     }
 
                     if (orderAdapter != null) {
+                        isOrderExpanded = false;
+                        ivExpand.setImageResource(R.drawable.ic_drop_down_activity_main);
                         orderAdapter.setRecords(records);
                         orderAdapter.notifyDataSetChanged();
                     } else {

@@ -158,6 +158,22 @@ public class MainMapTest {
     }
 
     @Test
+    public void aRefreshBeforeTheFirstFixLeavesTheLotsToThatFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.activity_main_iv_refresh_data));
+        TestDevice.pass(Duration.ofMillis(100));
+        assertTrue(markerIds(map(main)).isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        TestDevice.pass(Duration.ofSeconds(1));
+        TestDevice.runServices();
+        TestDevice.pass(Duration.ofMillis(100));
+        assertEquals(Arrays.asList(-1, 1001, 1002, 1003, 1004, 1005, 1006), markerIds(map(main)));
+    }
+
+    @Test
     public void panningReloadsAroundTheMapCentreOnlyBeyondTheRefreshDistance() {
         state.lot(1003).name = "湖滨停车场";
         MainActivity main = openMap();
