@@ -103,10 +103,8 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,
     @Override
     public void afterTextChanged(Editable editable) {
         String inputTxt = editable.toString();
-        if (inputTxt.length() > 0) {
-            // 可以提交
-            btnSubmit.setEnabled(true);
-        }
+        // 可以提交
+        btnSubmit.setEnabled(inputTxt.length() > 0);
         // Remaining count is 200 minus the current length, e.g. 150 characters typed shows 50; no
         // lower bound is applied here.
         int surplusLen = 200 - editable.length();

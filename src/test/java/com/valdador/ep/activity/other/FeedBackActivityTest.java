@@ -76,7 +76,10 @@ public class FeedBackActivityTest {
 
     @Test
     public void sentFeedbackIsKeptAndListedWithTheUsersFeedback() {
-        // nothing typed: the screen refuses to send
+        // nothing typed, or all of it deleted: the screen refuses to send
+        assertFalse(feedback.findViewById(R.id.feedback_activity_btn_submit).isEnabled());
+        type("路边");
+        type("");
         assertFalse(feedback.findViewById(R.id.feedback_activity_btn_submit).isEnabled());
         type("路边停车场入口的指示牌看不清。");
         assertEquals("还可以输入185个字", warn());
