@@ -142,7 +142,7 @@ public class DiscountActivity extends BaseActivity {
                                 new BigDecimal(PriceFormatter.formatPrice(result.getString("WholeDayCharge"))));
                         discounts.add(discount);
                         // getJSONArray throws if List is missing, which lands in the catch, and
-                        // then no message reaches the handler.
+                        // then an error message reaches the handler.
                         JSONArray jsonArray = result.getJSONArray("List");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -154,6 +154,8 @@ public class DiscountActivity extends BaseActivity {
                     } catch (JSONException e) {
                         logger.error(e.getMessage());
                         e.printStackTrace();
+                        Message message = handler.obtainMessage(0, DiscountActivity.this.getString(R.string.common_network_error));
+                        handler.sendMessage(message);
                     }
                 }
 
