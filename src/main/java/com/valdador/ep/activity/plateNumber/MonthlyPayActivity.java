@@ -496,17 +496,17 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
   }
 
   /**
-   * Uses the latest fix if one has arrived, otherwise the last stored coordinates. Double.valueOf
-   * throws if the stored text is null or not a number.
+   * Uses the latest fix if one has arrived, otherwise the last stored coordinates, or 0 when none
+   * are stored. Double.valueOf throws if the stored text is not a number.
    */
   private PayLocationInfo createPayRequest() {
     PayLocationInfo request;
     String latitude = PreferenceStore.getInstance(context).getString("PREF_LAST_LOCATION_LATITUDE");
     String lontitude = PreferenceStore.getInstance(context).getString("PREF_LAST_LOCATION_LONGITUDE");
-    double lon =
-        location == null ? Double.valueOf(lontitude).doubleValue() : location.getLongitude();
-    double lat =
-        location == null ? Double.valueOf(latitude).doubleValue() : location.getLatitude();
+    double lon = location != null ? location.getLongitude()
+        : !lontitude.isEmpty() ? Double.valueOf(lontitude).doubleValue() : 0;
+    double lat = location != null ? location.getLatitude()
+        : !latitude.isEmpty() ? Double.valueOf(latitude).doubleValue() : 0;
     request = new PayLocationInfo(orderId, lon, lat);
     return request;
   }
