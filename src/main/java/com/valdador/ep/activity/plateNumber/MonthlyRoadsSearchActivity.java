@@ -293,6 +293,7 @@ public class MonthlyRoadsSearchActivity extends BaseActivity implements OnItemCl
             @Override
             public void onError(String errorMessage, int errorCode) {
                 loadingDialog.dismissAllowingStateLoss();
+                plateSelected = false;
                 // 1: logged in elsewhere, -1: request failed
                 if (1 == errorCode) {
                     forceLogoutOnOtherLogin();
@@ -330,6 +331,7 @@ public class MonthlyRoadsSearchActivity extends BaseActivity implements OnItemCl
             updateRoadViews();
 
         } catch (JSONException e) {
+            plateSelected = false;
             log.error(e.getMessage());
             e.printStackTrace();
         }
