@@ -108,6 +108,7 @@ public class PlateNumberChangeActivity extends BaseActivity implements SwipeRefr
                 public void onSuccess(JSONObject resultData) {
                     swipeLayout.setRefreshing(false);
                     records.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         // Date fields are parsed to minute precision, without seconds.
                         Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd HH:mm").create();
@@ -137,13 +138,13 @@ public class PlateNumberChangeActivity extends BaseActivity implements SwipeRefr
     }
 
     private void refreshRecordList() {
+        adapter.setRecords(records);
+        adapter.notifyDataSetChanged();
         if (records.size() == 0) {
             tvNoData.setText("暂无车牌修改记录");
             layoutRequestNoData.setVisibility(View.VISIBLE);
         } else {
             layoutRequestNoData.setVisibility(View.GONE);
-            adapter.setRecords(records);
-            adapter.notifyDataSetChanged();
         }
     }
 
