@@ -302,10 +302,10 @@ public class PlateNumberInputActivity extends BaseActivity implements TextWatche
                 new ProvinceKeyboard(context, this, editText).show();
                 break;
             case 1:
-                new SecondKeyboardHelper(context, this, editText, this);
+                new SecondKeyboardHelper(context, this, editText, this).show();
                 break;
             default:
-                new ThirdKeyboardHelper(context, this, editText, this);
+                new ThirdKeyboardHelper(context, this, editText, this).show();
                 break;
         }
     }
