@@ -129,15 +129,17 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
     @Override
     protected void onResume() {
         super.onResume();
-        // This activity is registered with the EventBus only while resumed, so upload results
-        // delivered while it is paused never reach afterUploadImage.
-        EventBus.getDefault().register(this);
+        // This activity stays registered with the EventBus until it is destroyed, so upload
+        // results delivered while it is paused still reach afterUploadImage.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @OnClick({R.id.platenumber_retrieve_activity_iv_license, R.id.platenumber_retrieve_activity_btn_submit})
@@ -341,12 +343,13 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
 
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(data));
             // The license file written here is the one that submitPlateNumber uploads. If reading
-            // the bitmap throws an IOException, saving and temp-file cleanup are skipped and the
-            // error is only logged.
+            // the bitmap throws an IOException, saving and temp-file cleanup are skipped, submit is
+            // disabled again and the error is logged.
             FileUtils.saveBitmap(bitmap, storageDir + licenseFileName, storageDir + backupFileName);
             FileUtils.deleteFile(storageDir + tmpFileName);
             FileUtils.deleteFile(storageDir + cropFileName);
         } catch (IOException e) {
+            btnSubmit.setEnabled(false);
             logger.error(e.getMessage());
             e.printStackTrace();
         }
