@@ -172,6 +172,7 @@ public class PlateNumbersActivity extends BaseActivity
         super.onDestroy();
         // Passes whether the activity is only being recreated for a configuration change.
         payPresenter.release(isChangingConfigurations());
+        resultHandler.removeCallbacksAndMessages(null);
         // The location service belongs to the application and outlives this activity, so the
         // listener must be removed here.
         locationManager.removeListener(this);
@@ -373,6 +374,7 @@ public class PlateNumbersActivity extends BaseActivity
             }
         }
         // Judge whether in wait pay results status.
+        isWaitingPayResult = false;
         for (PlateSelection plateSelection : plateNumberItems) {
             if (plateSelection.isSelected() && plateSelection.getParkingRecord() != null) {
                 if (plateSelection.getParkingRecord().getPaid() == 0) {
