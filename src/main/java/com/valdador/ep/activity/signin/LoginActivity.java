@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
             goBack();
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBack(){
@@ -277,6 +277,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
         } catch (JSONException e) {
             logger.error(e.getMessage());
             e.printStackTrace();
+            loadingDialog.dismissAllowingStateLoss();
+            ToastUtils.showCenteredToast(context, "登录失败");
         }
     }
 
