@@ -155,14 +155,15 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
     };
 
     /**
-     * Reschedules itself every time it runs, so it keeps ticking until removeCallbacks is called
-     * in handleSmsResponse or onDestroy.
+     * Reschedules itself while the countdown runs and stops after the tick that restores the
+     * default text. removeCallbacks in handleSmsResponse or onDestroy also stops it.
      */
     private Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             handler.sendEmptyMessage(2);
-            handler.postDelayed(this, 1000);
+            if (remainingSeconds >= 0)
+                handler.postDelayed(this, 1000);
         }
     };
 
@@ -335,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-        if (actionId == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && mBtnSubmit.isEnabled()) {
             submit();
         }
         // Returning false leaves the action unconsumed, so the keyboard's default DONE handling
@@ -434,14 +435,13 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
 
             @Override
             public void onError(String error, int code) {
-                // Code 1 is only logged and nothing is posted to the handler.
+                // Code 1 is also logged before the failure is posted to the handler.
                 if (code == 1) {
                     // 登陆过期
                     LOG5.error("user login expired.");
-                } else {
-                    Message msg = handler.obtainMessage(0, error);
-                    handler.sendMessage(msg);
                 }
+                Message msg = handler.obtainMessage(0, error);
+                handler.sendMessage(msg);
             }
         });
     }
@@ -451,8 +451,8 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
      * 提交注册数据到服务器
      */
     private void submit() {
-        // submit is also reached from the keyboard DONE action whatever the button state, so only
-        // the checks below apply on that path.
+        // submit is also reached from the keyboard DONE action, but only while the submit button
+        // is enabled.
         if (!NetworkUtil.isConnected(context)) {
             Message message = handler.obtainMessage(0, getString(R.string.common_network_error));
             handler.sendMessage(message);
@@ -577,15 +577,15 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
      * 更新验证按钮计数器显示
      */
     private void updateCountdown() {
-        // Counts down to and including 0 with the button disabled. Below 0 each tick restores the
-        // default text and re-enables it, while the decrement continues.
+        // Counts down to and including 0 with the button disabled. Below 0 the tick restores the
+        // default text and re-enables it for an 11-character phone, while the decrement continues.
         if (remainingSeconds >= 0) {
             String message_btn = getString(R.string.activity_register_btn_get_sms_code);
             mBtnGetSmsCode.setText(String.format(message_btn, remainingSeconds));
             mBtnGetSmsCode.setEnabled(false);
         } else {
             mBtnGetSmsCode.setText(getString(R.string.activity_register_btn_get_sms_code_default));
-            mBtnGetSmsCode.setEnabled(true);
+            mBtnGetSmsCode.setEnabled(mEditPhone.getText().toString().length() == 11);
         }
         remainingSeconds--;
     }
