@@ -172,6 +172,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         // The listener is removed before the field is nulled, so no later fix reaches this
         // finished activity.
         locationService.unregisterListener(this);
@@ -442,6 +443,9 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void receivedWXPayResult(OptionTypeK result) {
         int wechatResult = Integer.valueOf(result.getLabel());
+        if (!prepareWeChatPay) {
+            return;
+        }
         // Cleared before posting, so a pending PAY_MSG_DELAY_REQUEST_RESULT will not call endPay a
         // second time.
         prepareWeChatPay = false;
@@ -475,12 +479,13 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
                     break;
 
                 // Fallback for when no WeChat result event arrived within the delay. endPay is
-                // still called while prepareWeChatPay remains true.
+                // called once while prepareWeChatPay is true, and the flag is then cleared.
                 case PAY_MSG_DELAY_REQUEST_RESULT:
                     loadingDialog.dismissAllowingStateLoss();
                     LOG6.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
                             + prepareWeChatPay);
                     if (prepareWeChatPay) {
+                        prepareWeChatPay = false;
                         payManager.endPay(buildLocationInfo());
                     }
                     break;
@@ -584,8 +589,9 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
          * 统计用户充值总额
          */
         Map<String, String> typeKey = new HashMap<>();
-        // intValue() drops any fraction before scaling, e.g. a sum of 12.50 gives 1200.
-        int eventValue = packages.get(selectedIndex).getRechargeSum().intValue() * 100;
+        // Scaled before intValue(), e.g. a sum of 12.50 gives 1250.
+        int eventValue = packages.get(selectedIndex).getRechargeSum()
+                .multiply(new BigDecimal(100)).intValue();
         typeKey.put("type", "recharge");
         MobclickAgent.onEventValue(context, "2_selfUserRecharge", typeKey, eventValue);
 
