@@ -210,7 +210,7 @@ public class UserInfoActivity extends BaseActivity implements OnPageSelectedList
 		// Otherwise a toast is shown.
 		userInfo = userInfoManager.findByUserId(userId);
 		if (userInfo == null) {
-			if (retryCount < 3)
+			if (retryCount++ < 3)
 				DownloadUserInfoService.start(context, 0);
 			else
 				Toast.makeText(context, "下载用户信息失败,请检查网络", Toast.LENGTH_SHORT).show();
@@ -439,7 +439,8 @@ public class UserInfoActivity extends BaseActivity implements OnPageSelectedList
 						saveHead(head);
 						handler.sendEmptyMessage(3);
 					}
-					headPopup.dismiss();
+					if (headPopup != null)
+						headPopup.dismiss();
 					break;
 			}
 		}
@@ -580,18 +581,28 @@ public class UserInfoActivity extends BaseActivity implements OnPageSelectedList
 		 */
 		protected Bitmap downloadBitmap(String... urls) {
 			Bitmap bitmap = null;//下载的位图
+			HttpURLConnection connection = null;
+			InputStream input = null;
 			try {
 				//连接到地址，打开输入流
 				URL url = new URL(urls[0]);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.connect();
-				InputStream input = url.openStream();
+				input = connection.getInputStream();
 				// decodeStream yields null when the data is not an image. Any exception also
 				// leaves null.
 				bitmap = BitmapFactory.decodeStream(input);
-				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception ignored) {
+					}
+				}
+				if (connection != null)
+					connection.disconnect();
 			}
 			return bitmap;
 		}
