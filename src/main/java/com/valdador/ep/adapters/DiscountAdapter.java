@@ -114,6 +114,7 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.Discou
             // 显示最高限价优惠信息
             String result = discount.getWholeDayCharge() + "元";
             discountContentLayout.setVisibility(View.GONE);
+            hourlyChargeLayout.setVisibility(View.VISIBLE);
             hourlyChargeView.setText(result);
             validDateView.setTextColor(ContextCompat.getColor(context, R.color.discount_activity_actived_tv));
             validTimeView.setTextColor(ContextCompat.getColor(context, R.color.discount_activity_actived_tv));
@@ -131,6 +132,7 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.Discou
             validTimeView.setText(discount.getValidStartTime() + " - " + discount.getValidEndTime());
             String content = discount.getDescription();
             hourlyChargeLayout.setVisibility(View.GONE);
+            discountContentLayout.setVisibility(View.VISIBLE);
             contentView.setText(content);
         }
     }
