@@ -83,8 +83,10 @@ public class ParkingRecordAdapter extends RecyclerView.Adapter<ParkingRecordAdap
         if (2 == recordState) {
             stateIcon.setVisibility(View.GONE);
         } else if (1 == recordState) {
+            stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setBackgroundResource(R.mipmap.iv_relaypay_parking_record);
         } else if (0 == recordState) {
+            stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setBackgroundResource(R.mipmap.iv_unpay_parking_record);
         }
 
@@ -106,6 +108,7 @@ public class ParkingRecordAdapter extends RecyclerView.Adapter<ParkingRecordAdap
             ssStart.setSpan(startColorSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             startText.setText(ssStart);
         } else {
+            endText.setVisibility(View.VISIBLE);
             startStr = " 始  " + formatDate(record.getStartTime(), "MM/dd HH:mm");
             endStr = " 终  " + formatDate(record.getEndTime(), "MM/dd HH:mm");
             SpannableString ssStart = new SpannableString(startStr);
