@@ -1,6 +1,7 @@
 package com.valdador.ep.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -69,6 +70,7 @@ public class PublishAdapter extends RecyclerView.Adapter {
             holder.tvTitle.setText("系统通知");
             holder.tvSummary.setText(info.getSummary());
             holder.tvLabel.setVisibility(View.GONE);
+            holder.tvSummary.setTextColor(holder.defaultSummaryColors);
 
         } else {
             holder.tvTime.setText(DateUtils.format2("yyyy-MM-dd HH:mm", date));
@@ -100,10 +102,12 @@ public class PublishAdapter extends RecyclerView.Adapter {
         TextView tvSummary;
         @BindView(R.id.recycler_publish_tv_label)
         TextView tvLabel;
+        final ColorStateList defaultSummaryColors;
 
         PublishViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultSummaryColors = tvSummary.getTextColors();
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
