@@ -66,6 +66,9 @@ public class PublishInfoAdapter extends RecyclerView.Adapter {
             if (!item.isRead()) {
                 holder.tvTitle.setTextColor(ContextCompat.c(mContext, R.color.recyclerview_item_publish_color_tv_new));
                 holder.tvSummary.setTextColor(ContextCompat.c(mContext, R.color.recyclerview_item_publish_color_tv_new));
+            } else {
+                holder.tvTitle.setTextColor(ContextCompat.c(mContext, R.color.recyclerview_item_publish_color_tv_summary));
+                holder.tvSummary.setTextColor(ContextCompat.c(mContext, R.color.recyclerview_item_publish_color_tv_summary));
             }
         } else {
             holder.tvSummary.setVisibility(View.GONE);
