@@ -55,7 +55,7 @@ public class ReservationRecordAdapter extends RecyclerView.Adapter<ReservationRe
         // State 1 is finished and 0 is still processing. Any other value is treated as expired.
         if (1 == record.getState()) {
             // 已完成状态
-            holder.tvApplyTime.setText(DateHelper.format("yyyy-MM-dd HH:mm", record.getModifyTime()));              // 申请时间
+            holder.tvApplyTime.setText(DateHelper.format("yyyy-MM-dd HH:mm", record.getCreateTime()));              // 申请时间
             holder.tvAppointNumber.setText(record.getAppointmentNo());                                              // 预约单号
             holder.tvCardNumber.setText(record.getCardNo());                                                        // 卡号
             holder.tvLabelDealTime.setText(context.getString(R.string.recycler_reservation_label_tv_deal_time));    // 办理时间
