@@ -63,10 +63,13 @@ public class FileUtils {
             File photo = new File(dest);
             try {
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(photo));
-                // Quality 100 is the highest JPEG quality, so output size is not reduced.
-                source.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    // Quality 100 is the highest JPEG quality, so output size is not reduced.
+                    source.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 done = true;
             } catch (IOException e) {
