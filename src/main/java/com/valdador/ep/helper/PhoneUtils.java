@@ -24,9 +24,9 @@ public class PhoneUtils {
     }
 
     public static String maskPhone(String phone) {
-        // Null, empty or over-11-character input is rejected. For example, "13812345678" becomes
-        // "138****5678".
-        if (TextUtils.isEmpty(phone) || phone.length() > 11) {
+        // Null, empty, under-7-character or over-11-character input is rejected. For example,
+        // "13812345678" becomes "138****5678".
+        if (TextUtils.isEmpty(phone) || phone.length() < 7 || phone.length() > 11) {
             throw new IllegalArgumentException("input phone number error.");
         }
         return phone.substring(0, 3) + "****" + phone.substring(7);
