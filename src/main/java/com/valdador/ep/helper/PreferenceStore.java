@@ -10,7 +10,7 @@ import com.valdador.ep.app.EPApp;
  */
 public class PreferenceStore {
 
-    private static PreferenceStore instance = null;
+    private static volatile PreferenceStore instance = null;
     private static SharedPreferences preferences = null;
 
     /**
@@ -18,9 +18,9 @@ public class PreferenceStore {
      * calls ignore their context.
      */
     public static PreferenceStore getInstance(Context context) {
-        if (preferences == null) {
+        if (instance == null) {
             synchronized (PreferenceStore.class) {
-                if (preferences == null) {
+                if (instance == null) {
                     preferences = ((EPApp) context.getApplicationContext()).preferences;
                     instance = new PreferenceStore();
                 }
