@@ -42,6 +42,7 @@ public class JsonResponseCallback implements Callback {
                     callback.onError("获取数据失败,请检查网络后重试", 0);
                 }
             });
+            response.body().close();
         } else {
             String jsonStr = response.body().string();
             try {
@@ -65,6 +66,7 @@ public class JsonResponseCallback implements Callback {
             } catch (JSONException e) {
                 logger.error(e.getMessage());
                 e.printStackTrace();
+                notifyError("获取数据失败,请检查网络后重试", 0);
             } finally {
                 response.body().close();
             }
