@@ -58,13 +58,12 @@ public class ReservationParam {
 
     @Override
     public String toString() {
-        // appointmentDate is dereferenced here, so it must be set before toString is called or a
-        // NullPointerException is thrown.
+        // appointmentDate may be unset here; string concatenation renders it as "null".
         return "ReservationParam{" +
                 "carUserName='" + carUserName + '\'' +
                 ", carPhoneNumber='" + carPhoneNumber + '\'' +
                 ", cardNo='" + cardNo + '\'' +
-                ", appointmentDate='" + appointmentDate.toString() + '\'' +
+                ", appointmentDate='" + appointmentDate + '\'' +
                 ", appointmentSlot=" + appointmentSlot +
                 '}';
     }
