@@ -48,7 +48,7 @@ public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailMo
     @Override
     public void setLoadingState(boolean isExecuting)
     {
-        // A finished load keeps the view. Callbacks arriving after it is dropped still read it.
+        // A finished load keeps the view. Callbacks arriving after it is dropped skip it.
         if(!isExecuting)
         {
             view = null;
@@ -74,6 +74,10 @@ public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailMo
             public void onSuccess(JSONObject jsonObject)
             {
                 log.error("下载详情成功s >>>");
+                if(view == null)
+                {
+                    return;
+                }
 
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 Type typeOfT = new TypeToken<ParkingRecord>(){}.getType();
@@ -97,6 +101,10 @@ public class ParkingDetailModel implements ParkingDetailContract.ParkingDetailMo
             public void onError(String errorInfo, int errorCode)
             {
                 log.error("下载详情失败");
+                if(view == null)
+                {
+                    return;
+                }
                 if(1 == errorCode)
                 {
                     view.dismissDialog();
