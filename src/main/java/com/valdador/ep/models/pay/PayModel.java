@@ -454,12 +454,22 @@ public class PayModel implements OnlinePayContract.OnlinePayModelOps
                 @Override
                 public void run()
                 {
-                    PayTask alipay = new PayTask(mPresenter.getActivity());
+                    OnlinePayContract.OnlinePayPresenterOps presenter = mPresenter;
+                    if(presenter == null)
+                    {
+                        return;
+                    }
+                    PayTask alipay = new PayTask(presenter.getActivity());
                     String result = alipay.pay(payInfo, true);
 
+                    PayHandler handler = mPayHandler;
+                    if(handler == null)
+                    {
+                        return;
+                    }
                     // what = 0 must match the case handled in PayHandler.
-                    Message msg = mPayHandler.obtainMessage(0, result);
-                    mPayHandler.sendMessage(msg);
+                    Message msg = handler.obtainMessage(0, result);
+                    handler.sendMessage(msg);
                 }
             };
 
