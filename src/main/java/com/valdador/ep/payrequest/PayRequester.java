@@ -2,6 +2,7 @@ package com.valdador.ep.payrequest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.helper.PreferenceStore;
@@ -43,7 +44,7 @@ public class PayRequester {
 				+ "PayNew/Alipay/"
 				+ PreferenceStore.getInstance(context).getString(
 						"PREF_USER_IDENTITY") + "/" + orderId
-				+ "/" + commodityName + "/" + price + "/" + parkingTime + "/"
+				+ "/" + Uri.encode(commodityName) + "/" + price + "/" + parkingTime + "/"
 				+ useIntegral;
 		LOG.error("url= " + url);
 		HttpClient.getInstance().getAsync(url, new JsonCallback() {
@@ -187,6 +188,7 @@ public class PayRequester {
 	private void sendResultBroadcast(String actionName, boolean state,
 			JSONObject result, String error) {
 		Intent intent = new Intent(actionName);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("result_state", state);
 		if (state) {
 			intent.putExtra("result", result.toString());
