@@ -11,6 +11,7 @@ import com.valdador.ep.config.UrlConfig;
 import com.valdador.ep.helper.PreferenceStore;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -55,13 +56,15 @@ public class DownloadAppConfigurationService extends IntentService {
      */
     private void fetchUserConfiguration() {
         String url = UrlConfig.getApiUrl(2) + "Configuration/UserApp";
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
             URL realUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             connection.connect();
             InputStream is = connection.getInputStream();
             StringBuilder builder = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
             // readLine drops line breaks, which leaves the JSON text parseable.
             while ((line = reader.readLine()) != null) {
@@ -72,6 +75,16 @@ public class DownloadAppConfigurationService extends IntentService {
         } catch (Exception e) {
             logger.error("下载后台系统的用户配置数据异常，exception= " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -178,7 +191,7 @@ public class DownloadAppConfigurationService extends IntentService {
                 if (!TextUtils.isEmpty(minimumVersion) && !TextUtils.isEmpty(latestVersion)) {
                     // The flag is set only when the installed version compares strictly between
                     // the minimum and the latest. A version equal to either bound clears it.
-                    if (latestVersion.compareTo(versionName) > 0 && versionName.compareTo(minimumVersion) > 0) {
+                    if (compareVersions(latestVersion, versionName) > 0 && compareVersions(versionName, minimumVersion) > 0) {
                         PreferenceStore.getInstance(context).putBoolean("PREF_FORCE_UPDATE_APPLICATION", true);
                         PreferenceStore.getInstance(context).putString("PREF_FORCE_UPDATE_EXPLAIN", explain);
                     } else {
@@ -192,5 +205,28 @@ public class DownloadAppConfigurationService extends IntentService {
         } else {
             PreferenceStore.getInstance(context).putBoolean("PREF_FORCE_UPDATE_APPLICATION", false);
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, numeric parts by value.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                p = p.replaceFirst("^0+(?=\\d)", "");
+                q = q.replaceFirst("^0+(?=\\d)", "");
+                c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }

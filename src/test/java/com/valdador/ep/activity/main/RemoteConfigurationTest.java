@@ -104,6 +104,16 @@ public class RemoteConfigurationTest {
     }
 
     @Test
+    public void versionsAreComparedPartByPartAsNumbers() {
+        state.setConfig("7", "true");
+        // 2.3.1 lies between 2.3.0 and 2.10.0
+        state.setConfig("8", "2.3.0");
+        state.setConfig("9", "2.10.0");
+        start();
+        assertTrue(dialog("版本更新").isShowing());
+    }
+
+    @Test
     public void theConfigurationSetsTheChooseDistanceAndForcesOnlyAnInstalledVersionAboveTheMinimum() {
         state.setConfig("2", "1000");
         state.setConfig("7", "true");
