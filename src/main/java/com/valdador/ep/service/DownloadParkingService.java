@@ -113,6 +113,10 @@ public class DownloadParkingService extends IntentService {
         ResponseDispatcher.dispatch(responseString, new ResultHandler() {
             @Override
             public void onSuccess(JSONObject result) {
+                if (result.optJSONArray("List") == null) {
+                    EventBus.getDefault().post(new ParkingRecordsEvent(257, "数据解析失败"));
+                    return;
+                }
                 saveParkingRecords(result);
                 EventBus.getDefault().post(new ParkingRecordsEvent(256, "It's OK!"));
             }
@@ -180,8 +184,8 @@ public class DownloadParkingService extends IntentService {
         Type type = new TypeToken<List<ParkingRecord>>(){}.getType();
         try {
             logger.error("下载停车记录成功, result= " + result.toString());
-            // A result without "List" throws before deleteAll runs. The old records stay, yet the
-            // success event is still sent.
+            // A result without "List" throws before deleteAll runs. The old records stay; the
+            // caller sends a failure event for such a result instead of success.
             JSONArray array = result.getJSONArray("List");
             List<ParkingRecord> parkingRecords = gson.fromJson(array.toString(), type);
             ParkingRecordDao parkingRecordDao = new ParkingRecordDao(context);
