@@ -94,6 +94,8 @@ public class DownloadPublishService extends IntentService {
         address = UrlConfig.getApiUrl(2)
                 + "PublishInfo/GetInfo/" + userIdentity + "/8,9,10/" + lastTime + "/-1";
         LOG.error("address= " + address);
+        // Taken before the request leaves, so items published while it runs are asked for again.
+        final String now = DateUtils.format2("yyyy-MM-dd-HH-mm", DateUtils.now());
 
         // resp stays null if the request throws, and it is still passed to ResponseDispatcher.
         String resp = null;
@@ -120,10 +122,7 @@ public class DownloadPublishService extends IntentService {
 
             @Override
             public void onSuccess(JSONObject result) {
-                savePublishInfo(result);
-                // Posted after savePublishInfo returns, including when it caught a JSONException
-                // and stored nothing.
-                EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
+                savePublishInfo(result, now);
             }
 
             @Override
@@ -133,13 +132,10 @@ public class DownloadPublishService extends IntentService {
         });
     }
 
-    private void savePublishInfo(JSONObject result) {
+    private void savePublishInfo(JSONObject result, String now) {
         LOG.info("下载用户的消息数据成功，result= " + result.toString());
-        // This value becomes the start of the next request, so its format must stay the one used
-        // in the URL path.
-        String now = DateUtils.format2("yyyy-MM-dd-HH-mm", DateUtils.now());
-        PreferenceStore.getInstance(context)
-                .putString("PREF_LAST_TIME_PUBLISHINFO", now);
+        // now becomes the start of the next request, so its format must stay the one used in the
+        // URL path.
         try {
             Gson gson = new GsonBuilder()
                     .serializeNulls().create();
@@ -152,8 +148,12 @@ public class DownloadPublishService extends IntentService {
                 PublishInfoDao dao = new PublishInfoDao(context);
                 dao.saveAll(list);
             }
+            PreferenceStore.getInstance(context)
+                    .putString("PREF_LAST_TIME_PUBLISHINFO", now);
+            EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
         } catch (JSONException e) {
             LOG.error(e.getMessage());
+            EventBus.getDefault().post(new PublishEvent(257, e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -172,6 +172,7 @@ public class DownloadPublishService extends IntentService {
         address = UrlConfig.getApiUrl(2)
                 + "FeedBack/GetFeedBack/" + userIdentity + "/" + lastTime;
         LOG.error("address= " + address);
+        final String now = DateUtils.format2("yyyy-MM-dd-HH-mm", DateUtils.now());
 
         String resp = null;
         Response response = null;
@@ -196,8 +197,7 @@ public class DownloadPublishService extends IntentService {
 
             @Override
             public void onSuccess(JSONObject result) {
-                saveFeedBack(result);
-                EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
+                saveFeedBack(result, now);
             }
 
             @Override
@@ -207,11 +207,8 @@ public class DownloadPublishService extends IntentService {
         });
     }
 
-    private void saveFeedBack(JSONObject result) {
+    private void saveFeedBack(JSONObject result, String now) {
         LOG.error("下载用户意见反馈= " + result.toString());
-        String now = DateUtils.format2("yyyy-MM-dd-HH-mm", DateUtils.now());
-        PreferenceStore.getInstance(context)
-                .putString("PREF_LAST_TIME_FEEDBACK", now);
         try {
             Gson gson = new GsonBuilder()
                     .serializeNulls().setDateFormat("yyyy-MM-dd HH:mm").create();
@@ -222,8 +219,12 @@ public class DownloadPublishService extends IntentService {
                 FeedBackDao dao = new FeedBackDao(context);
                 dao.saveAll(list);
             }
+            PreferenceStore.getInstance(context)
+                    .putString("PREF_LAST_TIME_FEEDBACK", now);
+            EventBus.getDefault().post(new PublishEvent(256, "It's OK!"));
         } catch (JSONException e) {
             LOG.error(e.getMessage());
+            EventBus.getDefault().post(new PublishEvent(257, e.getMessage()));
             e.printStackTrace();
         }
     }
