@@ -43,7 +43,7 @@ public class DownloadUserInfoService extends IntentService {
     private static final String ACTION_TYPE = "DownloadUserInfoService_action_type";
 
     private Context context = this;
-    private String userIdentity = PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
+    private String userIdentity;
 
     public static void start(Context context, int actionType) {
         Intent intent = new Intent(context, DownloadUserInfoService.class);
@@ -58,6 +58,7 @@ public class DownloadUserInfoService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
+            userIdentity = PreferenceStore.getInstance(context).getString("PREF_USER_IDENTITY");
             if (intent.getIntExtra(ACTION_TYPE, 0) == 0) {
                 fetchUserInfo();
             } else {
