@@ -106,9 +106,10 @@ public class UserAvatarService extends IntentService {
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
             conn.connect();
-            InputStream is = url.openStream();
+            InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
+            conn.disconnect();
         } catch (Exception e) {
             LOG.error(e.getMessage());
             e.printStackTrace();
