@@ -27,5 +27,6 @@ public class FloatButton extends LinearLayout {
         CharSequence name = mTypedArray.getText(0);
 
         if (name != null) tvName.setText(name);
+        mTypedArray.recycle();
     }
 }
