@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean isFirstStart;
     
     private Context context;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startSplashAnimation() {
@@ -71,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束后，跳转到下一个Activity
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent;
