@@ -214,11 +214,11 @@ public class ReceiptActivity extends BaseActivity implements TextWatcher{
                 }
                 // Example: "120.50元" yields 120.50.
                 BigDecimal allowMaxAmount = new BigDecimal(availableAmount.substring(0,availableAmount.length()-1));
-                // Only amounts above the limit or below zero are refused. An amount equal to the
-                // limit, or zero, is submitted.
+                // Amounts above the limit, zero or below are refused. An amount equal to the limit
+                // is submitted.
                 if(bigDecimal.compareTo(allowMaxAmount) == 1){
                     Toast.makeText(context, "申请金额不能超过最大限额", Toast.LENGTH_SHORT).show();
-                }else if(bigDecimal.compareTo(BigDecimal.ZERO) == -1){
+                }else if(bigDecimal.compareTo(BigDecimal.ZERO) <= 0){
                     Toast.makeText(context, "请填写有效的申请金额", Toast.LENGTH_SHORT).show();
                 }else{
                     submitApply();

@@ -102,7 +102,7 @@ public class ReceiptManageActivityTest {
     }
 
     @Test
-    public void anEmptyFieldOrAnAmountAboveTheAvailableOneIsRefused() {
+    public void anEmptyFieldOrAnAmountOfZeroOrAboveTheAvailableOneIsRefused() {
         final ReceiptManageActivity manage = openRecords();
         TestDevice.waitUntil(() -> list(manage).getAdapter().getItemCount() == 2);
         ReceiptActivity form = openForm(manage);
@@ -119,6 +119,9 @@ public class ReceiptManageActivityTest {
         type(form, R.id.receiptactivity_ev_address, "杭州市西湖区文三路90号");
         tap(submit);
         assertEquals("申请金额不能超过最大限额", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.receiptactivity_ev_amount, "0");
+        tap(submit);
+        assertEquals("请填写有效的申请金额", ShadowToast.getTextOfLatestToast());
         TestDevice.runServices();
         assertFalse(form.isFinishing());
         assertEquals(2, server.invoiceAccount("10001").applications.size());
