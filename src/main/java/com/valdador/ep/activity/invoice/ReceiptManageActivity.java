@@ -165,7 +165,7 @@ public class ReceiptManageActivity extends BaseActivity implements
                     Type type = new TypeToken<List<RefundRecord>>(){}.getType();
                     records.clear();
                     // The field now points at the parsed list. refreshEmptyState hands it to the
-                    // adapter only when it has entries.
+                    // adapter, also when it is empty.
                     records = gson.fromJson(result.getJSONArray("List").toString(), type);
                     refreshEmptyState();
                 } catch (JSONException e) {
@@ -190,13 +190,13 @@ public class ReceiptManageActivity extends BaseActivity implements
     }
 
     private void refreshEmptyState() {
+        adapter.setReceipts(records);
+        adapter.notifyDataSetChanged();
         if (records.size() == 0) {
             layoutRequestNoData.setVisibility(View.VISIBLE);
             tvNoData.setText("暂无发票申请记录");
         } else {
             layoutRequestNoData.setVisibility(View.GONE);
-            adapter.setReceipts(records);
-            adapter.notifyDataSetChanged();
         }
     }
 }
