@@ -442,6 +442,7 @@ public class ParkDetailActivity extends BaseActivity
                         payWithAlipay(orderInfo, sign);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(259, e.getMessage()));
                     }
                 } else {
                     Message message = handler.obtainMessage(259,
@@ -463,6 +464,7 @@ public class ParkDetailActivity extends BaseActivity
                         payWithWechat(prepayId, nonceStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(259, e.getMessage()));
                     }
                 } else {
                     Message message = handler.obtainMessage(259,
@@ -506,6 +508,7 @@ public class ParkDetailActivity extends BaseActivity
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(259, e.getMessage()));
                     }
                 } else {
                     Message message = handler.obtainMessage(259,
