@@ -1,6 +1,7 @@
 package com.valdador.ep.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -24,7 +25,9 @@ public class RadioView extends LinearLayout {
         setPadding(padding, padding, padding, padding);
 
         TextView tvName = new TextView(context);
-        tvName.setText(context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text}).getText(0));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        tvName.setText(typedArray.getText(0));
+        typedArray.recycle();
         addView(tvName);
 
         tvDescription = new TextView(context);
