@@ -481,8 +481,8 @@ public class ParkDetailActivity extends BaseActivity
                             .getString("PREF_LAST_LOCATION_LATITUDE");
                     String longitude = PreferenceStore.getInstance(context)
                             .getString("PREF_LAST_LOCATION_LONGITUDE");
-                    double locationLng = location == null ? Double.valueOf(longitude) : location.getLongitude();
-                    double locationLat = location == null ? Double.valueOf(latitude) : location.getLatitude();
+                    double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
+                    double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
 
                     PayRequester.getInstance(context).reportPaySuccess(outTradeNo, locationLng, locationLat);
                 } else if (-1 == errCode) {
@@ -913,8 +913,8 @@ public class ParkDetailActivity extends BaseActivity
                                 .getString("PREF_LAST_LOCATION_LATITUDE");
                         String longitude = PreferenceStore.getInstance(context)
                                 .getString("PREF_LAST_LOCATION_LONGITUDE");
-                        double locationLng = location == null ? Double.valueOf(longitude) : location.getLongitude();
-                        double locationLat = location == null ? Double.valueOf(latitude) : location.getLatitude();
+                        double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
+                        double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
                         PayRequester.getInstance(context).payByBalance(parkingRecord.getRecordId(), 0, 0, locationLng, locationLat);
                     }
                 })
@@ -951,8 +951,8 @@ public class ParkDetailActivity extends BaseActivity
                             String longitude = PreferenceStore.getInstance(context)
                                     .getString("PREF_LAST_LOCATION_LONGITUDE");
                             int balanceConsume = paidPrice.multiply(new BigDecimal("100")).intValue();
-                            double locationLng = location == null ? Double.valueOf(longitude) : location.getLongitude();
-                            double locationLat = location == null ? Double.valueOf(latitude) : location.getLatitude();
+                            double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
+                            double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
                             PayRequester.getInstance(context).payByBalance(recordId, balanceConsume, useIntegralNum, locationLng, locationLat);
                         }
                     });
@@ -1074,8 +1074,8 @@ public class ParkDetailActivity extends BaseActivity
                     .getString("PREF_LAST_LOCATION_LATITUDE");
             String longitude = PreferenceStore.getInstance(context)
                     .getString("PREF_LAST_LOCATION_LONGITUDE");
-            double locationLng = location == null ? Double.valueOf(longitude) : location.getLongitude();
-            double locationLat = location == null ? Double.valueOf(latitude) : location.getLatitude();
+            double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
+            double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
 
             PayRequester.getInstance(context).reportPaySuccess(outTradeNo, locationLng, locationLat);
 

@@ -550,8 +550,8 @@ public class PlateNumbersActivity extends BaseActivity
         String lastLongitude = PreferenceStore.getInstance(context)
                 .getString("PREF_LAST_LOCATION_LONGITUDE");
         // Fall back to the last saved location when no location has been received.
-        double longitude = (lastLocation == null) ? Double.valueOf(lastLongitude) : lastLocation.getLongitude();
-        double latitude = (lastLocation == null) ? Double.valueOf(lastLatitude) : lastLocation.getLatitude();
+        double longitude = (lastLocation == null) ? (lastLongitude.isEmpty() ? 0 : Double.valueOf(lastLongitude)) : lastLocation.getLongitude();
+        double latitude = (lastLocation == null) ? (lastLatitude.isEmpty() ? 0 : Double.valueOf(lastLatitude)) : lastLocation.getLatitude();
         return new PayLocationInfo(orderNumber, longitude, latitude);
     }
 

@@ -498,8 +498,8 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
 
     /**
      * Uses the live location fix when there is one. Otherwise it parses the last stored latitude
-     * and longitude, which are read in either case. orderId stays null until setOutTradeNo has been
-     * called.
+     * and longitude (0 when none are stored), which are read in either case. orderId stays null
+     * until setOutTradeNo has been called.
      */
     private PayLocationInfo buildLocationInfo() {
         String latitude = PreferenceStore
@@ -509,9 +509,9 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
                 .getInstance(context)
                 .getString("PREF_LAST_LOCATION_LONGITUDE");
         double currentLongitude = (this.location == null)
-                ? Double.valueOf(longitude) : this.location.getLongitude();
+                ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : this.location.getLongitude();
         double currentLatitude = (this.location == null)
-                ? Double.valueOf(latitude) : this.location.getLatitude();
+                ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : this.location.getLatitude();
         // Longitude is passed before latitude.
         return new PayLocationInfo(orderId, currentLongitude, currentLatitude);
     }
