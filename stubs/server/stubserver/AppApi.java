@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * App-wide data (J25, J26, J27): A2 Configuration/UserApp; on port 80 APPUpdate/version.xml,
+ * App-wide data: A2 Configuration/UserApp; on port 80 APPUpdate/version.xml,
  * the package it names (APPUpdate/{name}.apk) and the help pages help/question{n}.html.
  */
 public final class AppApi implements EndpointGroup {

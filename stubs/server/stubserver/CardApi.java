@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Card-refund appointments (J21), on A2: Card/GetRefundList/{identity}/{lastTime} (the account's
+ * Card-refund appointments, on A2: Card/GetRefundList/{identity}/{lastTime} (the account's
  * appointments, one per card), Card/GetRefundBalance/{identity}/{start}/{end} (places left each
  * morning and afternoon) and POST Card/RefundAppointment. Appointments can be made from tomorrow
  * up to configuration key 14 days after it, at most key 15 cards per account and date, and no

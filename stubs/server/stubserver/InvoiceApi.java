@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Invoices (J15), on A2: Invoice/Records/{identity} (the amount still available and the
+ * Invoices, on A2: Invoice/Records/{identity} (the amount still available and the
  * applications, newest first) and POST Invoice/Apply. Invoices are drawn from the parking fees
  * the account has paid (State.InvoiceAccount.paidAmount, fed by State.addPaidAmount); an
  * application takes its amount off what is available until it is rejected. Field names are

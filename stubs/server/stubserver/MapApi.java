@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Parking lots on the map (J1, J2, J4), all on A2:
+ * Parking lots on the map, all on A2:
  * ParkingLot/NearSpaces/{lon}/{lat}, ParkingLot/Detail/{id}[/{type}],
  * Favorable/ConsumerRuleDetail/{blockId}/{type}.
  * Lot fields carry the names of models/ParkingLot's @SerializedName; the discount answer carries

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Month rent (包月, J20 and the pending payment of J16), on A2:
+ * Month rent (包月, and its pending payment in plate management), on A2:
  * MonthRent/GetMonthRentRoad/{identity}/0/0/{road} (road empty: every road, hottest first; else
  * the roads whose name holds it), MonthRent/GetMonthRentRule/{identity}/0/0/{roadId} (the road's
  * packages), POST MonthRent/MonthRentCarApply (records an unpaid application) and

@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Self-service parking records (J3, J13, J14), all on A2: POST Parking/SelfStart,
+ * Self-service parking records, all on A2: POST Parking/SelfStart,
  * Parking/Records/{identity}, Parking/Detail/{identity}/{id}. A record's bill grows with the
  * time parked under its lot's day/night rule ({@link #fee}); PayApi closes it. Record fields carry
  * the names of models/ParkingRecord's @SerializedName.

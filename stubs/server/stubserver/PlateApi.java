@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Plate numbers (J16-J19, A2 PlateNumber/*): the account's plates, binding a new one, a change or
+ * Plate numbers (A2 PlateNumber/*): the account's plates, binding a new one, a change or
  * retrieval asked for with a licence photo (kept as pending, state 0) and the list of changes.
  */
 public final class PlateApi implements EndpointGroup {

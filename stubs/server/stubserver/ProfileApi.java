@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The user's own profile (J11): PUT A0 User/Update {identity, nickname, sex, birthday} and the
+ * The user's own profile: PUT A0 User/Update {identity, nickname, sex, birthday} and the
  * head image, POST A0 User/Head/{identity} (multipart, part "file"), kept and served on port 80
  * as UserHead/{name}, which becomes the account's HeadPath.
  */

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Messages and feedback (J22, J23), all on A2: PublishInfo/GetInfo/{identity}/{types}/{since}/{count},
+ * Messages and feedback, all on A2: PublishInfo/GetInfo/{identity}/{types}/{since}/{count},
  * PublishInfo/GetPublishInfoDetail/{identity}/{id}, PublishInfo/SetInfoState (read state per user),
  * FeedBack/GetFeedBack/{identity}/{since}, FeedBack/Submit. Fields carry the names of
  * models/PublishInfo and models/FeedBack; "since" is the app's "yyyy-MM-dd-HH-mm".

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Wallet recharge packages (J12), on A2: Favorable/RechargeIntegrals/{identity}. The fields carry
+ * Wallet recharge packages, on A2: Favorable/RechargeIntegrals/{identity}. The fields carry
  * the names of the app's models/RechargeRecord (ID, RechargeSum, Integral).
  */
 public final class RechargeApi implements EndpointGroup {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J28: a custom push message to the user's tag turns into the downloads of its type. */
+/** A custom push message to the user's tag turns into the downloads of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPushReceiverTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the push tag of the signed-in user, set again 30 s after a timeout (6002). */
+/** The push tag of the signed-in user, set again 30 s after a timeout (6002). */
 @RunWith(RobolectricTestRunner.class)
 public class JpushManageServiceTest {
 

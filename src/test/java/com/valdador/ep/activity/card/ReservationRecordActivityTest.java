@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Card-refund appointments (J21): the records, choosing a date and slot, applying, and the limits. */
+/** Card-refund appointments: the records, choosing a date and slot, applying, and the limits. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationRecordActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26 usage guide: the guide centre on the map screen, the new-user guide and the help pages. */
+/** The usage guide: the guide centre on the map screen, the new-user guide and the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

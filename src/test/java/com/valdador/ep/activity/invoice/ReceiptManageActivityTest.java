@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Invoices (J15): the records, the application form and its limits. */
+/** Invoices: the records, the application form and its limits. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptManageActivityTest {
 

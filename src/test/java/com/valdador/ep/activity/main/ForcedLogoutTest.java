@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J28: the account logs in on another phone, so this device's identity expires; a screen whose
+ * The account logs in on another phone, so this device's identity expires; a screen whose
  * request answers Expired (code 1) logs the user out to the login screen (type 1).
  */
 @RunWith(RobolectricTestRunner.class)

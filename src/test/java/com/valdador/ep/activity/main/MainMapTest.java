@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J1 nearby lots on the map and J5 navigation, from the map screen. */
+/** Nearby lots on the map and navigation, from the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
 

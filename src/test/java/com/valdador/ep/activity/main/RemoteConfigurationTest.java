@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /**
- * J27 remote configuration and forced update: the splash screen downloads the configuration, the
+ * Remote configuration and forced update: the splash screen downloads the configuration, the
  * map screen acts on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J3: starting self-service parking from the map screen and from a lot's screen. */
+/** Starting self-service parking from the map screen and from a lot's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartParkingTest {
 

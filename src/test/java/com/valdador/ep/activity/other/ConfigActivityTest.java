@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J25: settings from the user centre: check for update, about (dial), log out. */
+/** Settings from the user centre: check for update, about (dial), log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J13: the current and past parking records, reached from the user centre. */
+/** The current and past parking records, reached from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkRecordActivityTest {
 

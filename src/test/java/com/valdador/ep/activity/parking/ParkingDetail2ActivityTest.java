@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J14: a parking order's screen, its bill and its payment. */
+/** A parking order's screen, its bill and its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingDetail2ActivityTest {
 

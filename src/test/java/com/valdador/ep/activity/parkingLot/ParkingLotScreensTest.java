@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** J2 lot detail and J4 discounts, reached from the lot sheet of the map screen. */
+/** The lot detail and its discounts, reached from the lot sheet of the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingLotScreensTest {
 

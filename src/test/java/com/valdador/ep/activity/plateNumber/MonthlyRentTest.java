@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Month rent: applying for a monthly pass (J20) and paying a pending one in plate management (J16). */
+/** Month rent: applying for a monthly pass and paying a pending one in plate management. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyRentTest {
 
@@ -184,7 +184,7 @@ public class MonthlyRentTest {
         assertEquals(PlateNumberInputActivity.class.getName(), input.getComponent().getClassName());
         assertEquals(3, input.getIntExtra("PlateNumberInputActivity_TYPE", 0));
 
-        // the input screen (issue 6) hands the typed plate back
+        // the input screen hands the typed plate back
         shadowOf(search).receiveResult(input, Activity.RESULT_OK,
                 new Intent().putExtra("PlateNumberInputActivity_RESULT_INPUT", "浙B12345"));
         TestDevice.waitUntil(() -> search.findViewById(R.id.activity_monthly_roads_ly_root_hot_roads).getVisibility() == View.VISIBLE);
@@ -211,7 +211,7 @@ public class MonthlyRentTest {
         return search;
     }
 
-    /** The user has this plate (the plate list download, issue 6, would have stored it). */
+    /** The user has this plate (the plate list download would have stored it). */
     private static void haveAPlate() {
         PlateNumber plate = new PlateNumber();
         plate.setPlateNumber(PLATE);

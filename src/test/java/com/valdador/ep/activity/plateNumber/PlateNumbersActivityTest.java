@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Plate numbers (J16-J19): list, add, change with a licence photo, change records. */
+/** Plate numbers: list, add, change with a licence photo, change records. */
 @RunWith(RobolectricTestRunner.class)
 public class PlateNumbersActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J7 register with SMS and image code, J8 reset password, and the code and password rules. */
+/** Register with SMS and image code, reset password, and the code and password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Wallet recharge (J12) from the user centre's recharge row. */
+/** Wallet recharge from the user centre's recharge row. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the user protocol, from the register screen and from the about screen. */
+/** The user protocol, from the register screen and from the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProtocolActivityTest {
 
