@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdador.ep.R;
-import com.valdador.ep.Styleables;
 
 /**
  * Activity详情页
@@ -27,7 +26,7 @@ public class DetailItemView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.llyt_item_detail,this,true);
         // The attribute array is read only while constructing and is recycled right after, so
         // initTvTitle must run before recycle and the field must not be used later.
-        mTypedArray = context.obtainStyledAttributes(attrs, Styleables.StyleableAttrs.DetailItem);
+        mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.DetailItem);
         initUI();
         initTvTitle();
         mTypedArray.recycle();
@@ -41,7 +40,7 @@ public class DetailItemView extends LinearLayout {
 
     private void initTvTitle(){
         // 第一个样式属性为标题
-        CharSequence title = mTypedArray.getText(0);
+        CharSequence title = mTypedArray.getText(R.styleable.DetailItem_detailTitle);
         // Without a title attribute the text from the inflated layout stays.
         if(title != null){
             tvTitle.setText(title);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdador.ep.R;
-import com.valdador.ep.AttrIds;
 
 /**
  * Function: 带名称的编辑框
@@ -26,7 +25,7 @@ public class EditView extends RelativeLayout {
 
         // Kept in a field so the init methods can read it. It is recycled at the end of the
         // constructor, so nothing may read it afterwards.
-        mTypedArray = context.obtainStyledAttributes(attrs, AttrIds.Styleable.EditView);
+        mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.EditView);
         // The views must be looked up before the name and hint are applied to them.
         initUI();
 
@@ -40,8 +39,8 @@ public class EditView extends RelativeLayout {
     private void initEtInfo() {
         // Attribute indexes are 0 name, 1 hint and 2 input type. Input type 0 or any unknown value
         // keeps the type set in the layout.
-        CharSequence hint = mTypedArray.getText(1);
-        int inputType = mTypedArray.getInteger(2, 0);
+        CharSequence hint = mTypedArray.getText(R.styleable.EditView_editHint);
+        int inputType = mTypedArray.getInteger(R.styleable.EditView_editInputType, 0);
 
         if (hint != null) etInfo.setHint(hint);
 
@@ -58,7 +57,7 @@ public class EditView extends RelativeLayout {
 
     // 名称
     private void initTvName() {
-        CharSequence name = mTypedArray.getText(0);
+        CharSequence name = mTypedArray.getText(R.styleable.EditView_editName);
         if (name != null) tvName.setText(name);
     }
 

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdador.ep.R;
-import com.valdador.ep.AttrIds;
 
 /**
  * Function: 定制的悬浮按钮
@@ -22,9 +21,9 @@ public class FloatButton extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.floatbutton, this, true);
 
         tvName = (TextView) findViewById(R.id.floatbutton_tv_name);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, AttrIds.Styleable.FButton);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.FButton);
         // Index 0 is the button name. When it is absent, the text from the layout stays.
-        CharSequence name = mTypedArray.getText(0);
+        CharSequence name = mTypedArray.getText(R.styleable.FButton_fbName);
 
         if (name != null) tvName.setText(name);
         mTypedArray.recycle();

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdador.ep.R;
-import com.valdador.ep.Styleables;
 
 /**
  * 输入组件
@@ -33,7 +32,7 @@ public class InvoiceEditView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_edit_activity_receipt,this,true);
         // The attributes are read only in this constructor and recycled after initData, so nothing
         // may touch mTypedArray afterwards.
-        mTypedArray = context.obtainStyledAttributes(attrs, Styleables.StyleableAttrs.InvoiceEditView);
+        mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.InvoiceEditView);
         initView();
         initData();
         mTypedArray.recycle();
@@ -50,12 +49,12 @@ public class InvoiceEditView extends LinearLayout {
 
     private void initData(){
         // 样式属性依次为：名称、提示、imeOptions、输入类型
-        CharSequence name = mTypedArray.getText(0);
-        CharSequence input = mTypedArray.getText(1);
+        CharSequence name = mTypedArray.getText(R.styleable.InvoiceEditView_invoiceName);
+        CharSequence input = mTypedArray.getText(R.styleable.InvoiceEditView_invoiceHint);
         // Without the attribute the keyboard action defaults to Next, moving focus on to the
         // following field.
-        int imeOptions = mTypedArray.getInteger(2, EditorInfo.IME_ACTION_NEXT);
-        int inputType = mTypedArray.getInteger(3, 0);
+        int imeOptions = mTypedArray.getInteger(R.styleable.InvoiceEditView_invoiceImeOptions, EditorInfo.IME_ACTION_NEXT);
+        int inputType = mTypedArray.getInteger(R.styleable.InvoiceEditView_invoiceInputType, 0);
         if(name != null){
             tvName.setText(name);
         }
