@@ -80,7 +80,7 @@ import org.slf4j.Logger;
 public class ParkDetailActivity extends BaseActivity
         implements View.OnClickListener, LocationListener {
 
-    private static final Logger LOG2 = LoggerFactory.getLogger(ParkDetailActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ParkDetailActivity.class);
 
     @BindArray(R.array.pay_way_park_detail_activity)
     String[] mOrderPayWay;
@@ -288,7 +288,7 @@ public class ParkDetailActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        LOG2.error("onResume >>> isOnlinePay = " + payInProgress);
+        LOG.error("onResume >>> isOnlinePay = " + payInProgress);
         if (payInProgress) {
             payInProgress = false;
 
@@ -301,9 +301,9 @@ public class ParkDetailActivity extends BaseActivity
 
     @Override
     protected void onPause() {
-        LOG2.error("onPause >>>");
+        LOG.error("onPause >>>");
         if (null != loadingDialog) {
-            LOG2.error("mLoadingDialog.dismissAllowingStateLoss >>>");
+            LOG.error("mLoadingDialog.dismissAllowingStateLoss >>>");
             loadingDialog.dismissAllowingStateLoss();
         }
         super.onPause();
@@ -311,7 +311,7 @@ public class ParkDetailActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        LOG2.error("onDestroy >>>");
+        LOG.error("onDestroy >>>");
         locationHelper.stop();
         locationHelper.removeListener(this);
         locationHelper = null;
@@ -335,12 +335,12 @@ public class ParkDetailActivity extends BaseActivity
 
             @Override
             public void onScreenOn() {
-                LOG2.error("onScreenOn >>>");
+                LOG.error("onScreenOn >>>");
             }
 
             @Override
             public void onScreenOff() {
-                LOG2.error("onScreenOff >>>");
+                LOG.error("onScreenOff >>>");
                 timerRunning = false;
                 exitRequested = false;
 
@@ -349,7 +349,7 @@ public class ParkDetailActivity extends BaseActivity
 
             @Override
             public void onUserPresent() {
-                LOG2.error("onUserPresent >>>");
+                LOG.error("onUserPresent >>>");
                 downloadParkingDetail(false);
             }
         };
@@ -383,7 +383,7 @@ public class ParkDetailActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void afterDownloadParkingDetail(OptionTypeA optionType) {
 
-        LOG2.error("afterDownloadParkingDetail result state= " + optionType.getCode());
+        LOG.error("afterDownloadParkingDetail result state= " + optionType.getCode());
         if (256 == optionType.getCode()) {
             int recordId = Integer.valueOf(optionType.getLabel());
             ParkingRecordDao recordDao = new ParkingRecordDao(context);
@@ -431,7 +431,7 @@ public class ParkDetailActivity extends BaseActivity
 
             if ("com.valdador.ep.ALIPAY_REQUEST_SIGN".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.info("请求支付宝签名，state= " + state);
+                LOG.info("请求支付宝签名，state= " + state);
                 if (state) {
                     try {
                         JSONObject data = new JSONObject(intent.getStringExtra("result"));
@@ -452,7 +452,7 @@ public class ParkDetailActivity extends BaseActivity
 
             } else if ("com.valdador.ep.WECHAT_REQUEST_SIGN".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.error("请求微信支付签名，state= " + state);
+                LOG.error("请求微信支付签名，state= " + state);
                 if (state) {
                     try {
                         JSONObject data = new JSONObject(intent.getStringExtra("result"));
@@ -474,7 +474,7 @@ public class ParkDetailActivity extends BaseActivity
 
             } else if ("com.valdador.ep.WECHAT_RESULT_RESPONSE".equals(intent.getAction())) {
                 int errCode = intent.getIntExtra("resp_code", -1);
-                LOG2.error("接收微信支付的异步回调结果，errCode= " + errCode);
+                LOG.error("接收微信支付的异步回调结果，errCode= " + errCode);
                 if (errCode == 0) {
 
                     String latitude = PreferenceStore.getInstance(context)
@@ -495,7 +495,7 @@ public class ParkDetailActivity extends BaseActivity
 
             } else if ("com.valdador.ep.PAY_STATUS_REQUEST".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.error("请求后台查询支付订单状态，state= " + state);
+                LOG.error("请求后台查询支付订单状态，state= " + state);
                 if (state) {
                     try {
                         JSONObject resultJson = new JSONObject(intent.getStringExtra("result"));
@@ -517,7 +517,7 @@ public class ParkDetailActivity extends BaseActivity
                 }
             } else if ("com.valdador.ep.PAY_BALANCE_REQUEST".equals(intent.getAction())) {
                 boolean state = intent.getBooleanExtra("result_state", false);
-                LOG2.error("余额支付结果，state= " + state);
+                LOG.error("余额支付结果，state= " + state);
                 if (state) {
                     handler.sendEmptyMessage(261);
                 } else {
@@ -538,8 +538,8 @@ public class ParkDetailActivity extends BaseActivity
     }
 
     private void refreshOrderData() {
-        LOG2.error("refreshOrderData >>>");
-        LOG2.error("mParkingRecord = " + parkingRecord.toString());
+        LOG.error("refreshOrderData >>>");
+        LOG.error("mParkingRecord = " + parkingRecord.toString());
 
         parkingLotId = parkingRecord.getSpaceNumber();
 
@@ -646,7 +646,7 @@ public class ParkDetailActivity extends BaseActivity
      */
     @OnClick(R.id.activity_parking_detail_btn_pay)
     public void readyPay() {
-        LOG2.error("readyPay >>>");
+        LOG.error("readyPay >>>");
         exitRequested = true;
         downloadParkingDetail(true);
     }
@@ -693,7 +693,7 @@ public class ParkDetailActivity extends BaseActivity
                     context.getResources().getString(R.string.common_network_error));
             handler.sendMessageDelayed(message, 200);
         } else {
-            LOG2.error("downloadRecordDetail >>> isShowDialog = " + isShowDialog);
+            LOG.error("downloadRecordDetail >>> isShowDialog = " + isShowDialog);
             if (isShowDialog) {
                 showLoadingDialog(getString(R.string.park_detail_activity_dialog_title_download));
             }
@@ -747,7 +747,7 @@ public class ParkDetailActivity extends BaseActivity
             reportPayEvent("alipay", "2_selfAlipay");
             downloadParkingDetail(true);
         }
-        LOG2.error("processPaySuccess >>>");
+        LOG.error("processPaySuccess >>>");
     }
 
     /**
@@ -784,8 +784,8 @@ public class ParkDetailActivity extends BaseActivity
         BigDecimal balance = userInfo.getBalance();     // 账户余额
         int integral = userInfo.getIntegral();          // 用户积分
 
-        LOG2.error("支付时，用户积分= " + integral);
-        LOG2.error("支付时，可用积分= " + canUseIntegralNum);
+        LOG.error("支付时，用户积分= " + integral);
+        LOG.error("支付时，可用积分= " + canUseIntegralNum);
 
         if (integral <= 0) {
             switch (payWay) {
@@ -1034,11 +1034,11 @@ public class ParkDetailActivity extends BaseActivity
         try {
             sign2 = URLEncoder.encode(sign, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            LOG2.error(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
         info = orderInfo + "&sign=\"" + sign2 + "\"&sign_type=\"RSA\"";
-        LOG2.error("alipay payInfo= " + info);
+        LOG.error("alipay payInfo= " + info);
         final String payInfo = info;
 
         Runnable payRunnable = new Runnable() {
@@ -1065,8 +1065,8 @@ public class ParkDetailActivity extends BaseActivity
      * @param info   支付宝提示信息
      */
     private void handleAlipayResult(String status, String info) {
-        LOG2.error("status= " + status);
-        LOG2.error("info= " + info);
+        LOG.error("status= " + status);
+        LOG.error("info= " + info);
 
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(status, "9000")) {

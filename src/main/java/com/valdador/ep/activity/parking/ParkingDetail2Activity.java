@@ -63,7 +63,7 @@ import org.slf4j.Logger;
 public class ParkingDetail2Activity extends BaseActivity implements LocationListener,
         OnlinePayContract.OnlinePayViewOps, ParkingDetailContract.ParkingDetailViewOps {
 
-    private static final Logger LOG3 = LoggerFactory.getLogger(ParkingDetail2Activity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ParkingDetail2Activity.class);
 
     private static final int MSG_WX_PAY_SUCCESS_RESULT = 0;
     private static final int MSG_WX_PAY_FAIL_RESULT = 1;
@@ -208,7 +208,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
 
     @Override
     public void showLoading() {
-        LOG3.error("showLoadingDialog >>>");
+        LOG.error("showLoadingDialog >>>");
         if (null != loadingDialog) {
             loadingDialog.showDialog(getSupportFragmentManager(), ParkingDetail2Activity.class.getSimpleName());
         }
@@ -375,18 +375,18 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
 
             @Override
             public void onScreenOn() {
-                LOG3.error("onScreenOn >>>");
+                LOG.error("onScreenOn >>>");
             }
 
             @Override
             public void onScreenOff() {
-                LOG3.error("onScreenOff >>>");
+                LOG.error("onScreenOff >>>");
                 detailPresenter.stopTimer();
             }
 
             @Override
             public void onUserPresent() {
-                LOG3.error("onUserPresent >>>");
+                LOG.error("onUserPresent >>>");
                 detailPresenter.refresh(true);
             }
         };
@@ -556,7 +556,7 @@ public class ParkingDetail2Activity extends BaseActivity implements LocationList
                 // only if no WeChat result event has already cleared the flag.
                 case MSG_DELAY_REQUEST_RESULT:
                     loadingDialog.dismissAllowingStateLoss();
-                    LOG3.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
+                    LOG.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
                     if (isPrepareWeChatPay) {
                         isPrepareWeChatPay = false;
                         payPresenter.startPayment();

@@ -72,7 +72,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
         PaymentContract.PaymentCallback,
         OnItemClickListener {
 
-  private static final Logger LOG4 = LoggerFactory.getLogger(MonthlyPayActivity.class);
+  private static final Logger LOG = LoggerFactory.getLogger(MonthlyPayActivity.class);
 
   @BindView(R.id.activity_monthly_pay_ly_root) LinearLayout lyRoot;
 
@@ -156,7 +156,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
 
   @Override protected void onResume() {
     super.onResume();
-    LOG4.error("onResume >>> isPrepareWeChatPay= " + prepareWeChatPay);
+    LOG.error("onResume >>> isPrepareWeChatPay= " + prepareWeChatPay);
     // If prepareWeChatPay is still set on return from WeChat, no result event has arrived yet.
     // Message 2 then ends the payment with the server after 5000 ms, unless the event clears the
     // flag first.
@@ -322,7 +322,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
       packages = gson.fromJson(response.getJSONArray("List").toString(), type);
       showPackages();
     } catch (JSONException e) {
-      LOG4.error(e.getMessage());
+      LOG.error(e.getMessage());
       e.printStackTrace();
     }
   }
@@ -365,7 +365,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
         body.put("verificationCode", "");
         body.put("sign", "");
       } catch (JSONException e) {
-        LOG4.error(e.getMessage());
+        LOG.error(e.getMessage());
         e.printStackTrace();
       }
       HttpClient.getInstance().postAsync(url, body.toString(), new JsonCallback() {
@@ -464,7 +464,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
   }
 
   @Override public void onOrderFailed() {
-    LOG4.error("requestSignatureFailure >>>");
+    LOG.error("requestSignatureFailure >>>");
     handler.sendEmptyMessage(1);
   }
 
@@ -481,7 +481,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
   }
 
   @Override public void onPayFailure() {
-    LOG4.error("verifyAlipayResultFailure");
+    LOG.error("verifyAlipayResultFailure");
     handler.sendEmptyMessage(1);
   }
 
@@ -490,7 +490,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
   }
 
   @Override public void onPaymentPending() {
-    LOG4.error("endPayFailure");
+    LOG.error("endPayFailure");
 
     handler.sendEmptyMessage(1);
   }
@@ -555,7 +555,7 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
         // wait.
         case 2:
           loadingDialog.dismissAllowingStateLoss();
-          LOG4.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + prepareWeChatPay);
+          LOG.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= " + prepareWeChatPay);
           if (prepareWeChatPay) {
             prepareWeChatPay = false;
             PayLocationInfo request = createPayRequest();

@@ -73,7 +73,7 @@ import org.slf4j.Logger;
  */
 public class PlateNumbersActivity extends BaseActivity
         implements LocationListener, PaymentContract.PaymentCallback, OnItemClickListener {
-    private static final Logger LOG8 = LoggerFactory.getLogger(PlateNumbersActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PlateNumbersActivity.class);
 
     /**
      * Both the add and the edit launches of PlateNumberInputActivity use this code. The list is
@@ -149,7 +149,7 @@ public class PlateNumbersActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        LOG8.error("onResume >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
+        LOG.error("onResume >>> isPrepareWeChatPay= " + isPrepareWeChatPay);
         // Still waiting for a WeChat pay result after returning to this screen.
         if (isPrepareWeChatPay) {
             // This dialog stays up until MSG_DELAY_REQUEST_RESULT dismisses it five seconds later.
@@ -241,7 +241,7 @@ public class PlateNumbersActivity extends BaseActivity
     // Notify platenumbers activity the end of obtain plateNumbers from service.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void endObtainPlateNumbers(OptionTypeI resultEvent) {
-        LOG8.error("endObtainPlateNumbers >>>");
+        LOG.error("endObtainPlateNumbers >>>");
         loadingFragment.dismissAllowingStateLoss();
         // Only code 256 reloads the list. Any other code just shows the event's label.
         if (256 == resultEvent.getCode()) {
@@ -349,7 +349,7 @@ public class PlateNumbersActivity extends BaseActivity
             plateNumberAdapter.setPlateNumbers(plateNumberItems);
             plateNumberAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
-            LOG8.error(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -410,7 +410,7 @@ public class PlateNumbersActivity extends BaseActivity
     }
 
     private void showPayWayDialog(final int position) {
-        LOG8.error("selectMonthlyApplyPayWay >>>");
+        LOG.error("selectMonthlyApplyPayWay >>>");
         new MaterialDialog.Builder(context)
                 .title(mTitleDialogSelect)
                 .positiveText(mBtnSure)
@@ -459,7 +459,7 @@ public class PlateNumbersActivity extends BaseActivity
         if (resultCode == 0) {
             resultHandler.sendEmptyMessage(MSG_SUCCESSFUL_PAY);
         } else {
-            LOG8.error("resultCode= " + resultCode);
+            LOG.error("resultCode= " + resultCode);
             resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
         }
     }
@@ -508,7 +508,7 @@ public class PlateNumbersActivity extends BaseActivity
 
     @Override
     public void onOrderFailed() {
-        LOG8.error("requestSignatureFailure >>>");
+        LOG.error("requestSignatureFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
@@ -525,7 +525,7 @@ public class PlateNumbersActivity extends BaseActivity
 
     @Override
     public void onPayFailure() {
-        LOG8.error("verifyAlipayResultFailure >>>");
+        LOG.error("verifyAlipayResultFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
@@ -539,7 +539,7 @@ public class PlateNumbersActivity extends BaseActivity
 
     @Override
     public void onPaymentPending() {
-        LOG8.error("endPayFailure >>>");
+        LOG.error("endPayFailure >>>");
         resultHandler.sendEmptyMessage(MSG_FAILURE_PAY);
     }
 
@@ -573,7 +573,7 @@ public class PlateNumbersActivity extends BaseActivity
                     break;
                 case MSG_DELAY_REQUEST_RESULT:
                     loadingFragment.dismissAllowingStateLoss();
-                    LOG8.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
+                    LOG.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
                             + isPrepareWeChatPay);
                     // Verifies only if no WeChat result event arrived during the five-second
                     // delay.

@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 
 public class RegisterActivity extends BaseActivity implements View.OnTouchListener, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener, LocationCallback {
-    private static final Logger LOG5 = LoggerFactory.getLogger(RegisterActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(RegisterActivity.class);
     // 0:注册，1:重置密码
     public static int[] types = {0, 1};
     /**
@@ -428,7 +428,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
         HttpClient.getInstance().getAsync(urlSms, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                LOG5.info("获取验证码成功.");
+                LOG.info("获取验证码成功.");
                 Message msg = handler.obtainMessage(1, result);
                 handler.sendMessage(msg);
             }
@@ -438,7 +438,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                 // Code 1 is also logged before the failure is posted to the handler.
                 if (code == 1) {
                     // 登陆过期
-                    LOG5.error("user login expired.");
+                    LOG.error("user login expired.");
                 }
                 Message msg = handler.obtainMessage(0, error);
                 handler.sendMessage(msg);
@@ -506,13 +506,13 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                 HttpClient.getInstance().postAsync(urlRegister, paramsObj.toString(), new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        LOG5.info("用户注册成功.");
+                        LOG.info("用户注册成功.");
                         handler.sendEmptyMessage(3);
                     }
 
                     @Override
                     public void onError(String error, int code) {
-                        LOG5.error("用户注册失败，error= " + error);
+                        LOG.error("用户注册失败，error= " + error);
                         Message msg = handler.obtainMessage(0, error);
                         handler.sendMessage(msg);
                     }
@@ -522,20 +522,20 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                 HttpClient.getInstance().putAsync(urlReset, paramsObj.toString(), new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        LOG5.info("用户重置密码成功.");
+                        LOG.info("用户重置密码成功.");
                         handler.sendEmptyMessage(3);
                     }
 
                     @Override
                     public void onError(String error, int code) {
-                        LOG5.error("用户重置密码失败，error= " + error);
+                        LOG.error("用户重置密码失败，error= " + error);
                         Message msg = handler.obtainMessage(0, error);
                         handler.sendMessage(msg);
                     }
                 });
             }
         } catch (JSONException e) {
-            LOG5.error(e.getMessage());
+            LOG.error(e.getMessage());
             e.printStackTrace();
         }
     }

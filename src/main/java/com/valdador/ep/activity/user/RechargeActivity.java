@@ -100,7 +100,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
     @BindString(R.string.activity_recharge_body_recharge_pay) String mBodyRecharge;
     @BindString(R.string.activity_recharge_detail_recharge_pay) String mDetailRecharge;
 
-    private static final Logger LOG6 = LoggerFactory.getLogger(RechargeActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(RechargeActivity.class);
 
     private static final int PAY_MSG_VERIFY_SUCCESSFULLY = 0;
     private static final int PAY_MSG_ERROR = 1;
@@ -482,7 +482,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
                 // called once while prepareWeChatPay is true, and the flag is then cleared.
                 case PAY_MSG_DELAY_REQUEST_RESULT:
                     loadingDialog.dismissAllowingStateLoss();
-                    LOG6.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
+                    LOG.error("receive MSG_DELAY_REQUEST_RESULT >>> isPrepareWeChatPay= "
                             + prepareWeChatPay);
                     if (prepareWeChatPay) {
                         prepareWeChatPay = false;
@@ -553,7 +553,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
 
     @Override
     public void onOrderFailed() {
-        LOG6.error("requestSignatureFailure >>>");
+        LOG.error("requestSignatureFailure >>>");
         handler.sendEmptyMessage(PAY_MSG_ERROR);
     }
 
@@ -572,7 +572,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
 
     @Override
     public void onPayFailure() {
-        LOG6.error("verifyAlipayResultFailure >>>");
+        LOG.error("verifyAlipayResultFailure >>>");
         handler.sendEmptyMessage(PAY_MSG_ERROR);
     }
 
@@ -603,7 +603,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
 
     @Override
     public void onPaymentPending() {
-        LOG6.error("endPayFailure");
+        LOG.error("endPayFailure");
         handler.sendEmptyMessage(PAY_MSG_ERROR);
     }
 }
