@@ -49,7 +49,7 @@ public interface OnlinePayContract {
     interface OnlinePayModelOps {
         void startPaymentFlow();
 
-        void setLocation(double latitude, double longitude);
+        void setLocation(double longitude, double latitude);
 
         void showPaymentRecord(ChargeOrderParam param);
 

@@ -59,8 +59,8 @@ public class OnlinePayPresenter implements OnlinePayContract.OnlinePayPresenterO
         }
     }
 
-    public void updateLocation(double latitude, double longitude) {
-        modelOps.setLocation(latitude, longitude);
+    public void updateLocation(double longitude, double latitude) {
+        modelOps.setLocation(longitude, latitude);
     }
 
     /**

@@ -88,7 +88,7 @@ public class PayModel implements OnlinePayContract.OnlinePayModelOps
     }
 
     @Override
-    public void setLocation(double latitude, double longitude)
+    public void setLocation(double longitude, double latitude)
     {
         mLatitude  = latitude;
         mLongitude = longitude;
@@ -122,8 +122,8 @@ public class PayModel implements OnlinePayContract.OnlinePayModelOps
 
             //设置余额支付参数
             chargeOrderParam.setIdentity(mUserIdentity);
-            chargeOrderParam.setLongitude(mLatitude);
-            chargeOrderParam.setLatitude (mLongitude);
+            chargeOrderParam.setLongitude(mLongitude);
+            chargeOrderParam.setLatitude (mLatitude);
             log.error("余额支付URL= " + balancePayUrl);
 
             try
@@ -287,7 +287,7 @@ public class PayModel implements OnlinePayContract.OnlinePayModelOps
         // until setLocation is called. Doubles print as, e.g., "0.0".
         String url = UrlConfig.getApiUrl(1) + "PayNew/Result/" +
                                          mUserIdentity    + "/" + mTradeNo   + "/"
-                                         + mLatitude + "/" + mLongitude;
+                                         + mLongitude + "/" + mLatitude;
         log.error("在线支付结果查询URL= " + url);
 
         HttpClient.getInstance().getAsync(url, new JsonCallback()
