@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
     private void showPermissionDeniedDialog() {
         new AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setTitle((CharSequence) null)
+                .setTitle(null)
                 .setMessage(mDeniedLocPermission)
                 .setPositiveButton(mButtomSure, new DialogInterface.OnClickListener() {
                     @Override

@@ -301,7 +301,7 @@ public class PlateNumberRetrieveActivity extends BaseActivity implements OnPageS
     private void showConfirmDialog(String msg) {
         new AlertDialog.Builder(this.context)
                 .setCancelable(false)
-                .setTitle((CharSequence) null)
+                .setTitle(null)
                 .setMessage(msg)
                 .setPositiveButton(mButtonSure, new DialogInterface.OnClickListener() {
                     @Override

@@ -175,7 +175,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
     //提示用户开启相应的权限
     private void showLocationSettingsDialog() {
 
-        new AlertDialog.Builder(context).setCancelable(false).setTitle((CharSequence) null).setMessage("关闭定位功能，应用将无法使用，建议您在设置中开启定位功能").setPositiveButton(R.string.common_button_sure, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setCancelable(false).setTitle(null).setMessage("关闭定位功能，应用将无法使用，建议您在设置中开启定位功能").setPositiveButton(R.string.common_button_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
@@ -189,7 +189,7 @@ public class WelcomeActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     private void showStorageSettingsDialog() {
-        new AlertDialog.Builder(context).setCancelable(false).setTitle((CharSequence) null).setMessage("").setPositiveButton(R.string.common_button_sure, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setCancelable(false).setTitle(null).setMessage("").setPositiveButton(R.string.common_button_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
