@@ -1,6 +1,5 @@
 // Stand-in for the RotateLoading view (com.victor:lib, not served): instead of a spinning arc it
-// shows a plain grey disc while started and is invisible otherwise. Both name pairs the app calls
-// are here: start()/stop() and the obfuscated a() = start, b() = stop.
+// shows a plain grey disc while started and is invisible otherwise.
 package com.victor.loading.rotate;
 
 import android.content.Context;
@@ -35,13 +34,5 @@ public class RotateLoading extends View {
 
     public void stop() {
         setVisibility(INVISIBLE);
-    }
-
-    public void a() {
-        start();
-    }
-
-    public void b() {
-        stop();
     }
 }

@@ -37,8 +37,8 @@ public class DownloadTipDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        // Calls mRotateLoading.b() before closing, so the view must still be bound.
-        mRotateLoading.b();
+        // Calls mRotateLoading.stop() before closing, so the view must still be bound.
+        mRotateLoading.stop();
         super.dismiss();
     }
 
@@ -56,7 +56,7 @@ public class DownloadTipDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mTextViewTip.setText(getArguments().getString("tip"));
-        mRotateLoading.a();
+        mRotateLoading.start();
         // Back presses and outside taps leave the dialog open.
         setCancelable(false);
     }

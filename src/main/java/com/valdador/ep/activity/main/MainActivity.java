@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
 
             // Cleared in onLocationReceived once the second fix arrives.
             isLocating = true;
-            rotateLoading.a();
+            rotateLoading.start();
             locationHelper.start();
         } else {
             ToastUtils.showCenteredToast(context, mNetworkError);
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
     private void handleParkingLotResult(ParkingLotEvent parkingLotResult) {
         // Cleared before the code check, so a failed download also unlocks further refreshes.
         isRefreshing = false;
-        rotateLoading.b();
+        rotateLoading.stop();
         if (location == null) {
             return;
         }
@@ -1532,7 +1532,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                     // and types 1 and 2 search around refreshLocation. Type 1 also reloads the
                     // parking list.
                     int type = (int) msg.obj;
-                    rotateLoading.a();
+                    rotateLoading.start();
                     isRefreshing = true;
                     LOG.error("mHandler MSG_DOWNLOAD_PARKINGLOT, type = " + type);
                     if (type == DOWNLOAD_TYPES[0]) {

@@ -227,7 +227,7 @@ public class ParkingLotDetailActivity extends BaseActivity {
         String buttonText = canStartParking ? getString(R.string.parkinglot_detail_activity_tv_start_parking)
                 : getString(R.string.parkinglot_detail_activity_tv_map_navigation);
         btnStartParking.setText(buttonText);
-        rotateLoading.a();
+        rotateLoading.start();
     }
 
     private void loadParkingLot() {
@@ -468,12 +468,12 @@ public class ParkingLotDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWNLOAD_SUCCESS:
-                    rotateLoading.b();
+                    rotateLoading.stop();
                     rlRotateLoading.setVisibility(View.GONE);
                     showParkingLotInfo();
                     break;
                 case DOWNLOAD_FAIL:
-                    rotateLoading.b();
+                    rotateLoading.stop();
                     rlRotateLoading.setVisibility(View.GONE);
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;

@@ -57,7 +57,7 @@ public class DialogLoadingFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // getArguments() is null if the fragment was not created through newInstance.
         tvTip.setText(getArguments().getString("tip"));
-        victorLoading.a();
+        victorLoading.start();
         // Back presses and outside touches cannot close the dialog. It must be closed from code.
         setCancelable(false);
     }
@@ -75,7 +75,7 @@ public class DialogLoadingFragment extends DialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
-        victorLoading.b();
+        victorLoading.stop();
     }
 
 }
