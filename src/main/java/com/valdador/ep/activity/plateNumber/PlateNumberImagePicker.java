@@ -1,10 +1,9 @@
 package com.valdador.ep.activity.plateNumber;
 
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime permission checks for PlateNumberRetrieveActivity. Camera permission gates openGallery
@@ -22,7 +21,7 @@ final class PlateNumberImagePicker {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void startCamera(PlateNumberRetrieveActivity target) {
-        if (a_2.a((Context) target, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
             target.openGallery();
         } else {
             ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_PERMISSION_GALLERY);
@@ -30,7 +29,7 @@ final class PlateNumberImagePicker {
     }
 
     static void pickFromGallery(PlateNumberRetrieveActivity target) {
-        if (a_2.a((Context) target, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
             target.startPhotoCapture();
         } else {
             ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, REQUEST_PERMISSION_CAPTURE);
@@ -45,24 +44,24 @@ final class PlateNumberImagePicker {
     static void handlePermissionResult(PlateNumberRetrieveActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_GALLERY:
-                if (a_2.a(target) < Build.VERSION_CODES.M
-                && !a_2.a((Context) target, CAMERA_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
+                && !PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
                     target.showCameraPermissionDenied();
-                } else if (a_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.openGallery();
-                } else if (!a_2.a(target, CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                     target.showCameraPermissionRationale();
                 } else {
                     target.showCameraPermissionDenied();
                 }
                 break;
             case REQUEST_PERMISSION_CAPTURE:
-                if (a_2.a(target) < Build.VERSION_CODES.M
-                && !a_2.a((Context) target, STORAGE_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
+                && !PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
                     target.showStoragePermissionDenied();
-                } else if (a_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startPhotoCapture();
-                } else if (!a_2.a(target, STORAGE_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                     target.showStoragePermissionRationale();
                 } else {
                     target.showStoragePermissionDenied();
