@@ -415,7 +415,7 @@ public class PayModel implements OnlinePayContract.OnlinePayModelOps
            append(mPresenter.getContext().getString(R.string.api_key_wechat));
 
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
-        String sign = net.sourceforge.simcpux.a_2.a(sb.toString().getBytes()).
+        String sign = net.sourceforge.simcpux.MD5.getMessageDigest(sb.toString().getBytes()).
                                             toUpperCase();
         return sign;
     }
