@@ -117,7 +117,7 @@ public class EPApp extends MultiDexApplication {
         // Created only once; a repeated call keeps the existing instance.
         if (preferences == null) {
             // 加密处理
-            preferences = new com.a.a_2(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", "eparking_prefs");
+            preferences = new com.securepreferences.SecurePreferences(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", "eparking_prefs");
         }
     }
 
