@@ -1,9 +1,7 @@
 // Stand-in for an obfuscated copy of the Umeng analytics SDK's MobclickAgent: there is no analytics
-// service here, so every call does nothing. a(boolean) = a global switch, c(Context) =
-// onKillProcess, a(Context, String) = onEvent.
+// service here, so the call does nothing. a(boolean) = a global switch (which one cannot be told
+// from the app).
 package com.umeng.analytics;
-
-import android.content.Context;
 
 public class b_2 {
 
@@ -11,11 +9,5 @@ public class b_2 {
     }
 
     public static void a(boolean enabled) {
-    }
-
-    public static void c(Context context) {
-    }
-
-    public static void a(Context context, String eventId) {
     }
 }

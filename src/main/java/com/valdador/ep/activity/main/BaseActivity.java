@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         // Pairs with the calls in onResume; keep the two lists in step.
         JPushInterface.onPause(this);
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
             lastBackPressTime = currentTime;
             ToastUtils.showCenteredToast(context, getString(R.string.main_activity_toast_exit));
         } else {
-            com.umeng.analytics.b_2.c(this);
+            com.umeng.analytics.MobclickAgent.onKillProcess(this);
             this.finish();
             System.exit(0);
         }
@@ -1270,7 +1270,7 @@ public class MainActivity extends AppCompatActivity implements BaiduMap.OnMarker
                             @Override
                             public void onSuccess(JSONObject response) {
                                 LOG.debug("开始停车成功.");
-                                com.umeng.analytics.b_2.a(context, "1_selfStartParking");
+                                com.umeng.analytics.MobclickAgent.onEvent(context, "1_selfStartParking");
                                 // Message 21 reloads the parking list, which shows the new record
                                 // and starts its timer.
                                 handler.sendEmptyMessage(21);

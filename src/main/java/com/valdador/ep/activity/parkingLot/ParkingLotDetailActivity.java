@@ -478,7 +478,7 @@ public class ParkingLotDetailActivity extends BaseActivity {
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case START_PARKING_SUCCESS:
-                    com.umeng.analytics.b_2.a(context,"1_selfStartParking");
+                    com.umeng.analytics.MobclickAgent.onEvent(context,"1_selfStartParking");
                     // 立即同步停车状态
                     DownloadParkingService.start(context, 256, -1);
                     finish();

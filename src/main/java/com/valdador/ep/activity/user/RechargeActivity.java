@@ -583,7 +583,7 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
         /**
          * 统计“充值支付”点击量
          */
-        MobclickAgent.a(context, "1_selfRecharge");
+        MobclickAgent.onEvent(context, "1_selfRecharge");
 
         /**
          * 统计用户充值总额
