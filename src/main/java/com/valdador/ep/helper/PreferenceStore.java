@@ -57,6 +57,14 @@ public class PreferenceStore {
         return preferences.getString(key, "");
     }
 
+    /**
+     * A number stored as text. A missing key reads as 0; other text that is not a number throws.
+     */
+    public double getDouble(String key) {
+        String value = getString(key);
+        return value.isEmpty() ? 0 : Double.valueOf(value);
+    }
+
     public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);

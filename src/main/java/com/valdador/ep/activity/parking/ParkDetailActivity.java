@@ -477,12 +477,12 @@ public class ParkDetailActivity extends BaseActivity
                 LOG.error("接收微信支付的异步回调结果，errCode= " + errCode);
                 if (errCode == 0) {
 
-                    String latitude = PreferenceStore.getInstance(context)
-                            .getString("PREF_LAST_LOCATION_LATITUDE");
-                    String longitude = PreferenceStore.getInstance(context)
-                            .getString("PREF_LAST_LOCATION_LONGITUDE");
-                    double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
-                    double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
+                    double latitude = PreferenceStore.getInstance(context)
+                            .getDouble("PREF_LAST_LOCATION_LATITUDE");
+                    double longitude = PreferenceStore.getInstance(context)
+                            .getDouble("PREF_LAST_LOCATION_LONGITUDE");
+                    double locationLng = location == null ? longitude : location.getLongitude();
+                    double locationLat = location == null ? latitude : location.getLatitude();
 
                     PayRequester.getInstance(context).reportPaySuccess(outTradeNo, locationLng, locationLat);
                 } else if (-1 == errCode) {
@@ -909,12 +909,12 @@ public class ParkDetailActivity extends BaseActivity
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         showLoadingDialog(getString(R.string.park_detail_activity_dialog_title_wait));
-                        String latitude = PreferenceStore.getInstance(context)
-                                .getString("PREF_LAST_LOCATION_LATITUDE");
-                        String longitude = PreferenceStore.getInstance(context)
-                                .getString("PREF_LAST_LOCATION_LONGITUDE");
-                        double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
-                        double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
+                        double latitude = PreferenceStore.getInstance(context)
+                                .getDouble("PREF_LAST_LOCATION_LATITUDE");
+                        double longitude = PreferenceStore.getInstance(context)
+                                .getDouble("PREF_LAST_LOCATION_LONGITUDE");
+                        double locationLng = location == null ? longitude : location.getLongitude();
+                        double locationLat = location == null ? latitude : location.getLatitude();
                         PayRequester.getInstance(context).payByBalance(parkingRecord.getRecordId(), 0, 0, locationLng, locationLat);
                     }
                 })
@@ -946,13 +946,13 @@ public class ParkDetailActivity extends BaseActivity
                             dialog.dismiss();
 
                             showLoadingDialog(getString(R.string.park_detail_activity_dialog_title_wait));
-                            String latitude = PreferenceStore.getInstance(context)
-                                    .getString("PREF_LAST_LOCATION_LATITUDE");
-                            String longitude = PreferenceStore.getInstance(context)
-                                    .getString("PREF_LAST_LOCATION_LONGITUDE");
+                            double latitude = PreferenceStore.getInstance(context)
+                                    .getDouble("PREF_LAST_LOCATION_LATITUDE");
+                            double longitude = PreferenceStore.getInstance(context)
+                                    .getDouble("PREF_LAST_LOCATION_LONGITUDE");
                             int balanceConsume = paidPrice.multiply(new BigDecimal("100")).intValue();
-                            double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
-                            double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
+                            double locationLng = location == null ? longitude : location.getLongitude();
+                            double locationLat = location == null ? latitude : location.getLatitude();
                             PayRequester.getInstance(context).payByBalance(recordId, balanceConsume, useIntegralNum, locationLng, locationLat);
                         }
                     });
@@ -1070,12 +1070,12 @@ public class ParkDetailActivity extends BaseActivity
 
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(status, "9000")) {
-            String latitude = PreferenceStore.getInstance(context)
-                    .getString("PREF_LAST_LOCATION_LATITUDE");
-            String longitude = PreferenceStore.getInstance(context)
-                    .getString("PREF_LAST_LOCATION_LONGITUDE");
-            double locationLng = location == null ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : location.getLongitude();
-            double locationLat = location == null ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : location.getLatitude();
+            double latitude = PreferenceStore.getInstance(context)
+                    .getDouble("PREF_LAST_LOCATION_LATITUDE");
+            double longitude = PreferenceStore.getInstance(context)
+                    .getDouble("PREF_LAST_LOCATION_LONGITUDE");
+            double locationLng = location == null ? longitude : location.getLongitude();
+            double locationLat = location == null ? latitude : location.getLatitude();
 
             PayRequester.getInstance(context).reportPaySuccess(outTradeNo, locationLng, locationLat);
 

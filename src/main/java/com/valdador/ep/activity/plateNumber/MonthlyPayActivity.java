@@ -497,16 +497,14 @@ public class MonthlyPayActivity extends BaseActivity implements LocationListener
 
   /**
    * Uses the latest fix if one has arrived, otherwise the last stored coordinates, or 0 when none
-   * are stored. Double.valueOf throws if the stored text is not a number.
+   * are stored.
    */
   private PayLocationInfo createPayRequest() {
     PayLocationInfo request;
-    String latitude = PreferenceStore.getInstance(context).getString("PREF_LAST_LOCATION_LATITUDE");
-    String lontitude = PreferenceStore.getInstance(context).getString("PREF_LAST_LOCATION_LONGITUDE");
-    double lon = location != null ? location.getLongitude()
-        : !lontitude.isEmpty() ? Double.valueOf(lontitude).doubleValue() : 0;
-    double lat = location != null ? location.getLatitude()
-        : !latitude.isEmpty() ? Double.valueOf(latitude).doubleValue() : 0;
+    double latitude = PreferenceStore.getInstance(context).getDouble("PREF_LAST_LOCATION_LATITUDE");
+    double lontitude = PreferenceStore.getInstance(context).getDouble("PREF_LAST_LOCATION_LONGITUDE");
+    double lon = location == null ? lontitude : location.getLongitude();
+    double lat = location == null ? latitude : location.getLatitude();
     request = new PayLocationInfo(orderId, lon, lat);
     return request;
   }

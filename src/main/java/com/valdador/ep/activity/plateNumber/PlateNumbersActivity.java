@@ -545,13 +545,13 @@ public class PlateNumbersActivity extends BaseActivity
 
     // Create pay request object.
     private PayLocationInfo createPayRequest() {
-        String lastLatitude = PreferenceStore.getInstance(context)
-                .getString("PREF_LAST_LOCATION_LATITUDE");
-        String lastLongitude = PreferenceStore.getInstance(context)
-                .getString("PREF_LAST_LOCATION_LONGITUDE");
+        double lastLatitude = PreferenceStore.getInstance(context)
+                .getDouble("PREF_LAST_LOCATION_LATITUDE");
+        double lastLongitude = PreferenceStore.getInstance(context)
+                .getDouble("PREF_LAST_LOCATION_LONGITUDE");
         // Fall back to the last saved location when no location has been received.
-        double longitude = (lastLocation == null) ? (lastLongitude.isEmpty() ? 0 : Double.valueOf(lastLongitude)) : lastLocation.getLongitude();
-        double latitude = (lastLocation == null) ? (lastLatitude.isEmpty() ? 0 : Double.valueOf(lastLatitude)) : lastLocation.getLatitude();
+        double longitude = (lastLocation == null) ? lastLongitude : lastLocation.getLongitude();
+        double latitude = (lastLocation == null) ? lastLatitude : lastLocation.getLatitude();
         return new PayLocationInfo(orderNumber, longitude, latitude);
     }
 

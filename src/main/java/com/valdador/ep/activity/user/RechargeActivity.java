@@ -502,16 +502,16 @@ public class RechargeActivity extends BaseActivity implements LocationListener,
      * until setOutTradeNo has been called.
      */
     private PayLocationInfo buildLocationInfo() {
-        String latitude = PreferenceStore
+        double latitude = PreferenceStore
                 .getInstance(context)
-                .getString("PREF_LAST_LOCATION_LATITUDE");
-        String longitude = PreferenceStore
+                .getDouble("PREF_LAST_LOCATION_LATITUDE");
+        double longitude = PreferenceStore
                 .getInstance(context)
-                .getString("PREF_LAST_LOCATION_LONGITUDE");
+                .getDouble("PREF_LAST_LOCATION_LONGITUDE");
         double currentLongitude = (this.location == null)
-                ? (longitude.isEmpty() ? 0 : Double.valueOf(longitude)) : this.location.getLongitude();
+                ? longitude : this.location.getLongitude();
         double currentLatitude = (this.location == null)
-                ? (latitude.isEmpty() ? 0 : Double.valueOf(latitude)) : this.location.getLatitude();
+                ? latitude : this.location.getLatitude();
         // Longitude is passed before latitude.
         return new PayLocationInfo(orderId, currentLongitude, currentLatitude);
     }
