@@ -294,21 +294,7 @@ public class ParkingLotDetailActivity extends BaseActivity {
         builder.cancelable(false);
 
         if (lstPlateNumbers == null || lstPlateNumbers.size() == 0) {
-            builder.title("即将停入咪表泊位")
-                    .inputType(InputType.TYPE_CLASS_TEXT)
-                    .input("", "粤A", new MaterialDialog.InputCallback() {
-                        @Override
-                        public void onInput(MaterialDialog dialog, CharSequence input) {
-                            // The trimmed input is validated. A valid plate is stored before
-                            // confirmation, so it appears in the list next time. Invalid input
-                            // only shows a toast, and nothing is sent.
-                            if (PlateNumberValidator.isValid(input.toString().trim())) {
-                                PlateNumberAdder.getInstance(context).addPlateNumber(input.toString().trim());
-                                confirmStartParking(input.toString().trim());
-                            } else
-                                Toast.makeText(context, "请输入有效的车牌号码", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+            askPlateNumber(builder);
         } else {
             List<String> lstPosition = new ArrayList<>();
             for (PlateNumber pn : lstPlateNumbers)
@@ -324,27 +310,13 @@ public class ParkingLotDetailActivity extends BaseActivity {
                             // Choosing "其他车牌" asks for a plate number as text before
                             // confirmStartParking.
                             if ("其他车牌".equals(text.toString())) {
-                                new MaterialDialog.Builder(context)
-                                        .cancelable(false)
-                                        .title("即将停入咪表泊位")
-                                        .inputType(InputType.TYPE_CLASS_TEXT)
-                                        .input("", "粤A", new MaterialDialog.InputCallback() {
-                                            @Override
-                                            public void onInput(MaterialDialog dialog, CharSequence input) {
-                                                if (PlateNumberValidator.isValid(input.toString().trim())) {
-                                                    PlateNumberAdder.getInstance(context).addPlateNumber(input.toString().trim());
-                                                    confirmStartParking(input.toString().trim());
-                                                } else
-                                                    Toast.makeText(context, "请输入有效的车牌号码", Toast.LENGTH_SHORT).show();
-                                            }
-                                        })
+                                askPlateNumber(new MaterialDialog.Builder(context).cancelable(false))
                                         .positiveText(getString(R.string.common_button_yes))
                                         .negativeText(getString(R.string.common_button_no))
                                         .show();
                                 return true;
                             }
-                            String strPlateNumber = "其他车牌".equals(text.toString()) ? "" : text.toString();
-                            confirmStartParking(strPlateNumber);
+                            confirmStartParking(text.toString());
                             return true;
                         }
                     });
@@ -355,6 +327,27 @@ public class ParkingLotDetailActivity extends BaseActivity {
 
         MaterialDialog dialog = builder.build();
         dialog.show();
+    }
+
+    /**
+     * Asks for a plate number as text.
+     */
+    private MaterialDialog.Builder askPlateNumber(MaterialDialog.Builder builder) {
+        return builder.title("即将停入咪表泊位")
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input("", "粤A", new MaterialDialog.InputCallback() {
+                    @Override
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
+                        // The trimmed input is validated. A valid plate is stored before
+                        // confirmation, so it appears in the list next time. Invalid input
+                        // only shows a toast, and nothing is sent.
+                        if (PlateNumberValidator.isValid(input.toString().trim())) {
+                            PlateNumberAdder.getInstance(context).addPlateNumber(input.toString().trim());
+                            confirmStartParking(input.toString().trim());
+                        } else
+                            Toast.makeText(context, "请输入有效的车牌号码", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**
