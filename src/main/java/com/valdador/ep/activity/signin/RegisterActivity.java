@@ -480,15 +480,15 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
 
                 // Stored coordinates are the fallback while this screen has not yet had its second
                 // location callback.
-                String lastLatitudeStr = PreferenceStore.getInstance(context).getString("PREF_LAST_LOCATION_LATITUDE");
-                String lastLongitudeStr = PreferenceStore.getInstance(context).getString("PREF_LAST_LOCATION_LONGITUDE");
+                double lastLatitude = PreferenceStore.getInstance(context).getDouble("PREF_LAST_LOCATION_LATITUDE");
+                double lastLongitude = PreferenceStore.getInstance(context).getDouble("PREF_LAST_LOCATION_LONGITUDE");
 
                 double longitude;
                 double latitude;
 
                 if (null == lastLocation) { // 当地点本次定位结果为空，就使用上一次的有效地点信息。
-                    longitude = Double.valueOf(lastLongitudeStr);
-                    latitude = Double.valueOf(lastLatitudeStr);
+                    longitude = lastLongitude;
+                    latitude = lastLatitude;
                 } else {
                     longitude = lastLocation.getLongitude();
                     latitude = lastLocation.getLatitude();
