@@ -113,12 +113,11 @@ public class DownloadParkingService extends IntentService {
         ResponseDispatcher.dispatch(responseString, new ResultHandler() {
             @Override
             public void onSuccess(JSONObject result) {
-                if (result.optJSONArray("List") == null) {
+                if (saveParkingRecords(result)) {
+                    EventBus.getDefault().post(new ParkingRecordsEvent(256, "It's OK!"));
+                } else {
                     EventBus.getDefault().post(new ParkingRecordsEvent(257, "数据解析失败"));
-                    return;
                 }
-                saveParkingRecords(result);
-                EventBus.getDefault().post(new ParkingRecordsEvent(256, "It's OK!"));
             }
 
             @Override
@@ -177,15 +176,16 @@ public class DownloadParkingService extends IntentService {
 
     /**
      * 通过在后台系统中返回的停车记录列表刷新缓存数据
+     *
+     * @return false when the result could not be read, and nothing was stored
      */
-    private void saveParkingRecords(JSONObject result) {
+    private boolean saveParkingRecords(JSONObject result) {
         // Dates in the list are read with this pattern: seconds precision, no time zone.
         Gson gson = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
         Type type = new TypeToken<List<ParkingRecord>>(){}.getType();
         try {
             logger.error("下载停车记录成功, result= " + result.toString());
-            // A result without "List" throws before deleteAll runs. The old records stay; the
-            // caller sends a failure event for such a result instead of success.
+            // A result without "List" throws before deleteAll runs, and the old records stay.
             JSONArray array = result.getJSONArray("List");
             List<ParkingRecord> parkingRecords = gson.fromJson(array.toString(), type);
             ParkingRecordDao parkingRecordDao = new ParkingRecordDao(context);
@@ -193,9 +193,11 @@ public class DownloadParkingService extends IntentService {
             parkingRecordDao.deleteAll();
             // 再保存新的本地缓存数据
             parkingRecordDao.saveAll(parkingRecords);
+            return true;
         } catch (JSONException e) {
             logger.error(e.getMessage());
             e.printStackTrace();
+            return false;
         }
     }
 
