@@ -58,7 +58,7 @@ public final class PayApi implements EndpointGroup {
         ParkingApi.close(state, r, 2, bill);
         // what the account may draw invoices from (InvoiceApi)
         state.addPaidAmount(a.userId, bill);
-        return Envelope.ok();
+        return Envelope.ok(new JsonObject());
     }
 
     /** Value: {prepay_id, nonce_str, out_trade_no}, what models/pay/PayModel hands WeChat. */
