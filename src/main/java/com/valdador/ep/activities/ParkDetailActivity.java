@@ -385,7 +385,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
         intentFilter.addAction("com.valdador.ep.WECHAT_RESULT_RESPONSE");
         intentFilter.addAction("com.valdador.ep.PAY_STATUS_REQUEST");
         intentFilter.addAction("com.valdador.ep.PAY_BALANCE_REQUEST");
-        context.registerReceiver(resultReceiver, intentFilter);
+        context.registerReceiver(resultReceiver, intentFilter, "com.valdador.ep.permission.PAY_RESULT", null);
     }
 
     private void updateViews() {

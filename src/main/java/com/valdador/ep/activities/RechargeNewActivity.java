@@ -440,7 +440,7 @@ public class RechargeNewActivity extends BaseActivity implements View.OnClickLis
         intentFilter.addAction("com.valdador.ep.WECHAT_REQUEST_SIGN");
         intentFilter.addAction("com.valdador.ep.WECHAT_RESULT_RESPONSE");
         intentFilter.addAction("com.valdador.ep.PAY_STATUS_REQUEST");
-        context.registerReceiver(payResultReceiver, intentFilter);
+        context.registerReceiver(payResultReceiver, intentFilter, "com.valdador.ep.permission.PAY_RESULT", null);
     }
 
     /**

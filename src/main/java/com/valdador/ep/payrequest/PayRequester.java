@@ -199,7 +199,7 @@ public class PayRequester {
 	}
 
 	private void sendBroadcast(Intent intent) {
-		context.sendBroadcast(intent);
+		context.sendBroadcast(intent, "com.valdador.ep.permission.PAY_RESULT");
 	}
 
 	private static final Logger LOG = LoggerFactory.getLogger(PayRequester.class);

@@ -374,7 +374,7 @@ public class ParkDetailActivity extends BaseActivity
         filter.addAction("com.valdador.ep.PAY_STATUS_REQUEST");
         filter.addAction("com.valdador.ep.PAY_BALANCE_REQUEST");
 
-        context.registerReceiver(payResultReceiver, filter);
+        context.registerReceiver(payResultReceiver, filter, "com.valdador.ep.permission.PAY_RESULT", null);
     }
 
     /**
