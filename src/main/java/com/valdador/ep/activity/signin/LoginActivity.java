@@ -3,6 +3,7 @@ package com.valdador.ep.activity.signin;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -245,7 +246,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnT
             return;
         }
         showLoadingDialog();
-        String url = UrlConfig.getApiUrl(0) + "User/Login/" + userName + "/" + passwordHash;
+        String url = UrlConfig.getApiUrl(0) + "User/Login/" + Uri.encode(userName) + "/" + passwordHash;
         HttpClient.getInstance().getAsync(url, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -95,6 +95,19 @@ public class LoginActivityTest {
             }
         });
         assertFalse(login.isFinishing());
+
+        // a slash typed into the name stays in the name: the server answers for that account
+        ShadowToast.reset();
+        type(login, R.id.loginactivity_edit_name, "1380013/8000");
+        type(login, R.id.loginactivity_edit_password, TestDevice.PASSWORD);
+        login.findViewById(R.id.loginactivity_btn_login).performClick();
+        TestDevice.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(TextUtils.isEmpty(PreferenceStore.getInstance(login).getString("PREF_USER_IDENTITY")));
         assertNull(server.state().accountByPhone(TestDevice.PHONE).identity);
     }
