@@ -89,8 +89,15 @@ public class ImageCropper {
 				}
 			} else if (isDownloadsDocument(uri)) {
 				final String id = DocumentsContract.getDocumentId(uri);
-				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				filePath = queryDataColumn(context, contentUri, null, null);
+				// Newer versions give "raw:" and the file's path, or "msf:" and its media store id.
+				if (id.startsWith("raw:")) {
+					filePath = id.substring(4);
+				} else if (id.startsWith("msf:")) {
+					filePath = queryDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+				} else {
+					final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					filePath = queryDataColumn(context, contentUri, null, null);
+				}
 			} else if (isMediaDocument(uri)) {
 				final String docId = DocumentsContract.getDocumentId(uri);
 				final String[] segments = docId.split(":");

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
@@ -162,6 +165,27 @@ public class UserInfoActivityTest {
         byte[] served = TestDevice.server().call(StubServer.ROOT, "GET",
                 headPath.substring(headPath.indexOf("/UserHead/")), null).body;
         assertArrayEquals(Files.readAllBytes(head.toPath()), served);
+    }
+
+    @Test
+    public void aPictureFromDownloadsIsCropped() throws Exception {
+        // the Downloads documents provider of recent Android versions, whose ids carry the file's path
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        File picture = new File(StoragePaths.getAvatarDir(app) + "picked.jpg");
+        writePhoto(picture, Color.GREEN);
+
+        TestDevice.pass(Duration.ofMillis(100));
+        info.findViewById(R.id.useractivity_iv_head).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_platenumber_license_ly_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(provider.providerInfo.authority, "raw:" + picture.getPath())));
+
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
     }
 
     private static void writePhoto(File file, int color) throws IOException {
