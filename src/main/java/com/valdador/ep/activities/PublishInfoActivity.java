@@ -125,7 +125,7 @@ public class PublishInfoActivity extends BaseActivity implements SwipeRefreshLay
                     //读取服务端结果，如果为空，说明没有更新
                     if (response != null && response.length() > 0) {
                         //解析服务端返回的消息列表
-                        Gson gson = new GsonBuilder().a().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         Type type = new TypeToken<List<PublishInfo>>() {
                         }.getType();
                         List<PublishInfo> newInfos = gson.fromJson(response.toString(), type);
